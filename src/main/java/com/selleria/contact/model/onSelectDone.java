@@ -1,0 +1,8 @@
+package com.selleria.contact.model;
+
+/**
+ * Callback that receives the contact the user selected.
+ */
+public interface onSelectDone {
+    public void setSelectDone(ContactsInfo contact);
+}
