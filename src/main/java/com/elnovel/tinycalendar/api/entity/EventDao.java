@@ -509,6 +509,150 @@ public class EventDao implements Serializable {
     public int task_isDelete;         //是否删除
     public Drawable task_iconDrawable; //图标
 
+    public String getTask_taskId() {
+        return task_taskId;
+    }
+
+    public void setTask_taskId(String task_taskId) {
+        this.task_taskId = task_taskId;
+    }
+
+    public String getTask_listuuid() {
+        return task_listuuid;
+    }
+
+    public void setTask_listuuid(String task_listuuid) {
+        this.task_listuuid = task_listuuid;
+    }
+
+    public String getTask_tasklistId() {
+        return task_tasklistId;
+    }
+
+    public void setTask_tasklistId(String task_tasklistId) {
+        this.task_tasklistId = task_tasklistId;
+    }
+
+    public String getTask_accountName() {
+        return task_accountName;
+    }
+
+    public void setTask_accountName(String task_accountName) {
+        this.task_accountName = task_accountName;
+    }
+
+    public String getTask_Title() {
+        return task_Title;
+    }
+
+    public void setTask_Title(String task_Title) {
+        this.task_Title = task_Title;
+    }
+
+    public String getTask_parentTaskuuid() {
+        return task_parentTaskuuid;
+    }
+
+    public void setTask_parentTaskuuid(String task_parentTaskuuid) {
+        this.task_parentTaskuuid = task_parentTaskuuid;
+    }
+
+    public String getTask_parentTaskId() {
+        return task_parentTaskId;
+    }
+
+    public void setTask_parentTaskId(String task_parentTaskId) {
+        this.task_parentTaskId = task_parentTaskId;
+    }
+
+    public String getTask_note() {
+        return task_note;
+    }
+
+    public void setTask_note(String task_note) {
+        this.task_note = task_note;
+    }
+
+    public long getTask_due() {
+        return task_due;
+    }
+
+    public void setTask_due(long task_due) {
+        this.task_due = task_due;
+    }
+
+    public long getTask_updateTime() {
+        return task_updateTime;
+    }
+
+    public void setTask_updateTime(long task_updateTime) {
+        this.task_updateTime = task_updateTime;
+    }
+
+    public long getTask_completedTime() {
+        return task_completedTime;
+    }
+
+    public void setTask_completedTime(long task_completedTime) {
+        this.task_completedTime = task_completedTime;
+    }
+
+    public int getTask_icon() {
+        return task_icon;
+    }
+
+    public void setTask_icon(int task_icon) {
+        this.task_icon = task_icon;
+    }
+
+    public int getTask_sort() {
+        return task_sort;
+    }
+
+    public void setTask_sort(int task_sort) {
+        this.task_sort = task_sort;
+    }
+
+    public int getTask_updated() {
+        return task_updated;
+    }
+
+    public void setTask_updated(int task_updated) {
+        this.task_updated = task_updated;
+    }
+
+    public String getTask_completedParent() {
+        return task_completedParent;
+    }
+
+    public void setTask_completedParent(String task_completedParent) {
+        this.task_completedParent = task_completedParent;
+    }
+
+    public String getTask_uuid() {
+        return task_uuid;
+    }
+
+    public void setTask_uuid(String task_uuid) {
+        this.task_uuid = task_uuid;
+    }
+
+    public int getTask_isDelete() {
+        return task_isDelete;
+    }
+
+    public void setTask_isDelete(int task_isDelete) {
+        this.task_isDelete = task_isDelete;
+    }
+
+    public Drawable getTask_iconDrawable() {
+        return task_iconDrawable;
+    }
+
+    public void setTask_iconDrawable(Drawable task_iconDrawable) {
+        this.task_iconDrawable = task_iconDrawable;
+    }
+
     /**
      * Leaves every object field null and every int 0, so begin, end, dtstart, dtend, kuaday,
      * is_pre and is_next must be set before they are unboxed.
