@@ -135,6 +135,8 @@ public class AddCalendarActivity extends BaseHomeActivity {
 			intent.setType("vnd.android.cursor.item/event");
 			intent.putExtra(Events.TITLE, mEventInfo.eventTitle);
 			intent.putExtra(Events.EVENT_LOCATION, mEventInfo.location);
+			intent.putExtra(Events.DESCRIPTION, getIntent().getStringExtra(Events.DESCRIPTION));
+			intent.putExtra(Events.RRULE, getIntent().getStringExtra(Events.RRULE));
 			if (mEventInfo.extraLong == 0)
 				intent.putExtra(Events.ALL_DAY, false);
 			else

@@ -69,6 +69,9 @@ public class MyApplication extends Application {
     public static String skuPrice ="";
     public static int hourstart = 0;
     public static int hourend = 24;
+    public static int count_shortcuts_most;
+    public static boolean isSync = false;
+    public boolean mIs2Today = false;
 
 
     /**

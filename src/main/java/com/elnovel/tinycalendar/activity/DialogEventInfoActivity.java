@@ -512,6 +512,25 @@ public class DialogEventInfoActivity extends Activity implements View.OnClickLis
     }
 
     /**
+     * The event editor that edit opens: the dialog editor here, the full-screen one on phones
+     * (EventInfoActivity).
+     */
+    protected Class<?> editorClass() {
+        return DialogCreatEventActivity.class;
+    }
+
+    /**
+     * Builds the server credential for the event's owner account when this instance has none, as
+     * when delete is called on an instance made with new.
+     */
+    private void initCredential() {
+        if (credential == null && mDoEvent.getOwnerAccount() != null) {
+            credential = GoogleAccountCredential.usingOAuth2(mActivity, Collections.singleton("https://www.googleapis.com/auth/calendar"));
+            credential.setSelectedAccount(new Account(mDoEvent.getOwnerAccount(), "com.google"));
+        }
+    }
+
+    /**
      * Maps the dialog position to the "edit_event_type" passed to DialogCreatEventActivity. Type 1
      * rows with upload 0 show the longer label list, so position 0 gives 0 there. The other lists
      * start at 1, so the same position gives one higher.
@@ -526,18 +545,18 @@ public class DialogEventInfoActivity extends Activity implements View.OnClickLis
                 if (mDoEvent.getType() == 1) {
                     if (mDoEvent.getUpload() == 0) {
                         intent = new Intent();
-                        intent.setClass(mActivity, DialogCreatEventActivity.class);
+                        intent.setClass(mActivity, editorClass());
                         bundle = new Bundle();
                         bundle.putInt("edit_event_type", 0);
                     } else {
                         intent = new Intent();
-                        intent.setClass(mActivity, DialogCreatEventActivity.class);
+                        intent.setClass(mActivity, editorClass());
                         bundle = new Bundle();
                         bundle.putInt("edit_event_type", 1);
                     }
                 } else {
                     intent = new Intent();
-                    intent.setClass(mActivity, DialogCreatEventActivity.class);
+                    intent.setClass(mActivity, editorClass());
                     bundle = new Bundle();
                     bundle.putInt("edit_event_type", 1);
                 }
@@ -551,18 +570,18 @@ public class DialogEventInfoActivity extends Activity implements View.OnClickLis
                 if (mDoEvent.getType() == 1) {
                     if (mDoEvent.getUpload() == 0) {
                         intent = new Intent();
-                        intent.setClass(mActivity, DialogCreatEventActivity.class);
+                        intent.setClass(mActivity, editorClass());
                         bundle = new Bundle();
                         bundle.putInt("edit_event_type", 1);
                     } else {
                         intent = new Intent();
-                        intent.setClass(mActivity, DialogCreatEventActivity.class);
+                        intent.setClass(mActivity, editorClass());
                         bundle = new Bundle();
                         bundle.putInt("edit_event_type", 2);
                     }
                 } else {
                     intent = new Intent();
-                    intent.setClass(mActivity, DialogCreatEventActivity.class);
+                    intent.setClass(mActivity, editorClass());
                     bundle = new Bundle();
                     bundle.putInt("edit_event_type", 2);
                 }
@@ -573,7 +592,7 @@ public class DialogEventInfoActivity extends Activity implements View.OnClickLis
                 break;
             case 2:
                 intent = new Intent();
-                intent.setClass(mActivity, DialogCreatEventActivity.class);
+                intent.setClass(mActivity, editorClass());
                 bundle = new Bundle();
                 bundle.putInt("edit_event_type", 2);
                 bundle.putSerializable("doevent", mDoEvent);
@@ -800,6 +819,8 @@ public class DialogEventInfoActivity extends Activity implements View.OnClickLis
         this.mActivity = mActivity;
         this.mDoEvent = eventInfo;
         this.mIsClose = isClose;
+        isLight = Utils.isLightMode(mActivity);
+        initCredential();
         if (sp == null) {
             String packageName = mActivity.getPackageName();
             sp = this.mActivity.getSharedPreferences(packageName + "_preferences", MODE_MULTI_PROCESS);
@@ -973,7 +994,7 @@ public class DialogEventInfoActivity extends Activity implements View.OnClickLis
             }
         } else {
             Intent intent = new Intent();
-            intent.setClass(this.mActivity, DialogCreatEventActivity.class);
+            intent.setClass(this.mActivity, editorClass());
             Bundle bundle = new Bundle();
             bundle.putSerializable("doevent", mDoEvent);
             bundle.putInt("edit_event_type", 2);
@@ -1012,7 +1033,7 @@ public class DialogEventInfoActivity extends Activity implements View.OnClickLis
             try {
                 NetHttpTransport httpTransport = new NetHttpTransport();
                 Calendar service = new Calendar.Builder(httpTransport, JacksonFactory.getDefaultInstance(), paramsDaos[0].getGoogleAccountCredential())
-                        .setApplicationName(getResources().getString(R.string.app_name))
+                        .setApplicationName(mActivity.getResources().getString(R.string.app_name))
                         .build();
                 if (paramsDaos[0].getTag() == 1) {
                     String eventid = paramsDaos[0].getEventID();
@@ -1096,7 +1117,7 @@ public class DialogEventInfoActivity extends Activity implements View.OnClickLis
             try {
                 NetHttpTransport httpTransport = new NetHttpTransport();
                 Calendar service = new Calendar.Builder(httpTransport, JacksonFactory.getDefaultInstance(), googleAccountCredentials[0])
-                        .setApplicationName(getResources().getString(R.string.app_name))
+                        .setApplicationName(mActivity.getResources().getString(R.string.app_name))
                         .build();
                 String eventid = mDoEvent.getUuid();
                 // The calendar id here comes from mDoCalendar, not from the event row.

@@ -483,7 +483,7 @@ public class EventSyncUtils {
                         // entries, the later ones stay joined by ", " and keep their own prefixes.
                         event.setRecurrence(recurrence.toString().substring(7, recurrence.toString().length() - 1));
                         // Recurring masters store dtend 0; non-recurring rows copy end into dtend.
-                        event.setDtend(0);
+                        event.setDtend(0L);
                     } else {
                         event.setDtend(event.getEnd());
                     }
@@ -918,7 +918,7 @@ public class EventSyncUtils {
                     if (e.getRecurrence() != null) {
                         List<String> recurrence = e.getRecurrence();
                         event.setRecurrence(recurrence.toString().substring(7, recurrence.toString().length() - 1));
-                        event.setDtend(0);
+                        event.setDtend(0L);
                     } else {
                         event.setDtend(event.getEnd());
                     }
@@ -1197,7 +1197,7 @@ public class EventSyncUtils {
                     if (e.getRecurrence() != null) {
                         List<String> recurrence = e.getRecurrence();
                         event.setRecurrence(recurrence.toString().substring(7, recurrence.toString().length() - 1));
-                        event.setDtend(0);
+                        event.setDtend(0L);
                     } else {
                         event.setDtend(event.getEnd());
                     }

@@ -427,12 +427,11 @@ public class ExportDateFragment extends Fragment implements View.OnClickListener
 
 
             // mgre is reset before the jump so that onPageSelected computes the title from the
-            // current month. The tab index comes from the activity's static field, not this
-            // fragment's.
+            // current month.
             mgre = (GregorianCalendar) GregorianCalendar.getInstance();
             clickCalendar = (GregorianCalendar) Utils.getDay0(mgre.getTimeInMillis());
             viewPager.setCurrentItem(10000);
-            setDate(clickCalendar, ExportDateActivity.tabIndex);
+            setDate(clickCalendar, tabIndex);
         }
     }
 

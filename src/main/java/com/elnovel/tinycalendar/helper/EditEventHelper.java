@@ -191,7 +191,7 @@ public class EditEventHelper {
                     ContentValues valuesClass = new ContentValues();
 
                     valuesClass
-                            .put(CalendarContract.EventsColumns.DTSTART, begin);
+                            .put(CalendarContract.Events.DTSTART, begin);
 
                     String str = r.toString();
                     if (str.contains("COUNT")) {
@@ -229,7 +229,7 @@ public class EditEventHelper {
                             pos = pos + 6;
 
 
-                            valuesClass.put(CalendarContract.EventsColumns.RRULE,
+                            valuesClass.put(CalendarContract.Events.RRULE,
                                     str.substring(0, pos)
                                             + eventDao.getCountIndex()
                                             + str.substring(pos + ("" + count).length()));
@@ -237,7 +237,7 @@ public class EditEventHelper {
                         }
 
                     } else {
-                        valuesClass.put(CalendarContract.EventsColumns.RRULE, r.toString());
+                        valuesClass.put(CalendarContract.Events.RRULE, r.toString());
                     }
 
                     ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, Long.parseLong(eventDao.getUuid()));

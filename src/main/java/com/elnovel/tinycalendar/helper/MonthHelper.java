@@ -131,6 +131,13 @@ public class MonthHelper {
 	}
 
 	/**
+	 * True when cal falls on the last day of its month.
+	 */
+	public static boolean isLastDay(GregorianCalendar cal) {
+		return cal.get(GregorianCalendar.DAY_OF_MONTH) == cal.getActualMaximum(GregorianCalendar.DAY_OF_MONTH);
+	}
+
+	/**
 	 * 返回cal所在月中最后一个星期day_of_week的日期
 	 * 
 	 * @param cal

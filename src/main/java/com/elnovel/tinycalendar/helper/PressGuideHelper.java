@@ -392,7 +392,7 @@ public class PressGuideHelper {
         }
         Random random = new Random();
         int index = random.nextInt(pressList.size());
-        final TextViewBorder pressView = longGuideParams.getmDownView().get(index);
+        final TextViewBorder pressView = pressList.get(index);
         Rect rect = pressView.getUIDOEventDao().rect;
         final EventDao calendarDao = pressView.getUIDOEventDao().d;
 
@@ -652,7 +652,7 @@ public class PressGuideHelper {
         }
         Random random = new Random();
         int index = random.nextInt(pressList.size());
-        final TextViewBorder pressView = longGuideParams.getmDownView().get(index);
+        final TextViewBorder pressView = pressList.get(index);
         Rect rect = pressView.getUIDOEventDao().rect;
         final EventDao calendarDao = pressView.getUIDOEventDao().d;
 
@@ -1181,7 +1181,7 @@ public class PressGuideHelper {
         }
         Random random = new Random();
         int index = random.nextInt(pressList.size());
-        final TextViewBorder pressView = longGuideParams.getmDownView().get(index);
+        final TextViewBorder pressView = pressList.get(index);
         Rect rect = pressView.getUIDOEventDao().rect;
         final EventDao calendarDao = pressView.getUIDOEventDao().d;
 

@@ -5,14 +5,14 @@ import android.view.View;
 
 import com.elnovel.tinycalendar.api.entity.CalendarDao;
 import com.elnovel.tinycalendar.api.entity.EventDao;
-import com.elnovel.tinycalendar.dataObject.LongGuideParamsWeek;
+import com.elnovel.tinycalendar.dataObject.LongGuideParamsWeekAgenda;
 import com.elnovel.tinycalendar.utils.FirebaseAnalyticsUtils;
 
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 
 /**
- * Popup handler for an event in week view. 0 edits, 1 copies, 2 pastes onto the tapped day, and
+ * Popup handler for an event in week agenda view. 0 edits, 1 copies, 2 pastes onto the tapped day, and
  * any other value deletes.
  */
 class PressGuideWeekItemListener implements QPopuWindow.OnPopuListItemClickListener {
@@ -23,13 +23,13 @@ class PressGuideWeekItemListener implements QPopuWindow.OnPopuListItemClickListe
 
     final EventDao eventDao;
 
-    final LongGuideParamsWeek params;
+    final LongGuideParamsWeekAgenda params;
 
     final int index;
 
     final CalendarDao calendarDao;
 
-    PressGuideWeekItemListener(PressGuideHelper pressGuideHelper, Activity activity, EventDao dao, LongGuideParamsWeek params, final int index, CalendarDao mUpdateCalender) {
+    PressGuideWeekItemListener(PressGuideHelper pressGuideHelper, Activity activity, EventDao dao, LongGuideParamsWeekAgenda params, final int index, CalendarDao mUpdateCalender) {
         this.helper = pressGuideHelper;
         this.activity = activity;
         this.eventDao = dao;

@@ -3,24 +3,24 @@ package com.elnovel.tinycalendar.helper;
 import android.app.Activity;
 import android.view.View;
 
-import com.elnovel.tinycalendar.dataObject.LongGuideParamsWeek;
+import com.elnovel.tinycalendar.dataObject.LongGuideParamsWeekAgenda;
 import com.elnovel.tinycalendar.utils.FirebaseAnalyticsUtils;
 
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 
 /**
- * Popup handler for an empty week cell. res 0 creates a new event; any other value pastes.
+ * Popup handler for an empty week agenda day box. res 0 creates a new event; any other value pastes.
  */
 class PressGuideWeekNewPasteListener implements QPopuWindow.OnPopuListItemClickListener {
 
     private final PressGuideHelper helper;
 
-    final LongGuideParamsWeek params;
+    final LongGuideParamsWeekAgenda params;
     final int index;
     final Activity activity;
 
-    PressGuideWeekNewPasteListener(PressGuideHelper pressGuideHelper, LongGuideParamsWeek params, int index, Activity activity) {
+    PressGuideWeekNewPasteListener(PressGuideHelper pressGuideHelper, LongGuideParamsWeekAgenda params, int index, Activity activity) {
         this.helper = pressGuideHelper;
         this.params = params;
         this.index = index;

@@ -78,7 +78,7 @@ public class ShortcutHepler {
 				String acc_calendar = sp.getString(
 						"preferences_default_calendar", "");
 
-				if (acc_calendar != null || !acc_calendar.equals("")) {
+				if (acc_calendar != null && !acc_calendar.equals("")) {
 					// The stored default is "uuid-ownerAccount". Only the text before the first
 					// '-' is compared with each calendar's uuid.
 					String[] accs = acc_calendar.split("-");
@@ -141,12 +141,13 @@ public class ShortcutHepler {
 			if (isTablet) {
 				tintent.setClass(activity,DialogCreatTaskActivity.class);
 				
-			}
+			} else {
 			tintent.setClass( activity,EditTaskActivity.class);
-			// 1012 is passed both as the "code" extra and as the request code.
+			}
+			// 1012 is the editor's add code; MainActivity handles request 1021.
 			tintent.putExtra("code", 1012); 
 			tintent.putExtra("type", 0);
-			activity.startActivityForResult(tintent, 1012);
+			activity.startActivityForResult(tintent, 1021);
 		}
 	}
 

@@ -111,9 +111,9 @@ public class EventReceiver extends BroadcastReceiver {
             PendingIntent contentIntentSnooze;
             Bundle bundle;
             // The id is the low 32 bits of the current time, so it may be negative. It serves as
-            // the notification id and as the request code of the map and snooze actions. It also
-            // travels in the snooze extras so EventintentService can cancel this exact
-            // notification.
+            // the notification id and as the request code of the content, map and snooze
+            // intents. It also travels in the snooze extras so EventintentService can cancel this
+            // exact notification.
             int id = (int)System.currentTimeMillis();
 
             if (title == null || ("").equals(title)) {
@@ -161,9 +161,9 @@ public class EventReceiver extends BroadcastReceiver {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     // From API 31 every PendingIntent must declare its mutability.
-                    contentIntent = stackBuilder.getPendingIntent(0,PendingIntent.FLAG_IMMUTABLE|PendingIntent.FLAG_UPDATE_CURRENT);
+                    contentIntent = stackBuilder.getPendingIntent(id,PendingIntent.FLAG_IMMUTABLE|PendingIntent.FLAG_UPDATE_CURRENT);
                 } else {
-                    contentIntent = stackBuilder.getPendingIntent(0,PendingIntent.FLAG_UPDATE_CURRENT);
+                    contentIntent = stackBuilder.getPendingIntent(id,PendingIntent.FLAG_UPDATE_CURRENT);
                 }
                 notificationBuilder.setContentIntent(contentIntent);
 
@@ -232,7 +232,7 @@ public class EventReceiver extends BroadcastReceiver {
                 notificationIntent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
                 notificationIntent.setAction(Intent.ACTION_MAIN);
                 notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-                contentIntent = stackBuilder.getPendingIntent(0,PendingIntent.FLAG_UPDATE_CURRENT);
+                contentIntent = stackBuilder.getPendingIntent(id,PendingIntent.FLAG_UPDATE_CURRENT);
                 notificationBuilder.setContentIntent(contentIntent);
 
                 if (eventLocation != null && !eventLocation.equals("")) {

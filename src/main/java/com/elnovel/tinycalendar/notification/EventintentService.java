@@ -59,8 +59,9 @@ public class EventintentService extends Service {
             alarmIntent.setPackage(MyApplication.appPackage);
 
             AlarmManager mAlarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-            String time = "10 minutes";
-            // "10" is read as minutes, 10 × 60,000 = 600,000 ms from now.
+            String time = sp.getString("preferences_notification_snooze", "10 minutes");
+            // The leading number is read as minutes: "10 minutes" gives 10 × 60,000 = 600,000 ms
+            // from now.
             long targetMills = System.currentTimeMillis() + Long.parseLong(time.split(" ")[0]) * 60 * 1000;
 
             alarmIntent.setComponent(new ComponentName("com.elnovel.tinycalendar",

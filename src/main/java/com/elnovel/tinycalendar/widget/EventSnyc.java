@@ -937,7 +937,7 @@ public class EventSnyc {
                 // deleteEventR relies on this exact form when a cancelled series is removed.
                 eventDao.setRecurrence(recurrences.toString().substring(7, recurrences.toString().length() - 1));
                 // Recurring events store dtend 0. Single events store their end.
-                eventDao.setDtend(0);
+                eventDao.setDtend(0L);
             } else {
                 eventDao.setDtend(eventDao.getEnd());
             }

@@ -17,6 +17,13 @@ public class NullWidgetActivty extends Activity {
     try {
       if (getIntent() != null) {
         Intent serviceIntent = new Intent(getIntent());
+        // The service to start is named by the "name" extra (its class name); the intent's own
+        // component is this activity.
+        String name = serviceIntent.getStringExtra("name");
+        if (name == null) {
+          return;
+        }
+        serviceIntent.setClassName(getPackageName(), name);
         ComponentName component = serviceIntent.getComponent();
         // Only a component inside this package is started.
         if (component == null || !getPackageName().equals(component.getPackageName())) {

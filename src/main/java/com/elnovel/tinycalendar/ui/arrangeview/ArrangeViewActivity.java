@@ -23,8 +23,8 @@ import com.elnovel.tinycalendar.BaseHomeActivity;
 import com.elnovel.tinycalendar.MyApplication;
 import com.elnovel.tinycalendar.R;
 import com.elnovel.tinycalendar.db.TinyCalendarDBHelperUtils;
-import com.elnovel.tinycalendar.dslv.DragSortController;
-import com.elnovel.tinycalendar.dslv.DragSortListView;
+import com.dslv.DragSortController;
+import com.dslv.DragSortListView;
 import com.elnovel.tinycalendar.utils.Common;
 import com.elnovel.tinycalendar.utils.Utils;
 

@@ -79,9 +79,9 @@ public class DayFragmentTablet extends Fragment implements
 
     @Override
     public void jump2Date(GregorianCalendar gCal) {
-        // Offset for view type 1, shifted to count from the today page.
+        // Offset in days (view type day), shifted to count from the today page.
         int offset = FragmentHelper.getOffsetItem(
-                mActivity, gCal, 1);
+                mActivity, gCal, Integer.parseInt(mActivity.getString(R.string.view_type_day)));
         offset = 1500 + offset;
         mViewPager.setCurrentItem(offset);
     }

@@ -1274,7 +1274,7 @@ public class DaySubFragmentTablet extends Fragment implements MyMonthListener, A
      */
     public static Fragment getFragment(Activity activity, int position, DOFragmentNeed dofn) {
 
-        sp = activity.getSharedPreferences(activity.getPackageName() + "_preferences", Context.MULTI_PROCESS_MODE);
+        sp = activity.getSharedPreferences(activity.getPackageName() + "_preferences", Context.MODE_MULTI_PROCESS);
         int firstDay = WeekHelper.getFirstDayOfWeek2Compute(sp.getString("preferences_week_starts", ""));
         GregorianCalendar gre = new GregorianCalendar(TimeZone.getTimeZone(Utils.getMyTimeZone(activity)));
         gre.setFirstDayOfWeek(firstDay);

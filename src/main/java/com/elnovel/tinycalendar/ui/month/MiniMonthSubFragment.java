@@ -957,7 +957,7 @@ public class MiniMonthSubFragment extends Fragment {
                         Toast.makeText(mActivity, getString(R.string.alert_edit_event_succe), Toast.LENGTH_SHORT).show();
                         Bundle bundle = msg.getData();
                         if (bundle != null) {
-                            oldDoEvent = (EventDao) bundle.getSerializable("newDoEvent");
+                            oldDoEvent = (EventDao) bundle.getSerializable("doe");
                             newDoEvent = (EventDao) bundle.getSerializable("newDoEvent");
                             newEventId = (Long) bundle.getSerializable("newEventId");
                             if (bundle.containsKey("oldUuid")) {

@@ -840,7 +840,7 @@ public class MonthSubFragment extends Fragment implements MyMonthListener, Adapt
         // A page without today has mTodayIndex -1 and leaves the list unchanged.
         if (mDayNumberList != null) {
             if (mDayNumberList.size() > 0) {
-                if (mTodayIndex > 0) {
+                if (mTodayIndex >= 0) {
                     mNowList = mAllData1.get(format.format(mDayNumberList.get(mTodayIndex).getTime()));
                     if (mNowList == null) {
                         mNowList = new ArrayList<>();

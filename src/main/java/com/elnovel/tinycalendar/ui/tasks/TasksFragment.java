@@ -517,7 +517,7 @@ public class TasksFragment extends Fragment implements Activity2FragmentInterfac
             Intent intent = new Intent(mActivity, EditTaskActivity.class);
             intent.putExtra("code", CODE_ADDNEW);
             intent.putExtra("type", 0);
-            mActivity.startActivityForResult(intent, CODE_ADDNEW);
+            mActivity.startActivityForResult(intent, TasksUtils.ADD_REQUESTCODE);
         }else {
             Toast.makeText(mActivity,getResources().getString(R.string.please_add_new_list), Toast.LENGTH_SHORT).show();
         }

@@ -1151,8 +1151,8 @@ public class TasksTabletFragment extends Fragment implements Activity2FragmentIn
     }
 
     /**
-     * Marks the given list's completed tasks as deleted and then pushes pending completed-task
-     * deletions to the server.
+     * Marks the given list's completed tasks as deleted and then pushes that list's pending
+     * completed-task deletions to the server.
      */
     private void DeleteListCompletedTasks(final String checkUuid) {
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
@@ -1191,7 +1191,7 @@ public class TasksTabletFragment extends Fragment implements Activity2FragmentIn
                                         String taskId = maps.get(i).get("taskId").toString();
                                         String listUuid = maps.get(i).get("listuuid").toString();
                                         if (!listid.equals("") && !taskId.equals("")) {
-                                            if (listUuid.equals(listUuid)) {
+                                            if (listUuid.equals(checkUuid)) {
                                                 try {
                                                     //执行删除
                                                     mService.tasks().delete(listid, taskId).execute();

@@ -220,6 +220,23 @@ public class YearFragment extends Fragment implements Activity2FragmentInterface
     }
 
     /**
+     * Called by the activity as it leaves the year view for another view: the weekday strip at the
+     * top of each year page is hidden, so the outgoing pages do not show it next to the strip of
+     * the view coming in.
+     */
+    public void setTopVisibility() {
+        if (mYearPager == null) {
+            return;
+        }
+        for (int i = 0; i < mYearPager.getChildCount(); i++) {
+            View top = mYearPager.getChildAt(i).findViewById(R.id.yearweek);
+            if (top != null) {
+                top.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    /**
      * 回到今天
      */
     @Override

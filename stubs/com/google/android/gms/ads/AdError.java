@@ -1,0 +1,27 @@
+// Stand-in for Google Mobile Ads (AdMob, com.google.android.gms.ads), which no registry here serves:
+// only the members this app calls. No ad ever loads: every load reports that no ad was loaded.
+package com.google.android.gms.ads;
+
+public class AdError {
+    private final int code;
+    private final String message;
+    private final String domain;
+
+    public AdError(int code, String message, String domain) {
+        this.code = code;
+        this.message = message;
+        this.domain = domain;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String getDomain() {
+        return domain;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Google Mobile Ads (AdMob, com.google.android.gms.ads), which no registry here serves:
+// only the members this app calls. No ad ever loads: every load reports that no ad was loaded.
+package com.google.android.gms.ads;
+
+import com.google.android.gms.ads.rewarded.RewardItem;
+
+public interface OnUserEarnedRewardListener {
+    void onUserEarnedReward(RewardItem rewardItem);
+}

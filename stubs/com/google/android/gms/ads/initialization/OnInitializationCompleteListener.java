@@ -1,0 +1,7 @@
+// Stand-in for Google Mobile Ads (AdMob, com.google.android.gms.ads), which no registry here serves:
+// only the members this app calls. No ad ever loads: every load reports that no ad was loaded.
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus initializationStatus);
+}

@@ -1,0 +1,10 @@
+// Stand-in for Google Mobile Ads (AdMob, com.google.android.gms.ads), which no registry here serves:
+// only the members this app calls. No ad ever loads: every load reports that no ad was loaded.
+package com.google.android.gms.ads.nativead;
+
+/** Never made here: no native ad loads. */
+public abstract class NativeAd {
+    public interface OnNativeAdLoadedListener {
+        void onNativeAdLoaded(NativeAd nativeAd);
+    }
+}
