@@ -179,9 +179,9 @@ public class NullActivityHelper {
 			intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|
 					 Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			intent1.setClass(context, NullWidgetActivty.class);
-			// putExtras copies only the extras of the given intent. Its component and action are
-			// not carried over.
+			// putExtras copies only the extras of the given intent; the service is named by "name".
 			intent1.putExtras(intent);
+			intent1.putExtra("name", intent.getComponent().getClassName());
 			context.startActivity(intent1);
 			e.printStackTrace();
 		}
