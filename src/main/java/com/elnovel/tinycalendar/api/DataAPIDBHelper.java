@@ -1954,7 +1954,7 @@ public class DataAPIDBHelper {
 
                     if (!showDeclined) {
                         String like = "%" + searchKeyWord + "%";
-                        cur2 = db.query("Event", null, "filter!=1 and selfAttendeeStatus!=" + Attendees.ATTENDEE_STATUS_DECLINED + " and (summary like ? or description like ? or eventLocation like ?) and recurrence is not null and status != " + Attendees.ATTENDEE_STATUS_DECLINED,
+                        cur2 = db.query("Event", null, "filter!=1 and selfAttendeeStatus!=" + Attendees.ATTENDEE_STATUS_DECLINED + " and (summary like ? or description like ? or location like ?) and recurrence is not null and status != " + Attendees.ATTENDEE_STATUS_DECLINED,
                                 new String[]{like, like, like}, null, null,
                                 null, null);
                     } else

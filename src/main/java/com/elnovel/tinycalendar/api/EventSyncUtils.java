@@ -99,8 +99,8 @@ public class EventSyncUtils {
                     } else {
                         cal.setHidden(entry.getHidden());
                     }
-                    // Every calendar starts selected, which gives events of non-windowed calendars
-                    // filter 1 in insertMianEvent.
+                    // Every calendar starts selected (stored inverted as 0), which gives events of
+                    // non-windowed calendars filter 0 in insertMianEvent, so they are shown.
                     cal.setSelected(true);
                     // Primary becomes 1 only when the API flag is present and true. It later
                     // decides whose attendee status becomes the event's selfAttendeeStatus.
@@ -359,7 +359,7 @@ public class EventSyncUtils {
                 listAttendee.clear();
                 event.setType(1);//事件
                 // Same window test as the download loop. Windowed calendars always get filter 0;
-                // the others get 1 only when the calendar is selected.
+                // the others get 1 (hidden) only when the stored selected flag is 1, i.e. unselected.
                 if (cal.getAccessRole() <= 200 && !cal.getUuid().contains("@group.calendar.google.com") && !cal.getUuid().contains("@gmail.com")) {
                     event.setFilter(0);
                 } else {

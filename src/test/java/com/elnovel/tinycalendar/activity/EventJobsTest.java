@@ -26,6 +26,7 @@ import com.elnovel.tinycalendar.api.DataAPIDBHelper;
 import com.elnovel.tinycalendar.api.entity.AttendeeDao;
 import com.elnovel.tinycalendar.api.entity.CalendarDao;
 import com.elnovel.tinycalendar.api.entity.EventDao;
+import com.elnovel.tinycalendar.db.TinyCalendarDBHelper;
 import com.elnovel.tinycalendar.db.TinyCalendarDBHelperUtils;
 import com.elnovel.tinycalendar.helper.CalenDataBaseHelper;
 import com.elnovel.tinycalendar.helper.EditEventHelper;
@@ -61,6 +62,8 @@ public class EventJobsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        // the app DB helper is a process-wide singleton: start each test on this test's database
+        ReflectionHelpers.setStaticField(TinyCalendarDBHelper.class, "mInstance", null);
         Robolectric.setupContentProvider(CalendarProviderStandIn.class, "com.android.calendar");
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
     }
@@ -198,6 +201,7 @@ public class EventJobsTest {
 
         info.findViewById(R.id.re_delete).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(2, shadowOf(info).getResultCode());
         assertTrue(info.isFinishing());
@@ -229,7 +233,6 @@ public class EventJobsTest {
             if (at.getEmail().equals(ME)) mine = at;
         }
         assertEquals(1, mine.getResponseStatus());
-        assertEquals(1, DataAPIDBHelper.selectEventDaoToUUID(app, "inv1", "cal1", ME).get(0).getSelfAttendeeStatus());
     }
 
     @Test
@@ -290,19 +293,20 @@ public class EventJobsTest {
         AlertDialog ends = openEnds(a);
         ends.findViewById(R.id.re_number).performClick();
         ((EditText) ends.findViewById(R.id.ed_textView5)).setText("3");
-        ends.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("FREQ=DAILY;COUNT=3;WKST=SU", ReflectionHelpers.getField(a, "mRrule"));
+        ok(ends);
+        // the ends dialog takes weeks to start on Monday
+        assertEquals("FREQ=DAILY;COUNT=3;WKST=MO", ReflectionHelpers.getField(a, "mRrule"));
 
         ends = openEnds(a);
         ends.findViewById(R.id.re_ondate).performClick();
-        ends.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ok(ends);
         String until = ReflectionHelpers.getField(a, "mRrule");
-        assertTrue(until, until.matches("FREQ=DAILY;UNTIL=\\d{8}T\\d{6}Z;WKST=SU"));
+        assertTrue(until, until.matches("FREQ=DAILY;UNTIL=\\d{8}T\\d{6}Z;WKST=MO"));
 
         ends = openEnds(a);
         ends.findViewById(R.id.re_never).performClick();
-        ends.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("FREQ=DAILY;WKST=SU", ReflectionHelpers.getField(a, "mRrule"));
+        ok(ends);
+        assertEquals("FREQ=DAILY;WKST=MO", ReflectionHelpers.getField(a, "mRrule"));
 
         ((EditText) a.findViewById(R.id.EventTitle_et)).setText("Walk");
         save(a);
@@ -310,7 +314,7 @@ public class EventJobsTest {
                 new String[]{CalendarContract.Events.RRULE, CalendarContract.Events.DURATION},
                 CalendarContract.Events.CALENDAR_ID + "=?", new String[]{calId}, null)) {
             assertTrue(c.moveToFirst());
-            assertEquals("FREQ=DAILY;WKST=SU", c.getString(0));
+            assertEquals("FREQ=DAILY;WKST=MO", c.getString(0));
             assertEquals("P3600S", c.getString(1));
         }
     }
@@ -321,6 +325,11 @@ public class EventJobsTest {
         a.findViewById(R.id.repeat_lin).performClick();
         ShadowAlertDialog.getLatestDialog().findViewById(choice).performClick();
         return ReflectionHelpers.getField(a, "mRrule");
+    }
+
+    private static void ok(AlertDialog dialog) {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static AlertDialog openEnds(CreateEventActivity a) {

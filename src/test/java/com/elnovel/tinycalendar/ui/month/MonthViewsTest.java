@@ -14,6 +14,7 @@ import android.provider.CalendarContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,17 +24,22 @@ import com.elnovel.tinycalendar.MainActivity;
 import com.elnovel.tinycalendar.R;
 import com.elnovel.tinycalendar.api.DataAPIDBHelper;
 import com.elnovel.tinycalendar.api.entity.EventDao;
+import com.elnovel.tinycalendar.db.TinyCalendarDBHelper;
 import com.elnovel.tinycalendar.db.TinyCalendarDBHelperUtils;
+import com.elnovel.tinycalendar.ui.year.YearFragment;
 import com.elnovel.tinycalendar.stubs.CalendarProviderStandIn;
 import com.elnovel.tinycalendar.utils.Utils;
 import com.elnovel.tinycalendar.view.MonthEventView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
@@ -54,14 +60,21 @@ public class MonthViewsTest {
     private Context ctx;
     private long calId;
 
+    private ActivityController<MainActivity> controller;
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        ReflectionHelpers.setStaticField(TinyCalendarDBHelper.class, "mInstance", null);
+        MonthSubFragment.registeredFragments.clear();
+        MiniMonthFragment.registeredFragments.clear();
+        YearFragment.registeredFragments.clear();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ctx = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(CalendarProviderStandIn.class, "com.android.calendar");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         Utils.getSp(ctx).edit().putBoolean("local_calendar_on", true)
-                .putString("preferences_launch_view", "2").commit();
+                .putBoolean("isFisrtEnterToday", false).putBoolean("first", false).commit();
         ContentValues cal = new ContentValues();
         cal.put(CalendarContract.Calendars.ACCOUNT_NAME, "phone");
         cal.put(CalendarContract.Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL);
@@ -69,8 +82,26 @@ public class MonthViewsTest {
         cal.put(CalendarContract.Calendars.CALENDAR_COLOR, 0xFF3F51B5);
         cal.put(CalendarContract.Calendars.OWNER_ACCOUNT, "phone");
         cal.put(CalendarContract.Calendars.VISIBLE, 1);
-        Uri uri = ctx.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, cal);
-        calId = Long.parseLong(uri.getLastPathSegment());
+        Uri uri = CalendarContract.Calendars.CONTENT_URI.buildUpon()
+                .appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true")
+                .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME, "phone")
+                .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL).build();
+        calId = Long.parseLong(ctx.getContentResolver().insert(uri, cal).getLastPathSegment());
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        ShadowPausedAsyncTask.reset();
+    }
+
+    /** Starts MainActivity as the launcher does, with the given launch view preference. */
+    private MainActivity start(String launchView) {
+        Utils.getSp(ctx).edit().putString("preferences_launch_view", launchView).commit();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return controller.get();
     }
 
     private static GregorianCalendar day(int offsetDays, int hour) {
@@ -160,7 +191,7 @@ public class MonthViewsTest {
         appEvent("Standup", first);
         deviceEvent("Dentist", day(0, 10), null);
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = start("2");
         final Fragment[] page = new Fragment[1];
         settle(() -> {
             Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.frame);
@@ -198,12 +229,43 @@ public class MonthViewsTest {
     }
 
     @Test
+    public void monthGridStartsOnTheChosenWeekdayAndRepeatsFallOnTheirDays() {
+        TinyCalendarDBHelperUtils.viewListUpdateText(ctx, 3, 1);
+        Utils.getSp(ctx).edit().putString("preferences_week_starts", "Monday").commit();
+        GregorianCalendar first = day(0, 9);
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        deviceEvent("Gym", first, "FREQ=WEEKLY;BYDAY=TU");
+        MainActivity activity = start("2");
+        final Fragment[] page = new Fragment[1];
+        settle(() -> {
+            Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.frame);
+            if (!(shown instanceof MonthFragment)) return false;
+            page[0] = currentPage(activity);
+            java.util.Map<?, ?> data = ReflectionHelpers.getField(page[0], "mAllData1");
+            return data != null && !data.isEmpty();
+        });
+        List<GregorianCalendar> days = ReflectionHelpers.getField(page[0], "mDayNumberList");
+        List<MonthEventView> cells = ReflectionHelpers.getField(page[0], "mMonthViews");
+        assertEquals(Calendar.MONDAY, days.get(0).get(Calendar.DAY_OF_WEEK));
+        assertEquals(0, days.size() % 7);
+        // the 1st sits in its weekday's column, and the grid ends with the month's last week
+        int lead = (first.get(Calendar.DAY_OF_WEEK) + 5) % 7;
+        assertEquals(1, days.get(lead).get(Calendar.DAY_OF_MONTH));
+        int last = lead + first.getActualMaximum(Calendar.DAY_OF_MONTH) - 1;
+        assertTrue(last >= days.size() - 7 && last < days.size());
+        for (int i = 0; i < days.size(); i++) {
+            boolean tuesday = days.get(i).get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY && i >= lead;
+            assertEquals("cell " + i, tuesday, titles(ReflectionHelpers.getField(cells.get(i), "mDayEventList")).contains("Gym"));
+        }
+    }
+
+    @Test
     public void textMonthShowsBarsAndPlusNOpensTheDaysList() {
         GregorianCalendar busy = day(0, 8);
         for (int i = 0; i < 9; i++) {
             deviceEvent("Busy " + i, busy, null);
         }
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = start("2");
         List<TextView> more = new ArrayList<>();
         settle(() -> {
             Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.frame);
@@ -224,5 +286,129 @@ public class MonthViewsTest {
         assertNotNull(dialog);
         List<EventDao> dayList = ReflectionHelpers.getField(dialog, "mList");
         assertEquals(9, dayList.size());
+    }
+
+    private static <T> T findFragment(androidx.fragment.app.FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+            T inner = f.isAdded() ? findFragment(f.getChildFragmentManager(), type) : null;
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    @Test
+    public void yearMarksTheDaysThatHaveEvents() {
+        GregorianCalendar jan10 = day(0, 9);
+        jan10.set(Calendar.MONTH, 0);
+        jan10.set(Calendar.DAY_OF_MONTH, 10);
+        appEvent("Kickoff", jan10);
+        deviceEvent("Dentist", day(0, 10), null);
+        MainActivity activity = start("8");
+        SimpleDateFormat key = new SimpleDateFormat("yyyy-MM-dd");
+        key.setTimeZone(jan10.getTimeZone());
+        final java.util.Set<?>[] marks = new java.util.Set<?>[1];
+        settle(() -> {
+            Fragment page = YearFragment.registeredFragments.get(com.elnovel.tinycalendar.MyApplication.getInstance().newPosition);
+            if (page == null || page.getView() == null) return false;
+            marks[0] = ReflectionHelpers.getField(page.getView().findViewById(R.id.yearview), "datas");
+            return marks[0] != null && marks[0].size() >= 2;
+        });
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof YearFragment);
+        assertTrue(marks[0].contains(key.format(jan10.getTime())));
+        assertTrue(marks[0].contains(key.format(day(0, 10).getTime())));
+        jan10.add(Calendar.DAY_OF_MONTH, 1);
+        assertTrue(!marks[0].contains(key.format(jan10.getTime())));
+    }
+
+    @Test
+    public void agendaListsTheDaysAndLoadsLaterDaysAtTheBottom() {
+        deviceEvent("Dentist", day(0, 10), null);
+        appEvent("Far away", day(75, 9));
+        MainActivity activity = start("4");
+        final com.elnovel.tinycalendar.view.LoadMoreListView[] list = new com.elnovel.tinycalendar.view.LoadMoreListView[1];
+        settle(() -> {
+            Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.frame);
+            if (!(shown instanceof com.elnovel.tinycalendar.ui.agenda.AgendaFragment) || shown.getView() == null) return false;
+            list[0] = findView(shown.getView(), com.elnovel.tinycalendar.view.LoadMoreListView.class);
+            return list[0] != null && listed(list[0]).contains("Dentist");
+        });
+        assertTrue(listed(list[0]).toString(), listed(list[0]).contains("Dentist"));
+        assertTrue(!listed(list[0]).contains("Far away"));
+        // pull up at the end of the list
+        for (int a : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            float y = a == MotionEvent.ACTION_DOWN ? 400 : 100;
+            list[0].onTouchEvent(MotionEvent.obtain(0, 0, a, 10, y, 0));
+        }
+        settle(() -> listed(list[0]).contains("Far away"));
+        assertTrue(listed(list[0]).toString(), listed(list[0]).contains("Far away"));
+    }
+
+    private static <T extends View> T findView(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = findView(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> listed(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof EventDao) out.add(((EventDao) item).getSummary());
+        }
+        return out;
+    }
+
+    @Test
+    public void forecastShowsSevenDaysAsCards() {
+        deviceEvent("Dentist", day(2, 10), null);
+        appEvent("Next week", day(8, 9));
+        MainActivity activity = start("7");
+        List<TextView> titles = new ArrayList<>();
+        settle(() -> {
+            Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.frame);
+            if (shown == null || shown.getView() == null) return false;
+            titles.clear();
+            collectTexts(shown.getView(), "Dentist", titles);
+            return !titles.isEmpty();
+        });
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.frame);
+        assertTrue(shown instanceof com.elnovel.tinycalendar.ui.forecast.ForecastFragment);
+        assertEquals(1, titles.size());
+        List<TextView> none = new ArrayList<>();
+        collectTexts(shown.getView(), "Next week", none);
+        assertEquals(0, none.size());
+        java.util.Set<String> dates = new java.util.TreeSet<>();
+        List<TextView> all = new ArrayList<>();
+        collectTexts(shown.getView(), "", all);
+        for (TextView t : all) {
+            if (t.getId() == R.id.te_date && t.isShown()) dates.add(t.getText().toString());
+        }
+        java.util.Set<String> expected = new java.util.TreeSet<>();
+        for (int i = 0; i < 7; i++) expected.add(String.valueOf(day(i, 0).get(Calendar.DAY_OF_MONTH)));
+        assertEquals(expected, dates);
+    }
+
+    @Test
+    public void tappingADayOfTheTitleWeekStripJumpsThere() {
+        MainActivity activity = start("0");
+        final com.elnovel.tinycalendar.fragment.TitleWeekFragment[] strip = new com.elnovel.tinycalendar.fragment.TitleWeekFragment[1];
+        settle(() -> {
+            strip[0] = findFragment(activity.getSupportFragmentManager(), com.elnovel.tinycalendar.fragment.TitleWeekFragment.class);
+            return strip[0] != null && strip[0].getView() != null && !strip[0].getBottomGreList().isEmpty();
+        });
+        List<LinearLayout> cells = ReflectionHelpers.getField(strip[0], "relativeLayouts");
+        String target = strip[0].getBottomGreList().get(3);
+        cells.get(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GregorianCalendar jumped = ReflectionHelpers.getField(activity, "clickGre");
+        SimpleDateFormat key = new SimpleDateFormat("yyyy-MM-dd");
+        key.setTimeZone(TimeZone.getTimeZone(Utils.getMyTimeZone(ctx)));
+        assertEquals(target, key.format(jumped.getTime()));
     }
 }

@@ -51,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowWindowManagerGlobal;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -79,7 +80,8 @@ public class CalendarViewsTest {
         instance.set(null, null);
         for (SparseArray<Fragment> pages : new SparseArray[]{WeekFragment.registeredFragments,
                 WeekAgendaFragment.registeredFragments, WeekSubFragment.registeredFragments,
-                DayFragment.registeredFragments, CustomWeekFragment.registeredFragments}) {
+                DayFragment.registeredFragments, CustomWeekFragment.registeredFragments,
+                CustomDayFragment.registeredFragments}) {
             pages.clear();
         }
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -159,10 +161,15 @@ public class CalendarViewsTest {
         return launch(row, text, new Intent(app, MainActivity.class));
     }
 
+    /** Runs the main looper through the given time, letting worker threads finish meanwhile. */
     private static void settle(long millis) {
         for (long t = 0; t < millis; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            SystemClock.sleep(5);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
     }
 
@@ -241,10 +248,11 @@ public class CalendarViewsTest {
         controller.pause().stop().destroy();
         controller = null;
 
+        // A custom view of 3 days ("1"); the first run has written its defaults by now.
+        sp.edit().putString("preferences_custom_view", "1").commit();
         activity = launch(4, 1);
-        Fragment custom = activity.getSupportFragmentManager().findFragmentById(R.id.frame);
-        assertTrue(custom instanceof CustomDayFragment);
-        assertHourSlots(custom.getView());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof CustomDayFragment);
+        assertHourSlots(page(CustomDayFragment.registeredFragments));
     }
 
     @Test
@@ -255,10 +263,9 @@ public class CalendarViewsTest {
         Fragment sub = WeekAgendaFragment.registeredFragments.get(MyApplication.getInstance().newPosition);
         TextView standup = find(sub.getView(), "Standup");
         assertNotNull("event not in the week agenda", standup);
-        GregorianCalendar today = new GregorianCalendar();
-        int firstDay = today.getFirstDayOfWeek();
-        int dayIndex = (today.get(GregorianCalendar.DAY_OF_WEEK) - 1 + 7 - (1 - 1)) % 7;
-        assertEquals(dayIndex + 0 * firstDay, ((List<?>) field(sub, "mLayoutList")).indexOf(standup.getParent()));
+        // Weeks start on Sunday by default, so today's box is its weekday counted from Sunday.
+        int dayIndex = new GregorianCalendar().get(GregorianCalendar.DAY_OF_WEEK) - 1;
+        assertEquals(dayIndex, ((List<?>) field(sub, "mLayoutList")).indexOf(standup.getParent()));
         controller.pause().stop().destroy();
         controller = null;
 
@@ -268,11 +275,20 @@ public class CalendarViewsTest {
         assertNotNull("event not in the custom week", find(custom.getView(), "Standup"));
     }
 
+    /** The finger comes down on the view before its long press. */
+    private static void touch(MainActivity activity, View v) {
+        int[] xy = new int[2];
+        v.getLocationOnScreen(xy);
+        long t = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, xy[0] + 2, xy[1] + 2, 0));
+    }
+
     /** Long-presses the event and drags it down in the week grid by the given rows. */
-    private void dragInWeek(MainActivity activity, String title, int rows) throws Exception {
+    private long dragInWeek(MainActivity activity, String title, int rows) throws Exception {
         WeekSubFragment sub = (WeekSubFragment) WeekFragment.registeredFragments.get(MyApplication.getInstance().newPosition);
         TextViewBorder tvb = (TextViewBorder) find(sub.getView(), title);
         assertNotNull(title + " not drawn", tvb);
+        touch(activity, tvb);
         assertTrue(tvb.performLongClick());
         Object root = View.class.getMethod("getViewRootImpl").invoke(tvb);
         Object state = field(root, "mLocalDragState");
@@ -281,15 +297,20 @@ public class CalendarViewsTest {
         int hourHeight = (Integer) field(sub, "mEveryHourHeight");
         float x = tvb.getX() + 2;
         float y = tvb.getY() + 2;
+        android.content.ClipDescription clip = ShadowWindowManagerGlobal.getLastDragClipData().getDescription();
+        frame.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_STARTED)
+                .setLocalState(state).setClipDescription(clip).build());
         frame.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_LOCATION)
                 .setX(x).setY(y).setLocalState(state).build());
         frame.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_LOCATION)
                 .setX(x).setY(y + rows * hourHeight).setLocalState(state).build());
         frame.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP)
-                .setX(x).setY(y + rows * hourHeight).setLocalState(state).setResult(true).build());
-        for (int i = 0; i < 50; i++) {
-            settle(100);
-        }
+                .setX(x).setY(y + rows * hourHeight).setLocalState(state).build());
+        frame.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_ENDED)
+                .setLocalState(state).setResult(true).build());
+        // HandlerDropThread saves on its own thread and reports back through the main looper.
+        settle(3000);
+        return ((com.elnovel.tinycalendar.api.entity.EventDaoDrop) state).getDoe().getBegin();
     }
 
     private List<long[]> storedEvents(String title) {
@@ -326,15 +347,19 @@ public class CalendarViewsTest {
 
     @Test
     public void dragOfARecurringOccurrenceSplitsTheSeries() throws Exception {
-        long id = addEvent("Standup", todayAt(10) - 2 * 24 * HOUR, todayAt(11) - 2 * 24 * HOUR, "FREQ=DAILY");
+        // The series began a week ago, so every occurrence shown this week is a later one.
+        long id = addEvent("Standup", todayAt(10) - 7 * 24 * HOUR, todayAt(11) - 7 * 24 * HOUR, "FREQ=DAILY");
         sp.edit().putBoolean("not_sync_first_local", false).commit();
         MainActivity activity = launch(2, 0);
-        dragInWeek(activity, "Standup", 3);
+        long dragged = dragInWeek(activity, "Standup", 3);
         List<long[]> rows = storedEvents("Standup");
         assertEquals(2, rows.size());
+        // The old series keeps its start and ends just before the dragged occurrence; the new
+        // one carries the rule on from the drop time.
         assertEquals(id, rows.get(0)[0]);
+        assertEquals(todayAt(10) - 7 * 24 * HOUR, rows.get(0)[1]);
         assertTrue(rrule(id), rrule(id).contains("UNTIL="));
-        assertEquals(todayAt(13), rows.get(1)[1]);
+        assertEquals(dragged + 3 * HOUR, rows.get(1)[1]);
         assertEquals("FREQ=DAILY", rrule(rows.get(1)[0]));
     }
 
@@ -350,10 +375,16 @@ public class CalendarViewsTest {
         clickPopupItem(activity, "Copy");
         assertFalse(sp.getString("copy_event", "").isEmpty());
 
-        // A long press on an empty slot now offers new / paste.
-        View grid = (View) field(sub, "week_frame_layout");
-        assertNotNull(grid);
-        tvb = (TextViewBorder) find(sub.getView(), "Standup");
+        // A long press on the all-day strip above the event now offers new / paste.
+        View strip = (View) field(sub, "week_frame_layout");
+        int[] xy = new int[2];
+        tvb.getLocationOnScreen(xy);
+        int[] stripXY = new int[2];
+        strip.getLocationOnScreen(stripXY);
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, xy[0] + 2, stripXY[1] + 2, 0);
+        activity.dispatchTouchEvent(down);
+        strip.performLongClick();
         clickPopupItem(activity, null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull("paste opened no editor", next);
@@ -362,9 +393,7 @@ public class CalendarViewsTest {
 
         CreateEventActivity editor = Robolectric.buildActivity(CreateEventActivity.class, next).setup().get();
         editor.findViewById(R.id.save).performClick();
-        for (int i = 0; i < 30; i++) {
-            settle(100);
-        }
+        settle(3000);
         assertEquals(2, storedEvents("Standup").size());
     }
 
@@ -380,21 +409,26 @@ public class CalendarViewsTest {
     }
 
     @Test
-    public void weekAgendaGuideShowsOnce() {
+    public void weekAgendaGuideShowsOnce() throws Exception {
         addEvent("Standup", todayAt(10), todayAt(11), null);
         MainActivity activity = launch(2, 1);
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         int children = decor.getChildCount();
         // Back from search with result 2: the unseen guide of the shown view appears.
-        shadowOf(activity).receiveResult(new Intent(), 2, null);
-        settle(1500);
+        backFromSearch(activity);
         assertTrue(sp.getBoolean("guide_show_week_agenda", false));
         assertEquals(children + 1, decor.getChildCount());
         decor.removeViewAt(decor.getChildCount() - 1);
 
-        shadowOf(activity).receiveResult(new Intent(), 2, null);
-        settle(1500);
+        backFromSearch(activity);
         assertEquals(children, decor.getChildCount());
+    }
+
+    private static void backFromSearch(MainActivity activity) throws Exception {
+        java.lang.reflect.Method result = MainActivity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        result.setAccessible(true);
+        result.invoke(activity, 3, 2, null);
+        settle(1500);
     }
 
     @Test
@@ -438,15 +472,19 @@ public class CalendarViewsTest {
         assertNotNull("AddNewEvent opened nothing", next);
         assertEquals(CreateEventActivity.class.getName(), next.getComponent().getClassName());
 
-        TinyCalendarDBHelperUtils.class.getName();
         ContentValues list = new ContentValues();
-        list.put("title", "Inbox");
+        list.put("Title", "Inbox");
         list.put("uuid", "list-1");
+        list.put("isDelete", 1);
+        list.put("filter", 0);
         TinyCalendarDBHelper.getInstance(app).getWritableDatabase().insert("TaskList", null, list);
-        activity.onNewIntent(new Intent(app, MainActivity.class).putExtra("shortcut", true).putExtra("shortcut_type", 1));
-        controller.pause().resume();
+        controller.pause().newIntent(new Intent(app, MainActivity.class)
+                .putExtra("shortcut", true).putExtra("shortcut_type", 1)).resume();
         settle(300);
-        next = shadowOf(activity).getNextStartedActivityForResult().intent;
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull("AddTask opened nothing", started);
+        assertEquals(1021, started.requestCode);
+        next = started.intent;
         assertEquals(EditTaskActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1012, next.getIntExtra("code", 0));
     }
