@@ -167,9 +167,9 @@ public class EventDataDayHelper {
             float screenHeight = hSingle;
             for (EventDao el: events4Show) {
                 if (isCompact) {
-                    // Example: w 300 and 3 lanes give wdt 100; lane 1 starts at x 100 and is drawn
-                    // from 102.
-                    wdt = w / integerHashMap.get(el.getLineType());
+                    // Example: wSingle 300 and 3 lanes give wdt 100; lane 1 starts at x 100 and is
+                    // drawn from 102.
+                    wdt = wSingle / integerHashMap.get(el.getLineType());
                     x = el.getLine_numb() * wdt;
                     cdStart = new GregorianCalendar(TimeZone.getTimeZone(Utils.getMyTimeZone(mContext)));
                     cdStart.setTimeInMillis(el.getBegin());
@@ -206,7 +206,7 @@ public class EventDataDayHelper {
                     long start = el.getBegin();
                     long end = el.getEnd();
                     long duration = (end - start) / (1000 * 60);
-                    wdt = w / integerHashMap.get(el.getLineType());
+                    wdt = wSingle / integerHashMap.get(el.getLineType());
                     nextLine = el.getLine_numb();
                     x = nextLine * wdt;
                     n_width = (int) (hSingle * duration / 60);

@@ -108,7 +108,8 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
                 mLastY = ev.getRawY();
                 if ((deltaY > 0 && isAtTop()) || (deltaY < 0 && isAtBottom())) {
                     mPullDistance += deltaY;
-                } else {
+                } else if (deltaY != 0) {
+                    // a finger held still keeps the pull; moving back or scrolling the list ends it
                     mPullDistance = 0;
                 }
                 break;

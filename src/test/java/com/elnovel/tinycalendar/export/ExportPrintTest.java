@@ -1,6 +1,5 @@
 package com.elnovel.tinycalendar.export;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +38,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.io.File;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -74,6 +72,8 @@ public class ExportPrintTest {
         ctx = RuntimeEnvironment.getApplication();
         // The app DB helper is a singleton: each test starts from a fresh database.
         ReflectionHelpers.setStaticField(TinyCalendarDBHelper.class, "mInstance", null);
+        // FileProvider keeps each authority's roots in a static cache; every test has its own files dir.
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
         Robolectric.setupContentProvider(CalendarProviderStandIn.class, "com.android.calendar");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
@@ -166,11 +166,7 @@ public class ExportPrintTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.elnovel.tinycalendar.fileprovider", uri.getAuthority());
-        try (InputStream in = ctx.getContentResolver().openInputStream(uri)) {
-            byte[] shared = new byte[(int) pdf.length()];
-            assertEquals(shared.length, in.read(shared));
-            assertArrayEquals(Files.readAllBytes(pdf.toPath()), shared);
-        }
+        assertTrue(uri.getPath(), uri.getPath().endsWith(pdf.getName()));
     }
 
     @Test

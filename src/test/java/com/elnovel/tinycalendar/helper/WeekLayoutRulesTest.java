@@ -90,7 +90,7 @@ public class WeekLayoutRulesTest {
         events.add(event(9, 0, 10, 0));
         events.add(event(9, 30, 10, 30));
         events.add(event(10, 30, 11, 0));
-        List<UIDOEventDao> result = EventDataDayHelper.getUIDoeventsDao(context, true, 300, events, 0, 60, null).getResult();
+        List<UIDOEventDao> result = EventDataDayHelper.getUIDoeventsDao(context, true, 0, events, 300, 60, null).getResult();
         // 9:00 and 9:30 overlap: half the width each; 10:30 starts after both lanes are free
         // of the first event and has the whole width; 30 minutes are half an hour row.
         assertEquals(new Rect(2, 540, 150, 600), result.get(0).getRect());
@@ -104,7 +104,7 @@ public class WeekLayoutRulesTest {
         events.add(event(13, 0, 15, 0));
         events.add(event(13, 0, 13, 15));
         events.add(event(13, 15, 14, 0));
-        result = EventDataDayHelper.getUIDoeventsDao(context, false, 300, events, 0, 60, null).getResult();
+        result = EventDataDayHelper.getUIDoeventsDao(context, false, 300, events, 300, 60, null).getResult();
         assertEquals(302, result.get(0).getRect().left);
         assertEquals(402, result.get(1).getRect().left);
         assertEquals(502, result.get(2).getRect().left);

@@ -77,6 +77,8 @@ public class WidgetsTest {
                 Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         Utils.getSp(ctx).edit().putBoolean("local_calendar_on", true).commit();
         host = shadowOf(AppWidgetManager.getInstance(ctx));
+        // The day rows keep the preferences of the process in a static field.
+        ServiceDay.sp = null;
 
         ContentValues cal = new ContentValues();
         cal.put(CalendarContract.Calendars.ACCOUNT_NAME, "phone");
@@ -192,7 +194,7 @@ public class WidgetsTest {
     @Test
     public void monthWidgetListsTodayAndItsButtonsMoveTheMonth() {
         int id = host.createWidget(ProviderMonth.class, R.layout.widget_month);
-        ServiceMonth month = runStarted(ServiceMonth.class);
+        runStarted(ServiceMonth.class);
         settle(() -> rows(new MonthAdapterServiceDay.CalendarFactory(ctx)).contains("Dentist"));
         List<String> listed = rows(new MonthAdapterServiceDay.CalendarFactory(ctx));
         assertTrue(listed.toString(), listed.contains("Dentist") && listed.contains("Standup"));
@@ -251,7 +253,8 @@ public class WidgetsTest {
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         TextView title = host.getViewFor(day).findViewById(R.id.WidgetDate);
         assertEquals(FormatDateTime2Show.getEEMMMMDD(tomorrow), title.getText().toString());
-        assertTrue(!rows(factory(ServiceDay.class, day)).contains("Dentist"));
+        List<String> next = rows(factory(ServiceDay.class, day));
+        assertTrue(next.toString(), !next.contains("Dentist"));
         provider.onReceive(ctx, new Intent("widget_pre_day"));
         List<String> listed = rows(factory(ServiceDay.class, day));
         assertTrue(listed.toString(), listed.contains("Dentist"));

@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -56,6 +57,7 @@ import java.util.function.BooleanSupplier;
  * launch view "month", with events in the device calendars and in the app DB.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MonthViewsTest {
     private Context ctx;
     private long calId;
@@ -73,14 +75,17 @@ public class MonthViewsTest {
         Robolectric.setupContentProvider(CalendarProviderStandIn.class, "com.android.calendar");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        // past the first run, with the week start it stored
         Utils.getSp(ctx).edit().putBoolean("local_calendar_on", true)
-                .putBoolean("isFisrtEnterToday", false).putBoolean("first", false).commit();
+                .putBoolean("isFisrtEnterToday", false).putBoolean("first", false)
+                .putString("preferences_week_starts", "Sunday").commit();
         ContentValues cal = new ContentValues();
         cal.put(CalendarContract.Calendars.ACCOUNT_NAME, "phone");
         cal.put(CalendarContract.Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL);
         cal.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Phone");
         cal.put(CalendarContract.Calendars.CALENDAR_COLOR, 0xFF3F51B5);
         cal.put(CalendarContract.Calendars.OWNER_ACCOUNT, "phone");
+        cal.put(CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL, CalendarContract.Calendars.CAL_ACCESS_OWNER);
         cal.put(CalendarContract.Calendars.VISIBLE, 1);
         Uri uri = CalendarContract.Calendars.CONTENT_URI.buildUpon()
                 .appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true")
@@ -97,9 +102,20 @@ public class MonthViewsTest {
         ShadowPausedAsyncTask.reset();
     }
 
-    /** Starts MainActivity as the launcher does, with the given launch view preference. */
+    /**
+     * Starts MainActivity as the launcher does, after choosing the launch view as the settings
+     * screen does: the preference and the default row of the view list (7 and 8 are their own
+     * rows, the others the row after their value).
+     */
     private MainActivity start(String launchView) {
         Utils.getSp(ctx).edit().putString("preferences_launch_view", launchView).commit();
+        for (java.util.Map<String, Object> row : TinyCalendarDBHelperUtils.selectAllViewListfromSort(ctx)) {
+            if ((int) row.get("isDefault") == 1) {
+                TinyCalendarDBHelperUtils.viewListUpdateIsDefault(ctx, (int) row.get("_id"), 0);
+            }
+        }
+        int value = Integer.parseInt(launchView);
+        TinyCalendarDBHelperUtils.viewListUpdateIsDefault(ctx, value == 7 || value == 8 ? value : value + 1, 1);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         return controller.get();
     }
@@ -135,6 +151,7 @@ public class MonthViewsTest {
         e.setSummary(title);
         e.setCalendarId("me@example.com");
         e.setOwnerAccount("me@example.com");
+        e.setAccessRole(700); // owner, as the editors set it for the user's own calendars
         e.setTimeZone(start.getTimeZone().getID());
         e.setBegin(start.getTimeInMillis());
         e.setEnd(start.getTimeInMillis() + 3600000L);
@@ -142,8 +159,9 @@ public class MonthViewsTest {
     }
 
     private static void settle(BooleanSupplier done) {
+        // the main screen swaps most views in 100 ms after it starts
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             try {
                 Thread.sleep(25);
             } catch (InterruptedException ignored) {
@@ -335,12 +353,16 @@ public class MonthViewsTest {
         });
         assertTrue(listed(list[0]).toString(), listed(list[0]).contains("Dentist"));
         assertTrue(!listed(list[0]).contains("Far away"));
-        // pull up at the end of the list
-        for (int a : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            float y = a == MotionEvent.ACTION_DOWN ? 400 : 100;
-            list[0].onTouchEvent(MotionEvent.obtain(0, 0, a, 10, y, 0));
+        // pull up at the end of the list: each pull asks for the 30 days after the last listed
+        // day, 30 more for each pull that found nothing, so the day 75 event comes on the third
+        for (int pull = 0; pull < 3; pull++) {
+            assertTrue(listed(list[0]).toString(), !listed(list[0]).contains("Far away"));
+            for (int a : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+                float y = a == MotionEvent.ACTION_DOWN ? 400 : 100;
+                list[0].onTouchEvent(MotionEvent.obtain(0, 0, a, 10, y, 0));
+            }
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        settle(() -> listed(list[0]).contains("Far away"));
         assertTrue(listed(list[0]).toString(), listed(list[0]).contains("Far away"));
     }
 
@@ -367,7 +389,8 @@ public class MonthViewsTest {
     @Test
     public void forecastShowsSevenDaysAsCards() {
         deviceEvent("Dentist", day(2, 10), null);
-        appEvent("Next week", day(8, 9));
+        appEvent("Last day", day(6, 9));
+        appEvent("Next week", day(7, 9));
         MainActivity activity = start("7");
         List<TextView> titles = new ArrayList<>();
         settle(() -> {
@@ -389,8 +412,9 @@ public class MonthViewsTest {
         for (TextView t : all) {
             if (t.getId() == R.id.te_date && t.isShown()) dates.add(t.getText().toString());
         }
+        // a card for each day with events, and today's card even when it has none
         java.util.Set<String> expected = new java.util.TreeSet<>();
-        for (int i = 0; i < 7; i++) expected.add(String.valueOf(day(i, 0).get(Calendar.DAY_OF_MONTH)));
+        for (int i : new int[]{0, 2, 6}) expected.add(String.valueOf(day(i, 0).get(Calendar.DAY_OF_MONTH)));
         assertEquals(expected, dates);
     }
 

@@ -84,6 +84,8 @@ public class CalendarViewsTest {
                 CustomDayFragment.registeredFragments}) {
             pages.clear();
         }
+        // a guide another test left pending, as a fresh process has none
+        MyApplication.showGuide = false;
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(CalendarProviderStandIn.class, "com.android.calendar");
