@@ -588,6 +588,7 @@ public class MonthSubFragment extends Fragment implements MyMonthListener, Adapt
         ListView eventListView = (ListView) calendarView.findViewById(R.id.month_event_list);
         eventListView.setBackgroundColor(mMain_bg);
         eventListView.setOnItemClickListener(this);
+        eventListView.setOnItemLongClickListener(this);
         eventListView.setVerticalScrollBarEnabled(false);
         mMonthEventListAdapter = new MonthEventListAdapter(mActivity);
         mMonthEventListAdapter.setCompleteListener(new TaskCompleteListener() {
