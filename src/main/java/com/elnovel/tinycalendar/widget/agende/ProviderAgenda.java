@@ -22,17 +22,11 @@ import com.elnovel.tinycalendar.activity.DialogCreatEventActivity;
 import com.elnovel.tinycalendar.api.DataAPIDBHelper;
 import com.elnovel.tinycalendar.utils.FormatDateTime2Show;
 import com.elnovel.tinycalendar.utils.Utils;
-import com.elnovel.tinycalendar.widget.EventSnyc;
 import com.elnovel.tinycalendar.widget.ListTransiJumActivity;
-import com.elnovel.tinycalendar.widget.NullWidgetAlarmService;
 import com.elnovel.tinycalendar.widget.day.ProviderDay;
-import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
-import java.util.Map;
 import java.util.TimeZone;
 
 /**
@@ -58,7 +52,7 @@ public class ProviderAgenda extends AppWidgetProvider {
                 || "refresh_agenda_view".equals(action)) {
             updateAll(context, appWidgetManager);
         } else if ("widget_sync_agenda".equals(action)) {
-            syncAccounts(context);
+            ProviderDay.syncAccounts(context);
         } else {
             super.onReceive(context, intent);
         }
@@ -67,13 +61,13 @@ public class ProviderAgenda extends AppWidgetProvider {
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         performUpdate(context, appWidgetManager, appWidgetIds, null);
-        startAlarmService(context);
+        ProviderDay.startAlarmService(context, AlarmAgendaService.class, 2);
     }
 
     @Override
     public void onEnabled(Context context) {
         super.onEnabled(context);
-        startAlarmService(context);
+        ProviderDay.startAlarmService(context, AlarmAgendaService.class, 2);
     }
 
     private void updateAll(Context context, AppWidgetManager appWidgetManager) {
@@ -187,50 +181,5 @@ public class ProviderAgenda extends AppWidgetProvider {
         views.setTextColor(R.id.WidgetDayOfWeek, textColor);
         views.setInt(R.id.Sync_imbtn, "setImageResource", R.drawable.dark_drawer_navigation_sync);
         views.setInt(R.id.Sync_imbtn, "setColorFilter", textColor);
-    }
-
-    /**
-     * Sets the daily redraw alarm. When the service may not be started from here, the
-     * transparent activity starts it (tag 2 is the agenda widget).
-     */
-    private void startAlarmService(Context context) {
-        try {
-            context.startService(new Intent(context, AlarmAgendaService.class));
-        } catch (Exception e) {
-            Intent intent = new Intent(context, NullWidgetAlarmService.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("tag", 2);
-            context.startActivity(intent);
-        }
-    }
-
-    /**
-     * Runs EventSnyc for each Google account. The last one to finish sends the
-     * refresh_*_view_new_sync broadcasts.
-     */
-    private void syncAccounts(Context context) {
-        final Context appContext = context.getApplicationContext();
-        SharedPreferences sp = Utils.getSp(appContext);
-        if (sp.getBoolean("widget_sync_run", false)) {
-            return;
-        }
-        ArrayList<String> accounts = new ArrayList<>();
-        for (Map<String, Object> map : DataAPIDBHelper.selectAllAccount(appContext)) {
-            if ((int) map.get("type") == 1) {
-                accounts.add(map.get("summary").toString());
-            }
-        }
-        ProviderDay.num = 0;
-        for (String account : accounts) {
-            try {
-                GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(appContext,
-                        Arrays.asList("https://www.googleapis.com/auth/calendar", "https://www.googleapis.com/auth/tasks"));
-                credential.setSelectedAccountName(account);
-                final EventSnyc eventSnyc = new EventSnyc(appContext, new GregorianCalendar(), account, credential, accounts.size());
-                new Thread(eventSnyc::doInBackground).start();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
     }
 }

@@ -31,6 +31,19 @@ public class AlarmDayService extends Service {
         return null;
     }
 
+    /** The widget provider the daily alarm redraws (the other widgets' alarm services override these). */
+    protected Class<?> provider() {
+        return ProviderDay.class;
+    }
+
+    protected String refreshAction() {
+        return "refresh_day_view";
+    }
+
+    protected int requestCode() {
+        return 10001;
+    }
+
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
@@ -49,12 +62,12 @@ public class AlarmDayService extends Service {
             AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
             Intent intentAlarm = new Intent();
             intentAlarm.setPackage(MyApplication.appPackage);
-            intentAlarm.setClass(this, ProviderDay.class);
-            intentAlarm.setAction("refresh_day_view");
-            // Keep request code 10001 and this intent fixed so a rerun replaces the alarm rather
+            intentAlarm.setClass(this, provider());
+            intentAlarm.setAction(refreshAction());
+            // Keep the request code and this intent fixed so a rerun replaces the alarm rather
             // than adding one.
             PendingIntent pi = Utils.PendingIntentWarning(
-                    this, 10001, intentAlarm,
+                    this, requestCode(), intentAlarm,
                     PendingIntent.FLAG_UPDATE_CURRENT,
                     2);
             //利用AlarmManager去喚醒無時間+重複的app

@@ -93,13 +93,13 @@ public class ProviderDay extends AppWidgetProvider {
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         performUpdate(context, appWidgetManager, appWidgetIds, null);
-        startAlarmService(context);
+        startAlarmService(context, AlarmDayService.class, 1);
     }
 
     @Override
     public void onEnabled(Context context) {
         super.onEnabled(context);
-        startAlarmService(context);
+        startAlarmService(context, AlarmDayService.class, 1);
     }
 
     private void updateAll(Context context, AppWidgetManager appWidgetManager) {
@@ -226,25 +226,26 @@ public class ProviderDay extends AppWidgetProvider {
     }
 
     /**
-     * Sets the daily redraw alarm. When the service may not be started from here, the
-     * transparent activity starts it (tag 1 is the day widget).
+     * Sets a widget's daily redraw alarm (each provider passes its alarm service). When the
+     * service may not be started from here, the transparent activity starts it by its tag (1 day,
+     * 2 agenda, 3 week agenda, 4 mini month, 5 month).
      */
-    private void startAlarmService(Context context) {
+    public static void startAlarmService(Context context, Class<?> alarmService, int tag) {
         try {
-            context.startService(new Intent(context, AlarmDayService.class));
+            context.startService(new Intent(context, alarmService));
         } catch (Exception e) {
             Intent intent = new Intent(context, NullWidgetAlarmService.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("tag", 1);
+            intent.putExtra("tag", tag);
             context.startActivity(intent);
         }
     }
 
     /**
-     * Runs EventSnyc for each Google account. The last one to finish sends the
-     * refresh_*_view_new_sync broadcasts.
+     * Runs EventSnyc for each Google account (every widget's sync button). The last one to
+     * finish sends the refresh_*_view_new_sync broadcasts.
      */
-    private void syncAccounts(Context context) {
+    public static void syncAccounts(Context context) {
         final Context appContext = context.getApplicationContext();
         SharedPreferences sp = Utils.getSp(appContext);
         if (sp.getBoolean("widget_sync_run", false)) {

@@ -1,68 +1,24 @@
 package com.elnovel.tinycalendar.widget.month;
 
-import android.app.AlarmManager;
-import android.app.PendingIntent;
-import android.app.Service;
-import android.content.Intent;
-import android.os.IBinder;
+import com.elnovel.tinycalendar.widget.day.AlarmDayService;
 
-import com.elnovel.tinycalendar.MyApplication;
-import com.elnovel.tinycalendar.utils.Utils;
-
-import java.util.Calendar;
-import java.util.GregorianCalendar;
-
-public class AlarmMonthService extends Service {
+/**
+ * Re-arms the month widget's daily redraw, as AlarmDayService does for the day widget.
+ */
+public class AlarmMonthService extends AlarmDayService {
 
     @Override
-    //onStartCommand 替換 onStart，同Service->onStart() >> Service->onStartCommand()
-    @Deprecated
-    public void onStart(Intent intent, int startId) {
-        super.onStart(intent, startId);
+    protected Class<?> provider() {
+        return ProviderMonth.class;
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    protected String refreshAction() {
+        return "refresh_month_view";
     }
 
     @Override
-    public IBinder onBind(Intent intent) {
-        return null;
-    }
-
-    @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-
-        try {
-            GregorianCalendar calNow = new GregorianCalendar();
-            calNow.setTimeInMillis(System.currentTimeMillis());
-            // Clears the time to today's local midnight plus 1 ms; HOUR_OF_DAY, set after HOUR, is
-            // the hour that counts.
-            calNow.set(Calendar.HOUR, 0);
-            calNow.set(Calendar.HOUR_OF_DAY, 0);
-            calNow.set(Calendar.MINUTE, 0);
-            calNow.set(Calendar.SECOND, 0);
-            calNow.set(Calendar.MILLISECOND, 1);
-            // That time has already passed, so the first refresh fires at once, then roughly
-            // daily.
-            AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
-            Intent intentAlarm = new Intent();
-            intentAlarm.setPackage(MyApplication.appPackage);
-            intentAlarm.setClass(this, ProviderMonth.class);
-            intentAlarm.setAction("refresh_month_view");
-            // Keep request code 10005 and this intent fixed so a rerun replaces the alarm rather
-            // than adding one.
-            PendingIntent pi = Utils.PendingIntentWarning(
-                    this, 10005, intentAlarm,
-                    PendingIntent.FLAG_UPDATE_CURRENT,
-                    2);
-            //利用AlarmManager去喚醒無時間+重複的app
-            am.setInexactRepeating(AlarmManager.RTC_WAKEUP, calNow.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pi);
-
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
-         return super.onStartCommand(intent, flags, startId);
+    protected int requestCode() {
+        return 10005;
     }
 }

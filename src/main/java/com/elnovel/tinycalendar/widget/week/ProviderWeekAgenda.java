@@ -9,19 +9,12 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
-import com.elnovel.tinycalendar.api.DataAPIDBHelper;
 import com.elnovel.tinycalendar.helper.NullActivityHelper;
 import com.elnovel.tinycalendar.utils.Utils;
-import com.elnovel.tinycalendar.widget.EventSnyc;
-import com.elnovel.tinycalendar.widget.NullWidgetAlarmService;
 import com.elnovel.tinycalendar.widget.day.ProviderDay;
-import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
-import java.util.Map;
 import java.util.TimeZone;
 
 /**
@@ -58,7 +51,7 @@ public class ProviderWeekAgenda extends AppWidgetProvider {
             sp.edit().putLong("widget_week_time", System.currentTimeMillis()).commit();
             startRenderer(context);
         } else if ("widget_sync_week_agenda".equals(action)) {
-            syncAccounts(context);
+            ProviderDay.syncAccounts(context);
         } else {
             super.onReceive(context, intent);
         }
@@ -70,13 +63,13 @@ public class ProviderWeekAgenda extends AppWidgetProvider {
             saveHeights(context, appWidgetManager.getAppWidgetOptions(appWidgetId));
         }
         startRenderer(context);
-        startAlarmService(context);
+        ProviderDay.startAlarmService(context, AlarmWeekAgendaService.class, 3);
     }
 
     @Override
     public void onEnabled(Context context) {
         super.onEnabled(context);
-        startAlarmService(context);
+        ProviderDay.startAlarmService(context, AlarmWeekAgendaService.class, 3);
     }
 
     @Override
@@ -109,50 +102,5 @@ public class ProviderWeekAgenda extends AppWidgetProvider {
     private void startRenderer(Context context) {
         NullActivityHelper helper = new NullActivityHelper(context);
         helper.startWidgetService(new Intent(context, ServiceWeekAgenda.class));
-    }
-
-    /**
-     * Sets the daily redraw alarm. When the service may not be started from here, the
-     * transparent activity starts it (tag 3 is the week agenda widget).
-     */
-    private void startAlarmService(Context context) {
-        try {
-            context.startService(new Intent(context, AlarmWeekAgendaService.class));
-        } catch (Exception e) {
-            Intent intent = new Intent(context, NullWidgetAlarmService.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("tag", 3);
-            context.startActivity(intent);
-        }
-    }
-
-    /**
-     * Runs EventSnyc for each Google account. The last one to finish sends the
-     * refresh_*_view_new_sync broadcasts.
-     */
-    private void syncAccounts(Context context) {
-        final Context appContext = context.getApplicationContext();
-        SharedPreferences sp = Utils.getSp(appContext);
-        if (sp.getBoolean("widget_sync_run", false)) {
-            return;
-        }
-        ArrayList<String> accounts = new ArrayList<>();
-        for (Map<String, Object> map : DataAPIDBHelper.selectAllAccount(appContext)) {
-            if ((int) map.get("type") == 1) {
-                accounts.add(map.get("summary").toString());
-            }
-        }
-        ProviderDay.num = 0;
-        for (String account : accounts) {
-            try {
-                GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(appContext,
-                        Arrays.asList("https://www.googleapis.com/auth/calendar", "https://www.googleapis.com/auth/tasks"));
-                credential.setSelectedAccountName(account);
-                final EventSnyc eventSnyc = new EventSnyc(appContext, new GregorianCalendar(), account, credential, accounts.size());
-                new Thread(eventSnyc::doInBackground).start();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
     }
 }
