@@ -189,7 +189,7 @@ public class DialogCreatEventActivity extends Activity implements View.OnClickLi
     private String WKST = "";
     private String COUNT = "";
     private String BYDAY = "";
-    private int endsSelect = 0;
+    private int endsSelect = 0;// 默认为0从不，1为结束日期，2为重复次数
     private int reucrrenceSelect = 0;
 
     private boolean mHasByday = false;
@@ -2935,7 +2935,7 @@ public class DialogCreatEventActivity extends Activity implements View.OnClickLi
 				handler.obtainMessage(4).sendToTarget();
 			}
 		}
-	}// 默认为0从不，1为结束日期，2为重复次数
+	}
 
 	/**
 	 * Rebuilds a rule that ends by date from an existing RRULE. It keeps FREQ, INTERVAL, WKST and

@@ -19,11 +19,7 @@ public class NullWidgetActivty extends Activity {
         Intent serviceIntent = new Intent(getIntent());
         // The service to start is named by the "name" extra (its class name); the intent's own
         // component is this activity.
-        String name = serviceIntent.getStringExtra("name");
-        if (name == null) {
-          return;
-        }
-        serviceIntent.setClassName(getPackageName(), name);
+        serviceIntent.setClassName(getPackageName(), serviceIntent.getStringExtra("name"));
         ComponentName component = serviceIntent.getComponent();
         // Only a component inside this package is started.
         if (component == null || !getPackageName().equals(component.getPackageName())) {

@@ -57,7 +57,7 @@ public class ServiceMonth extends Service {
     };
     private SharedPreferences sp;
     private boolean isTablet;
-    private RemoteViews remoteViews;
+    private RemoteViews remoteViews;                        // Widget remote view  instance
     private int mDayNumber = 0;
     private int mDAYS_OF_SOME_MONTH = 0;
     private int mDAY_OF_WEEK = 0;
@@ -772,7 +772,7 @@ public class ServiceMonth extends Service {
             }
 
         } // if (mGreList.size()>35)
-    }                        // Widget remote view  instance
+    }
 
     // Set widget color theme
     private void setTheme() {
