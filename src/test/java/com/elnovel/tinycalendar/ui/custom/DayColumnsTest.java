@@ -1,0 +1,194 @@
+package com.elnovel.tinycalendar.ui.custom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.CalendarContract;
+import android.provider.CalendarContract.Events;
+import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.elnovel.tinycalendar.MainActivity;
+import com.elnovel.tinycalendar.MyApplication;
+import com.elnovel.tinycalendar.db.TinyCalendarDBHelper;
+import com.elnovel.tinycalendar.db.TinyCalendarDBHelperUtils;
+import com.elnovel.tinycalendar.stubs.CalendarProviderStandIn;
+import com.elnovel.tinycalendar.ui.week.WeekFragment;
+import com.elnovel.tinycalendar.ui.week.WeekSubFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.GregorianCalendar;
+import java.util.List;
+import java.util.TimeZone;
+
+/**
+ * Today's events are drawn in today's column: every event in the custom week grid, and an all-day
+ * event (made as the Calendar Provider makes them: UTC midnight to the next, zone UTC) in the week
+ * view's all-day strip.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DayColumnsTest {
+    private Application app;
+    private long calendarId;
+    private ActivityController<MainActivity> controller;
+    private final GregorianCalendar today = new GregorianCalendar();
+
+    @Before
+    public void setUp() {
+        ReflectionHelpers.setStaticField(TinyCalendarDBHelper.class, "mInstance", null);
+        WeekFragment.registeredFragments.clear();
+        WeekSubFragment.registeredFragments.clear();
+        CustomWeekFragment.registeredFragments.clear();
+        MyApplication.showGuide = false;
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(CalendarProviderStandIn.class, "com.android.calendar");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit()
+                .putBoolean("local_calendar_on", true).putBoolean("isFisrtEnterToday", false).commit();
+        ContentValues cal = new ContentValues();
+        cal.put(CalendarContract.Calendars.ACCOUNT_NAME, "me@local");
+        cal.put(CalendarContract.Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL);
+        cal.put(CalendarContract.Calendars.OWNER_ACCOUNT, "me@local");
+        cal.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Home");
+        cal.put(CalendarContract.Calendars.CALENDAR_COLOR, 0xFF3F51B5);
+        cal.put(CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL, CalendarContract.Calendars.CAL_ACCESS_OWNER);
+        cal.put(CalendarContract.Calendars.VISIBLE, 1);
+        Uri calendars = CalendarContract.Calendars.CONTENT_URI.buildUpon()
+                .appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true")
+                .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME, "me@local")
+                .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL).build();
+        calendarId = ContentUris.parseId(app.getContentResolver().insert(calendars, cal));
+        // today's midnight, local (timed event) and UTC (all-day event)
+        GregorianCalendar local = new GregorianCalendar(today.get(GregorianCalendar.YEAR),
+                today.get(GregorianCalendar.MONTH), today.get(GregorianCalendar.DAY_OF_MONTH));
+        GregorianCalendar utc = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
+        utc.clear();
+        utc.set(today.get(GregorianCalendar.YEAR), today.get(GregorianCalendar.MONTH), today.get(GregorianCalendar.DAY_OF_MONTH));
+        addEvent("Dentist", local.getTimeInMillis() + 10 * 3600000L, local.getTimeInMillis() + 11 * 3600000L, 0, TimeZone.getDefault().getID());
+        addEvent("Holiday", utc.getTimeInMillis(), utc.getTimeInMillis() + 86400000L, 1, "UTC");
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        ShadowPausedAsyncTask.reset();
+    }
+
+    private void addEvent(String title, long begin, long end, int allDay, String zone) {
+        ContentValues v = new ContentValues();
+        v.put(Events.CALENDAR_ID, calendarId);
+        v.put(Events.TITLE, title);
+        v.put(Events.DTSTART, begin);
+        v.put(Events.DTEND, end);
+        v.put(Events.ALL_DAY, allDay);
+        v.put(Events.EVENT_TIMEZONE, zone);
+        app.getContentResolver().insert(Events.CONTENT_URI, v);
+    }
+
+    /** Starts MainActivity on the view list row (2 week, 4 custom) with the given text flag. */
+    private void launch(int row, int text) {
+        TinyCalendarDBHelperUtils.viewListUpdateIsDefault(app, 3, 0);
+        TinyCalendarDBHelperUtils.viewListUpdateIsDefault(app, row, 1);
+        TinyCalendarDBHelperUtils.viewListUpdateText(app, row, text);
+        controller = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        for (int t = 0; t < 15; t++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static Fragment page(SparseArray<Fragment> pages) {
+        Fragment f = pages.get(MyApplication.getInstance().newPosition);
+        assertNotNull("no page shown", f);
+        return f;
+    }
+
+    private static TextView find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The event's bar starts inside the cell (both measured in the same parent frame). */
+    private static void assertInColumn(String title, View bar, View cell) {
+        assertNotNull(title + " not drawn", bar);
+        assertTrue(cell.getWidth() > 0);
+        assertTrue(title + " at x " + bar.getX() + ", today's column " + cell.getX() + ".." + (cell.getX() + cell.getWidth()),
+                bar.getX() >= cell.getX() && bar.getX() < cell.getX() + cell.getWidth());
+    }
+
+    private String todayKey() {
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        return sdf.format(today.getTime());
+    }
+
+    @Test
+    public void customWeekDrawsEventsInTheirDaysColumn() {
+        launch(4, 0);
+        Fragment sub = page(CustomWeekFragment.registeredFragments);
+        List<String> days = new ArrayList<>();
+        for (List<String> row : ReflectionHelpers.<List<List<String>>>getField(sub, "mGroups")) {
+            days.addAll(row);
+        }
+        int k = days.indexOf(todayKey());
+        assertTrue("today not in the custom week", k >= 0);
+        View rowFrame = ReflectionHelpers.<List<View>>getField(sub, "mFrameLayouts").get(k / 7);
+        View cell = ReflectionHelpers.<List<View>>getField(sub, "mMonthTV").get(k);
+        assertInColumn("Dentist", find(rowFrame, "Dentist"), cell);
+        assertInColumn("Holiday", find(rowFrame, "Holiday"), cell);
+    }
+
+    @Test
+    public void weekDrawsAllDayEventInItsDaysColumn() {
+        launch(2, 0);
+        Fragment sub = page(WeekFragment.registeredFragments);
+        int k = ReflectionHelpers.<List<String>>getField(sub, "mGroup").indexOf(todayKey());
+        assertTrue("today not in the week", k >= 0);
+        View cell = ReflectionHelpers.<List<View>>getField(sub, "mUpTVs").get(k);
+        TextView holiday = find(ReflectionHelpers.getField(sub, "week_frame_layout"), "Holiday");
+        assertInColumn("Holiday", holiday, cell);
+        assertEquals(cell.getWidth(), holiday.getLayoutParams().width, 1);
+    }
+}
