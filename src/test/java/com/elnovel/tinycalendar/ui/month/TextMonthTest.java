@@ -181,11 +181,13 @@ public class TextMonthTest {
         return page[0];
     }
 
-    /** The cell after today's, or before it when today ends the grid. */
+    /**
+     * A cell of the grid's second row that is not today's: that row is on screen and in the
+     * shown month whatever today's date (the last rows can lie below the test screen).
+     */
     private static int targetCell(Fragment page) {
         int todayIndex = ReflectionHelpers.getField(page, "mTodayIndex");
-        List<?> cells = ReflectionHelpers.getField(page, "mMonthTV");
-        return todayIndex + 1 < cells.size() ? todayIndex + 1 : todayIndex - 1;
+        return todayIndex == 8 ? 9 : 8;
     }
 
     private static GregorianCalendar onDayOf(GregorianCalendar time, GregorianCalendar day) {
@@ -258,7 +260,7 @@ public class TextMonthTest {
         Object state = ReflectionHelpers.getField(root, "mLocalDragState");
         assertNotNull("long press started no drag", state);
 
-        // the day after today, or the day before when today ends the grid
+        // a day of the grid's second row other than today
         List<MonthTodayTextView> cells = ReflectionHelpers.getField(page[0], "mMonthTV");
         List<GregorianCalendar> days = ReflectionHelpers.getField(page[0], "mDayNumberList");
         int target = targetCell(page[0]);

@@ -248,7 +248,7 @@ public class ViewGesturesTest {
     }
 
     @Test
-    public void monthGridTapOpensDetailsLongPressOffersEditDeleteDoubleTapOpensTheDay() {
+    public void monthGridTapOpensDetailsLongPressOffersEditDeleteDoubleTapOpensTheDay() throws Exception {
         deviceEvent("Dentist", day(0, 10));
         MainActivity[] a = new MainActivity[1];
         Fragment page = monthGrid(a);
@@ -273,7 +273,13 @@ public class ViewGesturesTest {
         assertEquals(2, choices.getAdapter().getCount());
         menu.dismiss();
 
-        // a second lift within a second on the same day is a double tap
+        // a second lift within a second (wall clock) on the same day is a double tap; the first
+        // lift above may be less than a second old on a fast machine, so it is let age into a
+        // single tap before two quick lifts
+        Thread.sleep(1000);
+        up(today);
+        shadowOf(Looper.getMainLooper()).idle();
+        up(today);
         up(today);
         settle(() -> shown(activity) instanceof DayFragment);
         assertTrue(String.valueOf(shown(activity)), shown(activity) instanceof DayFragment);

@@ -412,7 +412,12 @@ public class CalendarViewsTest {
 
     @Test
     public void weekAgendaGuideShowsOnce() throws Exception {
-        addEvent("Standup", todayAt(10), todayAt(11), null);
+        // On the Monday of this week (weeks start on Sunday): the guide skips events in the
+        // half-height Friday and Saturday boxes when no row fits there.
+        GregorianCalendar monday = new GregorianCalendar(TimeZone.getDefault());
+        monday.setTimeInMillis(todayAt(10));
+        monday.add(GregorianCalendar.DAY_OF_MONTH, GregorianCalendar.MONDAY - monday.get(GregorianCalendar.DAY_OF_WEEK));
+        addEvent("Standup", monday.getTimeInMillis(), monday.getTimeInMillis() + 3600000L, null);
         MainActivity activity = launch(2, 1);
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         int children = decor.getChildCount();
