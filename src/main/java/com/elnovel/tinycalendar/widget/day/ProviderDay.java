@@ -113,7 +113,6 @@ public class ProviderDay extends AppWidgetProvider {
     public static void performUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds, long[] changedEventIds) {
         SharedPreferences sp = Utils.getSp(context);
         TimeZone tz = TimeZone.getTimeZone(Utils.getMyTimeZone(context));
-        boolean isTablet = Utils.isTablet(context);
         if (!sp.contains("widget_day_time")) {
             sp.edit().putLong("widget_day_time", System.currentTimeMillis()).commit();
         }
@@ -132,48 +131,7 @@ public class ProviderDay extends AppWidgetProvider {
             views.setOnClickPendingIntent(R.id.li_title, getActionIntent(context, "widget_day_title_layout"));
             views.setOnClickPendingIntent(R.id.Sync_imbtn, getActionIntent(context, "widget_sync_day"));
 
-            // A new event starts on the shown day at the current hour and lasts an hour.
-            GregorianCalendar start = new GregorianCalendar(tz);
-            GregorianCalendar now = new GregorianCalendar(tz);
-            start.setTimeInMillis(day.getTimeInMillis());
-            start.set(Calendar.HOUR_OF_DAY, now.get(Calendar.HOUR_OF_DAY));
-            start.set(Calendar.MINUTE, now.get(Calendar.MINUTE));
-            start = Utils.getHour(start);
-            long beginTime = start.getTimeInMillis();
-            Intent newEvent = new Intent();
-            newEvent.setPackage(MyApplication.appPackage);
-            newEvent.setClass(context, isTablet ? DialogCreatEventActivity.class : CreateEventActivity.class);
-            newEvent.putExtra("jum", 2);
-            newEvent.putExtra("beginTime", beginTime);
-            newEvent.putExtra("endTime", beginTime + 60 * 60 * 1000);
-            newEvent.putExtra("title", "");
-            views.setOnClickPendingIntent(R.id.NewEvent_imbtn,
-                    Utils.PendingIntentWarning(context, appWidgetId, newEvent, PendingIntent.FLAG_UPDATE_CURRENT, 0));
-
-            Intent configIntent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
-            configIntent.setClass(context, WidgetSettingDayActivity.class);
-            configIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-            views.setOnClickPendingIntent(R.id.Setting_imbtn,
-                    Utils.PendingIntentWarning(context, appWidgetId, configIntent, 0, 0));
-
-            Intent fullIntent = new Intent(Intent.ACTION_VIEW);
-            fullIntent.setClass(context, MainActivity.class);
-            views.setOnClickPendingIntent(R.id.Full_imbtn,
-                    Utils.PendingIntentWarning(context, appWidgetId, fullIntent, 0, 0));
-
-            // The list rows fill in the event ("doe") or the task ("code", "uuid").
-            Intent rowIntent = new Intent();
-            rowIntent.setClass(context, ListTransiJumActivity.class);
-            rowIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK
-                    | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
-            views.setPendingIntentTemplate(R.id.events_list,
-                    Utils.PendingIntentWarning(context, appWidgetId, rowIntent, PendingIntent.FLAG_UPDATE_CURRENT, 0));
-
-            Intent serviceIntent = new Intent(context, ServiceDay.class);
-            serviceIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-            // The widget id in the data keeps each widget's list intent distinct.
-            serviceIntent.setData(Uri.parse(serviceIntent.toUri(Intent.URI_INTENT_SCHEME)));
-            views.setRemoteAdapter(R.id.events_list, serviceIntent);
+            bindButtonsAndList(context, views, appWidgetId, day, WidgetSettingDayActivity.class, ServiceDay.class);
 
             appWidgetManager.updateAppWidget(appWidgetId, views);
             appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.events_list);
@@ -192,7 +150,20 @@ public class ProviderDay extends AppWidgetProvider {
      * translucent.
      */
     private static void setTheme(Context context, SharedPreferences sp, RemoteViews views) {
-        String theme = sp.getString("preferences_widget_theme_day", "");
+        Boolean dark = setTheme(context, views, sp.getString("preferences_widget_theme_day", ""));
+        if (dark == null) {
+            return;
+        }
+        views.setInt(R.id.PreDay_imbtn, "setBackgroundResource", dark ? R.drawable.white_widget_left : R.drawable.icon_widget_left);
+        views.setInt(R.id.NextDay_imbtn, "setBackgroundResource", dark ? R.drawable.white_widget_right : R.drawable.icon_widget_right);
+    }
+
+    /**
+     * The theme the day and agenda widgets share. Themes "0" and "2" are light (dark text), "1"
+     * and "3" dark (white text); "2" and "3" are translucent. Returns whether it is dark, or null
+     * when no theme is set (the layout's own colours stay).
+     */
+    public static Boolean setTheme(Context context, RemoteViews views, String theme) {
         boolean dark = theme.equals("1") || theme.equals("3");
         if (theme.equals("0")) {
             views.setInt(R.id.WidgetBGLayout, "setBackgroundResource", R.drawable.widget_background_white);
@@ -203,17 +174,13 @@ public class ProviderDay extends AppWidgetProvider {
         } else if (theme.equals("3")) {
             views.setInt(R.id.WidgetBGLayout, "setBackgroundResource", R.drawable.widget_background_black_alpha);
         } else {
-            return;
+            return null;
         }
         if (dark) {
-            views.setInt(R.id.PreDay_imbtn, "setBackgroundResource", R.drawable.white_widget_left);
-            views.setInt(R.id.NextDay_imbtn, "setBackgroundResource", R.drawable.white_widget_right);
             views.setInt(R.id.NewEvent_imbtn, "setBackgroundResource", R.drawable.white_widget_add);
             views.setInt(R.id.Setting_imbtn, "setBackgroundResource", R.drawable.white_widget_setting);
             views.setInt(R.id.Full_imbtn, "setBackgroundResource", R.drawable.white_widget_full);
         } else {
-            views.setInt(R.id.PreDay_imbtn, "setBackgroundResource", R.drawable.icon_widget_left);
-            views.setInt(R.id.NextDay_imbtn, "setBackgroundResource", R.drawable.icon_widget_right);
             views.setInt(R.id.NewEvent_imbtn, "setBackgroundResource", R.drawable.icon_widget_add);
             views.setInt(R.id.Setting_imbtn, "setBackgroundResource", R.drawable.icon_widget_setting);
             views.setInt(R.id.Full_imbtn, "setBackgroundResource", R.drawable.icon_widget_full);
@@ -223,6 +190,60 @@ public class ProviderDay extends AppWidgetProvider {
         views.setTextColor(R.id.WidgetDayOfWeek, textColor);
         views.setInt(R.id.Sync_imbtn, "setImageResource", R.drawable.dark_drawer_navigation_sync);
         views.setInt(R.id.Sync_imbtn, "setColorFilter", textColor);
+        return dark;
+    }
+
+    /**
+     * Binds the buttons and the list that the day and agenda widgets share: new event on the
+     * shown day, settings (their configure screen), full app, and the rows through their list
+     * service.
+     */
+    public static void bindButtonsAndList(Context context, RemoteViews views, int appWidgetId, GregorianCalendar day,
+                                          Class<?> settings, Class<?> listService) {
+        TimeZone tz = day.getTimeZone();
+        boolean isTablet = Utils.isTablet(context);
+        // A new event starts on the shown day at the current hour and lasts an hour.
+        GregorianCalendar start = new GregorianCalendar(tz);
+        GregorianCalendar now = new GregorianCalendar(tz);
+        start.setTimeInMillis(day.getTimeInMillis());
+        start.set(Calendar.HOUR_OF_DAY, now.get(Calendar.HOUR_OF_DAY));
+        start.set(Calendar.MINUTE, now.get(Calendar.MINUTE));
+        start = Utils.getHour(start);
+        long beginTime = start.getTimeInMillis();
+        Intent newEvent = new Intent();
+        newEvent.setPackage(MyApplication.appPackage);
+        newEvent.setClass(context, isTablet ? DialogCreatEventActivity.class : CreateEventActivity.class);
+        newEvent.putExtra("jum", 2);
+        newEvent.putExtra("beginTime", beginTime);
+        newEvent.putExtra("endTime", beginTime + 60 * 60 * 1000);
+        newEvent.putExtra("title", "");
+        views.setOnClickPendingIntent(R.id.NewEvent_imbtn,
+                Utils.PendingIntentWarning(context, appWidgetId, newEvent, PendingIntent.FLAG_UPDATE_CURRENT, 0));
+
+        Intent configIntent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
+        configIntent.setClass(context, settings);
+        configIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+        views.setOnClickPendingIntent(R.id.Setting_imbtn,
+                Utils.PendingIntentWarning(context, appWidgetId, configIntent, 0, 0));
+
+        Intent fullIntent = new Intent(Intent.ACTION_VIEW);
+        fullIntent.setClass(context, MainActivity.class);
+        views.setOnClickPendingIntent(R.id.Full_imbtn,
+                Utils.PendingIntentWarning(context, appWidgetId, fullIntent, 0, 0));
+
+        // The list rows fill in the event ("doe") or the task ("code", "uuid").
+        Intent rowIntent = new Intent();
+        rowIntent.setClass(context, ListTransiJumActivity.class);
+        rowIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK
+                | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
+        views.setPendingIntentTemplate(R.id.events_list,
+                Utils.PendingIntentWarning(context, appWidgetId, rowIntent, PendingIntent.FLAG_UPDATE_CURRENT, 0));
+
+        Intent serviceIntent = new Intent(context, listService);
+        serviceIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+        // The widget id in the data keeps each widget's list intent distinct.
+        serviceIntent.setData(Uri.parse(serviceIntent.toUri(Intent.URI_INTENT_SCHEME)));
+        views.setRemoteAdapter(R.id.events_list, serviceIntent);
     }
 
     /**
