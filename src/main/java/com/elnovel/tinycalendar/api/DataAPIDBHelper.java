@@ -1951,14 +1951,13 @@ public class DataAPIDBHelper {
                 // to the first occurrence, so whether a series reaches the range is decided during
                 // the expansion.
                 if (searchKeyWord != null && !searchKeyWord.equals("")) {
-
+                    String like = "%" + searchKeyWord + "%";
                     if (!showDeclined) {
-                        String like = "%" + searchKeyWord + "%";
                         cur2 = db.query("Event", null, "filter!=1 and selfAttendeeStatus!=" + Attendees.ATTENDEE_STATUS_DECLINED + " and (summary like ? or description like ? or location like ?) and recurrence is not null and status != " + Attendees.ATTENDEE_STATUS_DECLINED,
                                 new String[]{like, like, like}, null, null,
                                 null, null);
                     } else
-                        cur2 = db.query("Event", null, "filter!=1 and selfAttendeeStatus!=" + Attendees.ATTENDEE_STATUS_DECLINED + " and recurrence is not null and status != " + Attendees.ATTENDEE_STATUS_DECLINED, null, null, null,
+                        cur2 = db.query("Event", null, "filter!=1 and (summary like ? or description like ? or location like ?) and recurrence is not null and status != " + Attendees.ATTENDEE_STATUS_DECLINED, new String[]{like, like, like}, null, null,
                                 null, null);
                 } else {
                     if (!showDeclined) {
