@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.provider.CalendarContract;
 import android.provider.CalendarContract.Events;
 import android.util.SparseArray;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +24,8 @@ import androidx.fragment.app.Fragment;
 
 import com.elnovel.tinycalendar.MainActivity;
 import com.elnovel.tinycalendar.MyApplication;
+import com.elnovel.tinycalendar.R;
+import com.elnovel.tinycalendar.api.entity.EventDao;
 import com.elnovel.tinycalendar.db.TinyCalendarDBHelper;
 import com.elnovel.tinycalendar.db.TinyCalendarDBHelperUtils;
 import com.elnovel.tinycalendar.stubs.CalendarProviderStandIn;
@@ -190,5 +193,28 @@ public class DayColumnsTest {
         TextView holiday = find(ReflectionHelpers.getField(sub, "week_frame_layout"), "Holiday");
         assertInColumn("Holiday", holiday, cell);
         assertEquals(cell.getWidth(), holiday.getLayoutParams().width, 1);
+    }
+
+    @Test
+    public void customThreeDaysAllDayLongPressOpensTheDayBelow() {
+        // custom view set to 3 days, past the first run (which resets it to 2 weeks)
+        app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit()
+                .putBoolean("first", false).putString("preferences_custom_view", "1").commit();
+        launch(4, 1);
+        Fragment sub = page(CustomDayFragment.registeredFragments);
+        int[] col = new int[2];
+        int[] row = new int[2];
+        sub.getView().findViewById(R.id.hourday2).getLocationOnScreen(col);
+        sub.getView().findViewById(R.id.week_frame_layout).getLocationOnScreen(row);
+        // a finger held on the all-day row above the middle of the second day
+        controller.get().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
+                col[0] + sub.getView().findViewById(R.id.hourday2).getWidth() / 2f, row[1] + 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent editor = shadowOf(controller.get()).getNextStartedActivity();
+        assertNotNull("no new all-day event opened", editor);
+        GregorianCalendar second = ReflectionHelpers.<List<GregorianCalendar>>getField(sub, "mWeekGres").get(1);
+        GregorianCalendar begin = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
+        begin.setTimeInMillis(((EventDao) editor.getExtras().getSerializable("doevent")).getBegin());
+        assertEquals(second.get(GregorianCalendar.DAY_OF_MONTH), begin.get(GregorianCalendar.DAY_OF_MONTH));
     }
 }
