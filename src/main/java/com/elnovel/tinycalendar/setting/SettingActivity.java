@@ -83,9 +83,10 @@ public class SettingActivity extends BaseHomeActivity implements SettingThemeCol
     }
 
     /**
-     * Redraws this screen after the theme or the font size changed.
+     * Redraws this screen after the theme or the font size changed; leaving then restarts the app.
      */
     public void setThemeMode() {
+        isRestart = true;
         recreate();
     }
 
