@@ -217,4 +217,26 @@ public class DayColumnsTest {
         begin.setTimeInMillis(((EventDao) editor.getExtras().getSerializable("doevent")).getBegin());
         assertEquals(second.get(GregorianCalendar.DAY_OF_MONTH), begin.get(GregorianCalendar.DAY_OF_MONTH));
     }
+
+    @Test
+    public void weekEmptyAllDayLongPressOpensTheDayBelow() {
+        app.getContentResolver().delete(Events.CONTENT_URI, Events.TITLE + " = ?", new String[]{"Holiday"});
+        launch(2, 0);
+        Fragment sub = page(WeekFragment.registeredFragments);
+        View day = sub.getView().findViewById(R.id.day2);
+        int[] col = new int[2];
+        int[] row = new int[2];
+        day.getLocationOnScreen(col);
+        sub.getView().findViewById(R.id.week_frame_layout).getLocationOnScreen(row);
+        // a finger held on the empty all-day row above the middle of the second day
+        controller.get().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
+                col[0] + day.getWidth() / 2f, row[1] + 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent editor = shadowOf(controller.get()).getNextStartedActivity();
+        assertNotNull("no new all-day event opened", editor);
+        GregorianCalendar second = ReflectionHelpers.<List<GregorianCalendar>>getField(sub, "mWeekGres").get(1);
+        GregorianCalendar begin = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
+        begin.setTimeInMillis(((EventDao) editor.getExtras().getSerializable("doevent")).getBegin());
+        assertEquals(second.get(GregorianCalendar.DAY_OF_MONTH), begin.get(GregorianCalendar.DAY_OF_MONTH));
+    }
 }
