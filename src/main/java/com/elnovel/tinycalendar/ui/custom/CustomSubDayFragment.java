@@ -410,8 +410,9 @@ public class CustomSubDayFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mAnimation = AnimationUtils.loadAnimation(mActivity, R.anim.fade_in);
         View view = inflater.inflate(R.layout.fragment_sub_custom_week, container, false);
-        weekLayoutHelper = new WeekLayoutHelper(mActivity, view, sp, 6, mWeekGres);
+        weekLayoutHelper = new WeekLayoutHelper(mActivity, view, sp, 6, new ArrayList<>());
         weekLayoutHelper.show();
+        weekLayoutHelper.updateSelecDay(currentPosition);
         AllDayContainer = (LinearLayout) view.findViewById(R.id.Test);
         View split_line = (View) view.findViewById(R.id.split_line);
         split_line.setBackgroundColor(mMonthLine);

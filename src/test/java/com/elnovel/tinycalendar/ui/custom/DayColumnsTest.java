@@ -217,4 +217,29 @@ public class DayColumnsTest {
         begin.setTimeInMillis(((EventDao) editor.getExtras().getSerializable("doevent")).getBegin());
         assertEquals(second.get(GregorianCalendar.DAY_OF_MONTH), begin.get(GregorianCalendar.DAY_OF_MONTH));
     }
+
+    @Test
+    public void customThreeDaysWeekdayRowShowsOnlyItsDays() {
+        app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit()
+                .putBoolean("first", false).putString("preferences_custom_view", "1").commit();
+        launch(4, 1);
+        Fragment sub = page(CustomDayFragment.registeredFragments);
+        List<GregorianCalendar> days = ReflectionHelpers.getField(sub, "mWeekGres");
+        assertEquals(3, days.size());
+        int[] columns = {R.id.bottom_item_layout1, R.id.bottom_item_layout2, R.id.bottom_item_layout3,
+                R.id.bottom_item_layout4, R.id.bottom_item_layout5, R.id.bottom_item_layout6, R.id.bottom_item_layout7};
+        int[] letters = {R.id.bottom_item_top_tv1, R.id.bottom_item_top_tv2, R.id.bottom_item_top_tv3};
+        int[] dates = {R.id.bottom_item_tv1, R.id.bottom_item_tv2, R.id.bottom_item_tv3};
+        for (int i = 0; i < 7; i++) {
+            assertEquals("column " + (i + 1), i < 3 ? View.VISIBLE : View.GONE,
+                    sub.getView().findViewById(columns[i]).getVisibility());
+        }
+        for (int i = 0; i < 3; i++) {
+            GregorianCalendar d = days.get(i);
+            assertEquals("SMTWTFS".substring(d.get(GregorianCalendar.DAY_OF_WEEK) - 1, d.get(GregorianCalendar.DAY_OF_WEEK)),
+                    ((TextView) sub.getView().findViewById(letters[i])).getText().toString());
+            assertEquals("" + d.get(GregorianCalendar.DAY_OF_MONTH),
+                    ((TextView) sub.getView().findViewById(dates[i])).getText().toString());
+        }
+    }
 }
