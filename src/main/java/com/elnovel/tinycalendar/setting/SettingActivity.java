@@ -39,6 +39,9 @@ public class SettingActivity extends BaseHomeActivity implements SettingThemeCol
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        if (!Utils.isLightMode(this)) {
+            setTheme(R.style.Dark);
+        }
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
             isRestart = false;
