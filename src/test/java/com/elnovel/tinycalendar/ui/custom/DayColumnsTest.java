@@ -202,20 +202,7 @@ public class DayColumnsTest {
                 .putBoolean("first", false).putString("preferences_custom_view", "1").commit();
         launch(4, 1);
         Fragment sub = page(CustomDayFragment.registeredFragments);
-        int[] col = new int[2];
-        int[] row = new int[2];
-        sub.getView().findViewById(R.id.hourday2).getLocationOnScreen(col);
-        sub.getView().findViewById(R.id.week_frame_layout).getLocationOnScreen(row);
-        // a finger held on the all-day row above the middle of the second day
-        controller.get().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
-                col[0] + sub.getView().findViewById(R.id.hourday2).getWidth() / 2f, row[1] + 5, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Intent editor = shadowOf(controller.get()).getNextStartedActivity();
-        assertNotNull("no new all-day event opened", editor);
-        GregorianCalendar second = ReflectionHelpers.<List<GregorianCalendar>>getField(sub, "mWeekGres").get(1);
-        GregorianCalendar begin = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
-        begin.setTimeInMillis(((EventDao) editor.getExtras().getSerializable("doevent")).getBegin());
-        assertEquals(second.get(GregorianCalendar.DAY_OF_MONTH), begin.get(GregorianCalendar.DAY_OF_MONTH));
+        assertLongPressOnAllDayRowOpensTheDay(sub, sub.getView().findViewById(R.id.hourday2));
     }
 
     @Test
@@ -223,12 +210,15 @@ public class DayColumnsTest {
         app.getContentResolver().delete(Events.CONTENT_URI, Events.TITLE + " = ?", new String[]{"Holiday"});
         launch(2, 0);
         Fragment sub = page(WeekFragment.registeredFragments);
-        View day = sub.getView().findViewById(R.id.day2);
+        assertLongPressOnAllDayRowOpensTheDay(sub, sub.getView().findViewById(R.id.day2));
+    }
+
+    /** A finger held on the all-day row above the middle of the page's second day opens an event on that day. */
+    private void assertLongPressOnAllDayRowOpensTheDay(Fragment sub, View day) {
         int[] col = new int[2];
         int[] row = new int[2];
         day.getLocationOnScreen(col);
         sub.getView().findViewById(R.id.week_frame_layout).getLocationOnScreen(row);
-        // a finger held on the empty all-day row above the middle of the second day
         controller.get().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
                 col[0] + day.getWidth() / 2f, row[1] + 5, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
