@@ -133,6 +133,14 @@ public class DayColumnsTest {
         }
     }
 
+    /** Starts MainActivity on the custom view set to 3 days, past the first run (which resets it to 2 weeks). */
+    private Fragment customThreeDays() {
+        app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit()
+                .putBoolean("first", false).putString("preferences_custom_view", "1").commit();
+        launch(4, 1);
+        return page(CustomDayFragment.registeredFragments);
+    }
+
     private static Fragment page(SparseArray<Fragment> pages) {
         Fragment f = pages.get(MyApplication.getInstance().newPosition);
         assertNotNull("no page shown", f);
@@ -197,11 +205,7 @@ public class DayColumnsTest {
 
     @Test
     public void customThreeDaysAllDayLongPressOpensTheDayBelow() {
-        // custom view set to 3 days, past the first run (which resets it to 2 weeks)
-        app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit()
-                .putBoolean("first", false).putString("preferences_custom_view", "1").commit();
-        launch(4, 1);
-        Fragment sub = page(CustomDayFragment.registeredFragments);
+        Fragment sub = customThreeDays();
         assertLongPressOnAllDayRowOpensTheDay(sub, sub.getView().findViewById(R.id.hourday2));
     }
 
@@ -232,10 +236,7 @@ public class DayColumnsTest {
 
     @Test
     public void customThreeDaysWeekdayRowShowsOnlyItsDays() {
-        app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit()
-                .putBoolean("first", false).putString("preferences_custom_view", "1").commit();
-        launch(4, 1);
-        Fragment sub = page(CustomDayFragment.registeredFragments);
+        Fragment sub = customThreeDays();
         List<GregorianCalendar> days = ReflectionHelpers.getField(sub, "mWeekGres");
         assertEquals(3, days.size());
         int[] columns = {R.id.bottom_item_layout1, R.id.bottom_item_layout2, R.id.bottom_item_layout3,
