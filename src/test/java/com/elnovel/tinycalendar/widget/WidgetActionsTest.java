@@ -216,10 +216,9 @@ public class WidgetActionsTest {
         host.getViewFor(id).findViewById(R.id.Sync_imbtn).performClick();
         idle();
         // Both accounts' runs fail without a server; the last one ends the round.
-        for (int i = 0; i < 400 && ProviderDay.num < 2; i++) {
+        for (int i = 0; i < 800 && (ProviderDay.num < 2 || Utils.getSp(ctx).getBoolean("widget_sync_run", true)); i++) {
             Thread.sleep(25);
         }
-        Thread.sleep(200);
         idle();
         assertEquals(2, ProviderDay.num);
         assertTrue(!Utils.getSp(ctx).getBoolean("widget_sync_run", true));

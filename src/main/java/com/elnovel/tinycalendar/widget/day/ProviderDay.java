@@ -279,16 +279,18 @@ public class ProviderDay extends AppWidgetProvider {
             }
         }
         num = 0;
-        for (String account : accounts) {
-            try {
-                GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(appContext,
-                        Arrays.asList("https://www.googleapis.com/auth/calendar", "https://www.googleapis.com/auth/tasks"));
-                credential.setSelectedAccountName(account);
-                final EventSnyc eventSnyc = new EventSnyc(appContext, new GregorianCalendar(), account, credential, accounts.size());
-                new Thread(eventSnyc::doInBackground).start();
-            } catch (Exception e) {
-                e.printStackTrace();
+        // One thread runs the accounts in turn: EventSnyc's num + 1 is not atomic.
+        new Thread(() -> {
+            for (String account : accounts) {
+                try {
+                    GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(appContext,
+                            Arrays.asList("https://www.googleapis.com/auth/calendar", "https://www.googleapis.com/auth/tasks"));
+                    credential.setSelectedAccountName(account);
+                    new EventSnyc(appContext, new GregorianCalendar(), account, credential, accounts.size()).doInBackground();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
-        }
+        }).start();
     }
 }
