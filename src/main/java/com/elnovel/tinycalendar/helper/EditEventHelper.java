@@ -1570,7 +1570,7 @@ public class EditEventHelper {
         eventDao.setEnd(gregorianCalendarEnd.getTimeInMillis());
         eventDao.setCreated(createTimeStr);
         eventDao.setColorId(0);
-        eventDao.setAllday(1 * 10);
+        eventDao.setAllday(1);
         if (sp.getString("preferences_default_calendar", "").contains("-")) {
             eventDao.setCalendarId(Utils.ChangeDefaultCalendar(sp.getString("preferences_default_calendar", ""))[0]);
             eventDao.setOwnerAccount(Utils.ChangeDefaultCalendar(sp.getString("preferences_default_calendar", ""))[1]);

@@ -1832,6 +1832,7 @@ public class DaySubFragmentTablet extends Fragment implements MyMonthListener, A
         ViewVisiableHelper.setWeekHeightOfMonth1(false, mMonthWeek5, mMonthWeek6, mSumDaysHeight, mDayNumber / 7);
         initView(mainView, mMonthWeek1, mMonthWeek2, mMonthWeek3, mMonthWeek4, mMonthWeek5, mMonthWeek6);
         mListTitleTv = (TextView) mainView.findViewById(R.id.month_event_title);
+        mListTitleTv.setTextColor(titleColor2);
         mListView = (ListView) mainView.findViewById(R.id.month_event_list);
         mListView.setBackgroundColor(mMain_bg);
         mListView.setOnItemClickListener(this);

@@ -585,6 +585,7 @@ public class MonthSubFragment extends Fragment implements MyMonthListener, Adapt
             }
         }
         mListTitleTv = (TextView) calendarView.findViewById(R.id.month_event_title);
+        mListTitleTv.setTextColor(titleColor1);
         ListView eventListView = (ListView) calendarView.findViewById(R.id.month_event_list);
         eventListView.setBackgroundColor(mMain_bg);
         eventListView.setOnItemClickListener(this);

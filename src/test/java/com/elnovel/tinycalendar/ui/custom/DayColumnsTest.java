@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.CalendarContract;
@@ -25,6 +26,7 @@ import androidx.fragment.app.Fragment;
 import com.elnovel.tinycalendar.MainActivity;
 import com.elnovel.tinycalendar.MyApplication;
 import com.elnovel.tinycalendar.R;
+import com.elnovel.tinycalendar.activity.DialogCreatEventActivity;
 import com.elnovel.tinycalendar.api.entity.EventDao;
 import com.elnovel.tinycalendar.db.TinyCalendarDBHelper;
 import com.elnovel.tinycalendar.db.TinyCalendarDBHelperUtils;
@@ -40,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -217,8 +220,29 @@ public class DayColumnsTest {
         assertLongPressOnAllDayRowOpensTheDay(sub, sub.getView().findViewById(R.id.day2));
     }
 
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void tabletEmptyAllDayLongPressSavesAOneDayEvent() throws InterruptedException {
+        app.getContentResolver().delete(Events.CONTENT_URI, Events.TITLE + " = ?", new String[]{"Holiday"});
+        launch(2, 0);
+        Fragment sub = page(WeekFragment.registeredFragments);
+        Intent editor = assertLongPressOnAllDayRowOpensTheDay(sub, sub.getView().findViewById(R.id.day2));
+        DialogCreatEventActivity dialog = Robolectric.buildActivity(DialogCreatEventActivity.class, editor).setup().get();
+        ((TextView) dialog.findViewById(R.id.EventTitle_et)).setText("Trip");
+        dialog.findViewById(R.id.save).performClick();
+        for (int t = 0; t < 100 && !dialog.isFinishing(); t++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        try (Cursor c = app.getContentResolver().query(Events.CONTENT_URI, new String[]{Events.DTSTART, Events.DTEND},
+                Events.ALL_DAY + " = 1", null, null)) {
+            assertTrue("no all-day event saved", c.moveToFirst());
+            assertEquals(86400000L, c.getLong(1) - c.getLong(0));
+        }
+    }
+
     /** A finger held on the all-day row above the middle of the page's second day opens an event on that day. */
-    private void assertLongPressOnAllDayRowOpensTheDay(Fragment sub, View day) {
+    private Intent assertLongPressOnAllDayRowOpensTheDay(Fragment sub, View day) {
         int[] col = new int[2];
         int[] row = new int[2];
         day.getLocationOnScreen(col);
@@ -232,6 +256,7 @@ public class DayColumnsTest {
         GregorianCalendar begin = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
         begin.setTimeInMillis(((EventDao) editor.getExtras().getSerializable("doevent")).getBegin());
         assertEquals(second.get(GregorianCalendar.DAY_OF_MONTH), begin.get(GregorianCalendar.DAY_OF_MONTH));
+        return editor;
     }
 
     @Test
