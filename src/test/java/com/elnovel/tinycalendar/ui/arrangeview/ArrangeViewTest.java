@@ -17,6 +17,7 @@ import com.dslv.DragSortListView;
 import com.elnovel.tinycalendar.AppLauncher;
 import com.elnovel.tinycalendar.MainActivity;
 import com.elnovel.tinycalendar.R;
+import com.elnovel.tinycalendar.db.TinyCalendarDBHelper;
 import com.elnovel.tinycalendar.db.TinyCalendarDBHelperUtils;
 import com.elnovel.tinycalendar.utils.Utils;
 
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +42,8 @@ public class ArrangeViewTest {
 
     @Test
     public void reorderedAndMovedViewsAreSavedAndShownInTheTitleBar() throws Exception {
+        // a fresh process: its own database, not one whose views an earlier test rearranged
+        ReflectionHelpers.setStaticField(TinyCalendarDBHelper.class, "mInstance", null);
         AppLauncher.grantCalendar();
         Utils.getSp(RuntimeEnvironment.getApplication()).edit().putBoolean("frist_using", false).commit();
         List<Activity> reached = AppLauncher.launch(false);

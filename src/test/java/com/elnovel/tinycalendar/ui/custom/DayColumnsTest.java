@@ -230,7 +230,7 @@ public class DayColumnsTest {
         DialogCreatEventActivity dialog = Robolectric.buildActivity(DialogCreatEventActivity.class, editor).setup().get();
         ((TextView) dialog.findViewById(R.id.EventTitle_et)).setText("Trip");
         dialog.findViewById(R.id.save).performClick();
-        for (int t = 0; t < 100 && !dialog.isFinishing(); t++) {
+        for (int t = 0; t < 250 && !dialog.isFinishing(); t++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -68,6 +68,8 @@ public class TasksTest {
     @Before
     public void setUp() {
         ctx = RuntimeEnvironment.getApplication();
+        // a fresh database also when an earlier test class left the singleton open
+        ReflectionHelpers.setStaticField(TinyCalendarDBHelper.class, "mInstance", null);
         shadowOf(AccountManager.get(ctx)).addAccount(new Account(ACC, "com.google"));
         DataAPIDBHelper.insertAccount(ctx, ACC, 1);
     }
