@@ -8,18 +8,27 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.elnovel.tinycalendar.timezone.TimeZonePickerUtils;
+import com.elnovel.tinycalendar.db.TinyCalendarDBHelper;
 import com.elnovel.tinycalendar.utils.Utils;
 
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartRulesTest {
+
+    @Before
+    public void freshDatabase() {
+        // a fresh process: its own database, not the one an earlier test class left open
+        ReflectionHelpers.setStaticField(TinyCalendarDBHelper.class, "mInstance", null);
+    }
 
     /** A later launch goes to the accounts screen while no calendar source is on, else to the main screen, shortcut extras passed on. */
     @Test

@@ -37,21 +37,30 @@ import com.elnovel.tinycalendar.ui.tasks.TasksFragment;
 import com.elnovel.tinycalendar.ui.week.WeekAgendaFragment;
 import com.elnovel.tinycalendar.ui.week.WeekFragment;
 import com.elnovel.tinycalendar.ui.year.YearFragment;
+import com.elnovel.tinycalendar.db.TinyCalendarDBHelper;
 import com.elnovel.tinycalendar.utils.Utils;
 
 import java.time.Duration;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
+
+    @Before
+    public void freshDatabase() {
+        // a fresh process: its own database, not the one an earlier test class left open
+        ReflectionHelpers.setStaticField(TinyCalendarDBHelper.class, "mInstance", null);
+    }
 
     @Test
     public void firstLaunchGoesThroughConsentAndAccountsToMain() throws Exception {
