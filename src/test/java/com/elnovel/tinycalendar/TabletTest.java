@@ -429,7 +429,7 @@ public class TabletTest {
 
     /** Runs the main looper until cond holds; the screens load on background threads. */
     private static void waitFor(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (cond.getAsBoolean()) {

@@ -144,6 +144,13 @@ public class DayColumnsTest {
         return page(CustomDayFragment.registeredFragments);
     }
 
+    /** Starts MainActivity on the week view, with no all-day event on its page. */
+    private Fragment weekWithoutAllDayEvents() {
+        app.getContentResolver().delete(Events.CONTENT_URI, Events.TITLE + " = ?", new String[]{"Holiday"});
+        launch(2, 0);
+        return page(WeekFragment.registeredFragments);
+    }
+
     private static Fragment page(SparseArray<Fragment> pages) {
         Fragment f = pages.get(MyApplication.getInstance().newPosition);
         assertNotNull("no page shown", f);
@@ -214,18 +221,14 @@ public class DayColumnsTest {
 
     @Test
     public void weekEmptyAllDayLongPressOpensTheDayBelow() {
-        app.getContentResolver().delete(Events.CONTENT_URI, Events.TITLE + " = ?", new String[]{"Holiday"});
-        launch(2, 0);
-        Fragment sub = page(WeekFragment.registeredFragments);
+        Fragment sub = weekWithoutAllDayEvents();
         assertLongPressOnAllDayRowOpensTheDay(sub, sub.getView().findViewById(R.id.day2));
     }
 
     @Test
     @Config(qualifiers = "xlarge-land")
     public void tabletEmptyAllDayLongPressSavesAOneDayEvent() throws InterruptedException {
-        app.getContentResolver().delete(Events.CONTENT_URI, Events.TITLE + " = ?", new String[]{"Holiday"});
-        launch(2, 0);
-        Fragment sub = page(WeekFragment.registeredFragments);
+        Fragment sub = weekWithoutAllDayEvents();
         Intent editor = assertLongPressOnAllDayRowOpensTheDay(sub, sub.getView().findViewById(R.id.day2));
         DialogCreatEventActivity dialog = Robolectric.buildActivity(DialogCreatEventActivity.class, editor).setup().get();
         ((TextView) dialog.findViewById(R.id.EventTitle_et)).setText("Trip");
