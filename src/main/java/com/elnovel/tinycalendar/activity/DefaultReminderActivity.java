@@ -340,6 +340,8 @@ public class DefaultReminderActivity extends BaseHomeActivity implements View.On
         TextView te3 = (TextView) findViewById(R.id.te_addreminde1);
         te2.setTextSize(textSize);
         te3.setTextSize(textSize);
+        te2.setTextColor(textColor1);
+        te3.setTextColor(textColor1);
 
         remindone.setTextColor(textColor);
         remindtwo.setTextColor(textColor);

@@ -257,6 +257,17 @@ public class EventJobsTest {
     }
 
     @Test
+    public void fiveDefaultRemindersStayShownWhenTheAddRowHides() {
+        for (int id = 1; id <= 5; id++) {
+            TinyCalendarDBHelperUtils.updateReminder(app, id, 0, 10, 0);
+        }
+        DefaultReminderActivity d = Robolectric.buildActivity(DefaultReminderActivity.class,
+                new Intent(app, DefaultReminderActivity.class)).setup().get();
+        waitFor(() -> !d.findViewById(R.id.te_addreminde).isShown());
+        assertTrue(d.findViewById(R.id.remindfive_iv).isShown());
+    }
+
+    @Test
     public void removeAdsAnswersUnpaid() {
         RemoveActivity a = Robolectric.buildActivity(RemoveActivity.class, new Intent(app, RemoveActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
