@@ -1086,7 +1086,7 @@ public class EditTaskActivity extends BaseHomeActivity implements
      * Task list dialog
      */
     private void showListDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mActivity, isLight ? 0 : R.style.AppCompatAlertDialogTheme_Drak);
 
         View view = getLayoutInflater().inflate(
                 R.layout.view_tasks_list_dialog, null);
