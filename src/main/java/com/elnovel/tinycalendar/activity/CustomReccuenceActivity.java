@@ -123,8 +123,8 @@ public class CustomReccuenceActivity extends BaseHomeActivity {
             save.setTextColor(ContextCompat.getColor(activity, R.color.white));
         }
         // Every frequency returns repeats and numVal. BYDAY is added only for weekly (WeekBYDAY)
-        // and monthly (MonthBYDAY). MonthBYDAY is filled only by clicking a month row, so it stays
-        // "" until then.
+        // and monthly (MonthBYDAY). MonthBYDAY is filled when an incoming monthly rule has a
+        // weekday part or a month row is clicked, and stays "" otherwise.
         save.setOnClickListener(view -> {
             Intent it = new Intent();
             it.putExtra("frequencyVal", frequencyVal);
@@ -376,6 +376,7 @@ public class CustomReccuenceActivity extends BaseHomeActivity {
                         monthDetails = FormatDateTime2Show.getDAY_OF_MONTH(activity,mCheckStateCalen.get(Calendar.DATE));
                     } else {
                         month2.setChecked(true);
+                        MonthBYDAY = mCheckStateCalen.get(Calendar.DAY_OF_WEEK_IN_MONTH) + EditEventHelper.getSuoXie(mCheckStateCalen);
                         monthDetails = EditEventHelper.getMon(activity, mCheckStateCalen);
                     }
                     te_details.setText(strDetails + monthDetails);

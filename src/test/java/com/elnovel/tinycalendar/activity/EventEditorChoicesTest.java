@@ -104,6 +104,24 @@ public class EventEditorChoicesTest {
     }
 
     @Test
+    public void customMonthlyRepeatOnAWeekdayKeepsItWhenOpenedAgain() {
+        String calId = deviceCalendar();
+        CreateEventActivity a = editor();
+        CustomReccuenceActivity c = customRepeat(a);
+        pick(c.findViewById(R.id.frequpicker), 2);   // months
+        c.findViewById(R.id.re_month2).performClick();  // on the second Wednesday
+        saveCustomRepeat(a, c);
+        // opened again and saved as it stands
+        saveCustomRepeat(a, customRepeat(a));
+
+        ((EditText) a.findViewById(R.id.EventTitle_et)).setText("Board");
+        save(a);
+        try (Cursor cur = providerEvent(calId, CalendarContract.Events.RRULE)) {
+            assertEquals("FREQ=MONTHLY;WKST=MO;BYDAY=2WE", cur.getString(0));
+        }
+    }
+
+    @Test
     public void customReminderIsSavedWithTheEvent() {
         String calId = deviceCalendar();
         CreateEventActivity a = editor();
@@ -249,6 +267,19 @@ public class EventEditorChoicesTest {
                 new EditEventHelper().getIntent2EditEvent(main, "", start(), 0)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return a;
+    }
+
+    private CustomReccuenceActivity customRepeat(CreateEventActivity a) {
+        a.findViewById(R.id.repeat_lin).performClick();
+        ShadowAlertDialog.getLatestDialog().findViewById(R.id.li_custom).performClick();
+        ShadowActivity.IntentForResult custom = shadowOf(a).peekNextStartedActivityForResult();
+        return Robolectric.buildActivity(CustomReccuenceActivity.class, custom.intent).setup().get();
+    }
+
+    /** Save on the custom repeat screen hands its rule to the editor. */
+    private static void saveCustomRepeat(CreateEventActivity a, CustomReccuenceActivity c) {
+        c.findViewById(R.id.save).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, 1, shadowOf(c).getResultIntent());
     }
 
     private AttendeeActivity attendees(CreateEventActivity a) {
