@@ -66,17 +66,17 @@ public class CustomReminderActitvty extends BaseHomeActivity implements View.OnC
         int[] i = new int[2];
         int value = oldvalue;
         if (mIsAllDay) {
-            // A negative all-day offset means a time on the event day itself, so it shows as 0
-            // days.
-            if (value < 0) {
+            // A negative or zero all-day offset means a time on the event day itself, so it shows
+            // as 0 days.
+            if (value <= 0) {
                 i[0] = 0;
                 i[1] = 0;
             } else if (value >= 0) {
 
                 // The day count is 1-based because all-day offsets count back from the event's
-                // midnight and include the chosen time of day. For example, 2340 gives 2340 / 1440
-                // + 1 = 2, which is 2 days before at 09:00.
-                int value2 = oldvalue / (60 * 24) + 1;
+                // midnight and include the chosen time of day. For example, 2340 gives (2340 - 1) /
+                // 1440 + 1 = 2, which is 2 days before at 09:00.
+                int value2 = (oldvalue - 1) / (60 * 24) + 1;
 
                 if (value2 == 7) {
                     i[0] = 1;
@@ -142,7 +142,7 @@ public class CustomReminderActitvty extends BaseHomeActivity implements View.OnC
         // This is negative when value is negative, so the subtraction below adds time.
         long millis = value * 60L * 1000L;
 
-        if (value < 0) {
+        if (value <= 0) {
             // For example, -540 gives midnight + 24h + 9h. Only the resulting 09:00 time of day is
             // used, not the date.
             customCal.setTimeInMillis(customCal.getTimeInMillis() + (24 * 60 * 60 * 1000L - millis));
@@ -154,7 +154,7 @@ public class CustomReminderActitvty extends BaseHomeActivity implements View.OnC
             s[3] = customCal.get(Calendar.HOUR_OF_DAY) + "";
 
         } else if (value >= 0) {
-            int datevalue = value / (60 * 24) + 1;
+            int datevalue = (value - 1) / (60 * 24) + 1;
             // For example, 2340 gives datevalue 2, and 2 * 1440 - 2340 = 540 minutes past
             // midnight, which is 09:00.
             customCal.setTimeInMillis(customCal.getTimeInMillis() + (datevalue * 24 * 60 * 60 * 1000L - millis));

@@ -1440,8 +1440,8 @@ public class FormatDateTime2Show {
             // Multiplying by 60L makes the arithmetic long, so large minute counts do not overflow
             // int.
             long timeMillis=delta_minutes*60L*1000L;
-            if(delta_minutes<0){  //negative
-                // A negative delta puts the reminder after midnight of the event day. With −540,
+            if(delta_minutes<=0){  //negative
+                // A negative or zero delta puts the reminder on the event day. With −540,
                 // 24h − (−9h) = 33h, which is 09:00 on the next day. Only the time of day reaches
                 // the text.
                 timeMillis=24*60*60*1000L-timeMillis;
@@ -1458,8 +1458,9 @@ public class FormatDateTime2Show {
                 // For all-day reminders, delta_minutes counts back from the event day's midnight.
                 // Day is the number of calendar days before the event, and timeMillis becomes the
                 // reminder's time of day. With delta 900, Day is 1 and 24h − 15h gives 9:00 on the
-                // day before. With delta 2340, Day is 2 and 48h − 39h again gives 9:00.
-                int Day=(delta_minutes)/(24*60)+1;
+                // day before. With delta 2340, Day is 2 and 48h − 39h again gives 9:00. With delta
+                // 1440, Day is 1 and the time is 0:00.
+                int Day=(delta_minutes-1)/(24*60)+1;
                 timeMillis=24*60*60*1000L*Day-timeMillis;
                 now_.setTimeInMillis(now_.getTimeInMillis()+timeMillis);
                 if(Day==7){  //week

@@ -28,6 +28,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -150,6 +151,42 @@ public class EventEditorChoicesTest {
             assertEquals(120, rem.getInt(0));
             assertEquals(CalendarContract.Reminders.METHOD_EMAIL, rem.getInt(1));
         }
+    }
+
+    @Test
+    public void customAllDayReminderAtMidnightKeepsItsDay() {
+        deviceCalendar();
+        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+        CreateEventActivity a = Robolectric.buildActivity(CreateEventActivity.class,
+                new EditEventHelper().getIntent2EditEventAllday(main, "", start(), 0)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        a.findViewById(R.id.re_addnewremind).performClick();
+        ShadowActivity.IntentForResult add = shadowOf(a).getNextStartedActivityForResult();
+        AddareminderActivity r = Robolectric.buildActivity(AddareminderActivity.class, add.intent).setup().get();
+        r.findViewById(R.id.re_reminder_4).performClick();
+        ShadowActivity.IntentForResult custom = shadowOf(r).getNextStartedActivityForResult();
+        CustomReminderActitvty c = Robolectric.buildActivity(CustomReminderActitvty.class, custom.intent).setup().get();
+
+        pick(c.findViewById(R.id.numberpicker), 1);  // 1 day before
+        ((TimePicker) c.findViewById(R.id.timepicker)).setHour(0);  // at 00:00
+        shadowOf(c).clickMenuItem(R.id.done);
+        assertEquals(1440, shadowOf(c).getResultIntent().getIntExtra("value", 0));
+        shadowOf(r).receiveResult(custom.intent, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+        shadowOf(a).receiveResult(add.intent, shadowOf(r).getResultCode(), shadowOf(r).getResultIntent());
+
+        // the editor's row, and the custom screen opened again from it
+        View row = null;
+        for (int id : new int[]{R.id.remindone, R.id.remindtwo, R.id.remindthree, R.id.remindfour, R.id.remindfive}) {
+            TextView t = a.findViewById(id);
+            if (t.getText().toString().startsWith("The day before at 12:00")) {
+                row = (View) t.getParent();
+            }
+        }
+        assertTrue(row != null);
+        row.performClick();
+        CustomReminderActitvty again = Robolectric.buildActivity(CustomReminderActitvty.class,
+                shadowOf(a).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals(1, ((NumberPicker) again.findViewById(R.id.numberpicker)).getValue());
     }
 
     @Test
