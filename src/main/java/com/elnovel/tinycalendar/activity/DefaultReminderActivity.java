@@ -51,14 +51,14 @@ public class DefaultReminderActivity extends BaseHomeActivity implements View.On
     public float textSize;
     private Activity activity;
     public boolean isLight;
-    private List<Map<String, Object>> list, list1;
+    private List<Map<String, Object>> list = new ArrayList<>(), list1 = new ArrayList<>();
     public int mCheckId = 1;
     public Intent intent;
     /**
      * A single worker thread, so queued loads run strictly one after another, in call order.
      */
     public ExecutorService myThread = Executors.newSingleThreadExecutor();
-    private Map<Integer, Boolean> hasIDVal, hasIDVal1;
+    private Map<Integer, Boolean> hasIDVal = new HashMap<>(), hasIDVal1 = new HashMap<>();
     private boolean hasRemind = false;
 
     /**
@@ -176,16 +176,16 @@ public class DefaultReminderActivity extends BaseHomeActivity implements View.On
     }
 
     /**
-     * Replaces both lists and both slot maps, fills them on myThread, then posts msg to handler,
-     * so the UI reads them only after the load has run. Pass 1 to redraw the reminder rows as
+     * Fills new lists and slot maps on myThread, swaps them in on the main thread, then posts msg
+     * to handler, so the UI never reads them while the load runs. Pass 1 to redraw the reminder rows as
      * well, or 2 to refresh only the add rows.
      */
     public void initDate(int msg) {
-        list = new ArrayList<Map<String, Object>>();
-        list1 = new ArrayList<Map<String, Object>>();
-        hasIDVal = new HashMap<>();
-        hasIDVal1 = new HashMap<>();
         myThread.execute(() -> {
+            List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+            List<Map<String, Object>> list1 = new ArrayList<Map<String, Object>>();
+            Map<Integer, Boolean> hasIDVal = new HashMap<>();
+            Map<Integer, Boolean> hasIDVal1 = new HashMap<>();
             List<Map<String, Object>> list2 = TinyCalendarDBHelperUtils.selectAllReminder(activity);
             int isHas, allDay;
             int id;
@@ -219,7 +219,13 @@ public class DefaultReminderActivity extends BaseHomeActivity implements View.On
                     }
                 }
             }
-            handler.obtainMessage(msg).sendToTarget();
+            handler.post(() -> {
+                this.list = list;
+                this.list1 = list1;
+                this.hasIDVal = hasIDVal;
+                this.hasIDVal1 = hasIDVal1;
+                handler.obtainMessage(msg).sendToTarget();
+            });
         });
     }
 
