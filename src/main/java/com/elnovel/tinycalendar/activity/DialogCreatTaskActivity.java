@@ -3,6 +3,7 @@ package com.elnovel.tinycalendar.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -117,7 +118,7 @@ public class DialogCreatTaskActivity extends Activity implements View.OnClickLis
         TinyCalendarDBHelperUtils.deletedTask(mActivity, 1, oldTaskInfo.getUuid(), updateTime);
         TinyCalendarDBHelperUtils.updateTaskParentByParentUUID(mActivity, 1, oldTaskInfo.getParentTaskId(), oldTaskInfo.getParentTaskuuid(), oldTaskInfo.getUuid(), updateTime);
         // The children are moved under the deleted task's own remote parent. When that id is empty
-        // the task was top level, and no remote move is made.
+        // the task was top level, and the children are moved to the top level.
         final String newChildParentTaskId = oldTaskInfo.getParentTaskId();
         cachedThreadPool.execute(new Runnable() {
             @Override
@@ -149,7 +150,7 @@ public class DialogCreatTaskActivity extends Activity implements View.OnClickLis
                         long updated = myTask.getUpdated().getValue();
                         TinyCalendarDBHelperUtils.updateTaskUpdated(mActivity, 2, updated, oldTaskInfo.getUuid());
 
-                        if (!newChildParentTaskId.trim().equals("") && child != null) {
+                        if (child != null) {
                             for (Object t : child) {
                                 TaskTreeNode taskTreeNode = (TaskTreeNode) t;
                                 String tasklistId = taskTreeNode.getTasklistId();
@@ -158,7 +159,7 @@ public class DialogCreatTaskActivity extends Activity implements View.OnClickLis
                                 // Children with no remote list id or task id have nothing on the
                                 // server to move.
                                 if (!tasklistId.trim().equals("") && !taskid.trim().equals("")) {
-                                    Task newParentTask = mService.tasks().move(tasklistId, taskid).setParent(newChildParentTaskId).execute();
+                                    Task newParentTask = mService.tasks().move(tasklistId, taskid).setParent(newChildParentTaskId.trim().equals("") ? null : newChildParentTaskId).execute();
                                     long updated1 = newParentTask.getUpdated().getValue();
                                     TinyCalendarDBHelperUtils.updateTaskUpdated(mActivity, 2, updated1, taskTreeNode.getUuid());
                                 }
@@ -429,6 +430,9 @@ public class DialogCreatTaskActivity extends Activity implements View.OnClickLis
      */
     private void saveTask(String name) {
         if (intentCode == 1012) {
+            if (ListCheckInfo == null) {
+                return;
+            }
             String acc = ListCheckInfo.getAccName();
             // A new random uuid is the local key. The remote id is added later.
             String uuid = UUID.randomUUID().toString();
@@ -604,6 +608,7 @@ public class DialogCreatTaskActivity extends Activity implements View.OnClickLis
             final long finalDue = due;
             final String finalTaskId = taskId;
             final String finalTasklistId = tasklistId;
+            final String oldTasklistId = oldTaskInfo.getTasklistId();
 
             // There are three paths. A newly completed task also completes its unfinished
             // children. A reopened task also reopens the tasks listed in completedParent. An
@@ -633,8 +638,9 @@ public class DialogCreatTaskActivity extends Activity implements View.OnClickLis
                                     mService = new Tasks.Builder(transport, jsonFactory, mCredential).setApplicationName(getResources().getString(R.string.app_name)).build();
 
                                     if (!finalTasklistId.equals("")) {
-                                        if (!finalTaskId.equals("")) {
-                                            Task task = mService.tasks().get(finalTasklistId, finalTaskId).execute();
+                                        String listTaskId = moveTaskToList(mActivity, mService, oldTasklistId, finalTasklistId, finalTaskId, uuid);
+                                        if (!listTaskId.equals("")) {
+                                            Task task = mService.tasks().get(finalTasklistId, listTaskId).execute();
                                             task.setTitle(name);
                                             if (finalDue != 0) {
                                                 task.setDue(new DateTime(finalDue));
@@ -658,7 +664,7 @@ public class DialogCreatTaskActivity extends Activity implements View.OnClickLis
                                             }
                                             task.setNotes(notes);
 
-                                            Task myTaskm = mService.tasks().update(finalTasklistId, finalTaskId, task).execute();
+                                            Task myTaskm = mService.tasks().update(finalTasklistId, listTaskId, task).execute();
                                             long updated = myTaskm.getUpdated().getValue();
 
                                             TinyCalendarDBHelperUtils.updateTaskUpdated(mActivity, 2, updated, uuid);
@@ -738,8 +744,9 @@ public class DialogCreatTaskActivity extends Activity implements View.OnClickLis
                                 mService = new Tasks.Builder(transport, jsonFactory, mCredential).setApplicationName(getResources().getString(R.string.app_name)).build();
 
                                 if (!finalTasklistId.equals("")) {
-                                    if (!finalTaskId.equals("")) {
-                                        Task task = mService.tasks().get(finalTasklistId, finalTaskId).execute();
+                                    String listTaskId = moveTaskToList(mActivity, mService, oldTasklistId, finalTasklistId, finalTaskId, uuid);
+                                    if (!listTaskId.equals("")) {
+                                        Task task = mService.tasks().get(finalTasklistId, listTaskId).execute();
                                         task.setTitle(name);
                                         if (finalDue != 0) {
                                             task.setDue(new DateTime(finalDue));
@@ -759,7 +766,7 @@ public class DialogCreatTaskActivity extends Activity implements View.OnClickLis
                                         }
                                         task.setNotes(notes);
 
-                                        Task myTaskm = mService.tasks().update(finalTasklistId, finalTaskId, task).execute();
+                                        Task myTaskm = mService.tasks().update(finalTasklistId, listTaskId, task).execute();
                                         long updated = myTaskm.getUpdated().getValue();
 
                                         TinyCalendarDBHelperUtils.updateTaskUpdated(mActivity, 2, updated, uuid);
@@ -822,8 +829,9 @@ public class DialogCreatTaskActivity extends Activity implements View.OnClickLis
                             mService = new Tasks.Builder(transport, jsonFactory, mCredential).setApplicationName(getResources().getString(R.string.app_name)).build();
 
                             if (!finalTasklistId.equals("")) {
-                                if (!finalTaskId.equals("")) {
-                                    Task task = mService.tasks().get(finalTasklistId, finalTaskId).execute();
+                                String listTaskId = moveTaskToList(mActivity, mService, oldTasklistId, finalTasklistId, finalTaskId, uuid);
+                                if (!listTaskId.equals("")) {
+                                    Task task = mService.tasks().get(finalTasklistId, listTaskId).execute();
                                     task.setTitle(name);
                                     if (finalDue != 0) {
                                         task.setDue(new DateTime(finalDue));
@@ -843,7 +851,7 @@ public class DialogCreatTaskActivity extends Activity implements View.OnClickLis
                                     }
                                     task.setNotes(notes);
 
-                                    Task myTaskm = mService.tasks().update(finalTasklistId, finalTaskId, task).execute();
+                                    Task myTaskm = mService.tasks().update(finalTasklistId, listTaskId, task).execute();
                                     long updated = myTaskm.getUpdated().getValue();
 
                                     TinyCalendarDBHelperUtils.updateTaskUpdated(mActivity, 2, updated, uuid);
@@ -904,6 +912,27 @@ public class DialogCreatTaskActivity extends Activity implements View.OnClickLis
         TaskcolorRound.setBounds(0, 0, TaskcolorRound.getMinimumWidth(), TaskcolorRound.getMinimumHeight());
         task_color.setImageDrawable(TaskcolorRound);
         iv_icon.setImageResource(task_icon);
+    }
+
+    /**
+     * Moves a synced task into newTasklistId by inserting a copy there and then deleting the
+     * original. Returns the task's id in newTasklistId, which is taskId when no move is needed.
+     */
+    public static String moveTaskToList(Context context, Tasks service, String oldTasklistId, String newTasklistId, String taskId, String uuid) throws IOException {
+        if (taskId.equals("") || oldTasklistId.equals("") || oldTasklistId.equals(newTasklistId)) {
+            return taskId;
+        }
+        Task oldTask = service.tasks().get(oldTasklistId, taskId).execute();
+        Task task = new Task();
+        task.setTitle(oldTask.getTitle());
+        task.setNotes(oldTask.getNotes());
+        task.setDue(oldTask.getDue());
+        task.setStatus(oldTask.getStatus());
+        task.setCompleted(oldTask.getCompleted());
+        Task result = service.tasks().insert(newTasklistId, task).execute();
+        service.tasks().delete(oldTasklistId, taskId).execute();
+        TinyCalendarDBHelperUtils.updateTaskUpdated(context, result.getId(), 2, result.getUpdated().getValue(), uuid);
+        return result.getId();
     }
 
     private void showListDialog() {

@@ -350,7 +350,7 @@ public class CompletedTaskShowActivity extends BaseHomeActivity {
     /**
      * Deletes a completed task after confirmation: locally marked deleted (state 1) and its
      * children moved under its parent, then deleted on the server (state 2) with the children
-     * moved there too when the parent has a server id.
+     * moved there too.
      */
     private void DeleteTask(final TaskCompletedShowAdapter adapter, final int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
@@ -382,8 +382,8 @@ public class CompletedTaskShowActivity extends BaseHomeActivity {
                                     TinyCalendarDBHelperUtils.updateTaskUpdated(mActivity, 2, updated, task.getUuid());
                                     if (treeNodes != null) {
                                         for (TaskTreeNode node : treeNodes) {
-                                            if (!node.getTaskId().trim().equals("") && !parentUid.trim().equals("")) {
-                                                long moveUpdated = mService.tasks().move(node.getTasklistId(), node.getTaskId()).setParent(parentUid).execute().getUpdated().getValue();
+                                            if (!node.getTaskId().trim().equals("")) {
+                                                long moveUpdated = mService.tasks().move(node.getTasklistId(), node.getTaskId()).setParent(parentUid.trim().equals("") ? null : parentUid).execute().getUpdated().getValue();
                                                 TinyCalendarDBHelperUtils.updateTaskUpdated(mActivity, 2, moveUpdated, node.getUuid());
                                             }
                                         }

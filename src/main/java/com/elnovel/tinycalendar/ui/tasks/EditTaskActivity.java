@@ -218,22 +218,20 @@ public class EditTaskActivity extends BaseHomeActivity implements
                             long myupdated = result.getUpdated().getValue();
                             TinyCalendarDBHelperUtils.updateTaskUpdated(mActivity, 2, myupdated, oldTaskInfo.getUuid());
 
-                            // Children are moved on the server only when the deleted task had a
-                            // parent. A top-level task's children are not moved remotely.
-                            if (!newParentTaskId.trim().equals("")) {
-                                if (newChildListData != null) {
-                                    for (TaskTreeNode listTask : (List<TaskTreeNode>) newChildListData) {
-                                        String newupdateTaskListId = listTask.getTasklistId();
-                                        String newupdateTaskId = listTask.getTaskId();
-                                        if (!newupdateTaskListId.trim().equals("") && !newupdateTaskId.trim().equals("")) {
-                                            // Each child is moved under the deleted task's parent.
-                                            // This mirrors the local updateTaskParentByParentUUID
-                                            // call.
-                                            Task untitledTask = mService.tasks().move(newupdateTaskListId, newupdateTaskId).setParent(newParentTaskId).execute();
+                            // Children are moved on the server under the deleted task's parent,
+                            // or to the top level when the deleted task had none.
+                            if (newChildListData != null) {
+                                for (TaskTreeNode listTask : (List<TaskTreeNode>) newChildListData) {
+                                    String newupdateTaskListId = listTask.getTasklistId();
+                                    String newupdateTaskId = listTask.getTaskId();
+                                    if (!newupdateTaskListId.trim().equals("") && !newupdateTaskId.trim().equals("")) {
+                                        // Each child is moved under the deleted task's parent.
+                                        // This mirrors the local updateTaskParentByParentUUID
+                                        // call.
+                                        Task untitledTask = mService.tasks().move(newupdateTaskListId, newupdateTaskId).setParent(newParentTaskId.trim().equals("") ? null : newParentTaskId).execute();
 
-                                            long newupdated = untitledTask.getUpdated().getValue();
-                                            TinyCalendarDBHelperUtils.updateTaskUpdated(mActivity, 2, newupdated, listTask.getUuid());
-                                        }
+                                        long newupdated = untitledTask.getUpdated().getValue();
+                                        TinyCalendarDBHelperUtils.updateTaskUpdated(mActivity, 2, newupdated, listTask.getUuid());
                                     }
                                 }
                             }
@@ -755,11 +753,12 @@ public class EditTaskActivity extends BaseHomeActivity implements
                                     mService = new Tasks.Builder(transport, jsonFactory, mCredential)
                                             .setApplicationName(getResources().getString(R.string.app_name)).build();
                                     if (!finalTasklistId7N.equals("")) {
-                                        if (!finalTaskId1.equals("")) {
+                                        String listTaskId = moveTaskToList(oldTaskInfo.getTasklistId(), finalTasklistId7N, finalTaskId1, uuid);
+                                        if (!listTaskId.equals("")) {
                                             // The current server copy is fetched and edited, so
                                             // fields this screen does not touch are kept when the
                                             // whole task is sent back with update.
-                                            result = mService.tasks().get(finalTasklistId7N, finalTaskId1).execute();
+                                            result = mService.tasks().get(finalTasklistId7N, listTaskId).execute();
                                             result.setTitle(Title);
                                             if (newDue1 != 0) {
                                                 result.setDue(new DateTime(newDue1));
@@ -786,7 +785,7 @@ public class EditTaskActivity extends BaseHomeActivity implements
                                             result.setNotes(note);
 
                                             result = mService.tasks()
-                                                    .update(finalTasklistId7N, finalTaskId1, result)
+                                                    .update(finalTasklistId7N, listTaskId, result)
                                                     .execute();
                                             long newupdated = result.getUpdated().getValue();
                                             TinyCalendarDBHelperUtils.updateTaskUpdated(mActivity, 2, newupdated, uuid);
@@ -877,8 +876,9 @@ public class EditTaskActivity extends BaseHomeActivity implements
                                     mService = new Tasks.Builder(transport, jsonFactory, mCredential)
                                             .setApplicationName(getResources().getString(R.string.app_name)).build();
                                     if (!finalTasklistId7N1.equals("")) {
-                                        if (!finalTaskId2.equals("")) {
-                                            result = mService.tasks().get(finalTasklistId7N1, finalTaskId2).execute();
+                                        String listTaskId = moveTaskToList(oldTaskInfo.getTasklistId(), finalTasklistId7N1, finalTaskId2, uuid);
+                                        if (!listTaskId.equals("")) {
+                                            result = mService.tasks().get(finalTasklistId7N1, listTaskId).execute();
 
                                             result.setTitle(Title);
                                             if (newDue3 != 0) {
@@ -902,7 +902,7 @@ public class EditTaskActivity extends BaseHomeActivity implements
                                             result.setNotes(note);
 
                                             result = mService.tasks()
-                                                    .update(finalTasklistId7N1, finalTaskId2, result)
+                                                    .update(finalTasklistId7N1, listTaskId, result)
                                                     .execute();
                                             long newupdated = result.getUpdated().getValue();
                                             TinyCalendarDBHelperUtils.updateTaskUpdated(mActivity, 2, newupdated, uuid);
@@ -984,8 +984,9 @@ public class EditTaskActivity extends BaseHomeActivity implements
                                 if (!finalTasklistId7N.equals("")) {
                                     // Completion state is unchanged here. Only the title, due date
                                     // and notes are synced, and no related tasks are touched.
-                                    if (!finalTaskId1.equals("")) {
-                                        result = mService.tasks().get(finalTasklistId7N, finalTaskId1).execute();
+                                    String listTaskId = moveTaskToList(oldTaskInfo.getTasklistId(), finalTasklistId7N, finalTaskId1, uuid);
+                                    if (!listTaskId.equals("")) {
+                                        result = mService.tasks().get(finalTasklistId7N, listTaskId).execute();
                                         result.setTitle(Title);
                                         if (newDue1 != 0) {
                                             result.setDue(new DateTime(newDue1));
@@ -1008,7 +1009,7 @@ public class EditTaskActivity extends BaseHomeActivity implements
                                         result.setNotes(note);
 
                                         result = mService.tasks()
-                                                .update(finalTasklistId7N, finalTaskId1, result)
+                                                .update(finalTasklistId7N, listTaskId, result)
                                                 .execute();
                                         long newupdated = result.getUpdated().getValue();
                                         TinyCalendarDBHelperUtils.updateTaskUpdated(mActivity, 2, newupdated, uuid);
@@ -1085,6 +1086,27 @@ public class EditTaskActivity extends BaseHomeActivity implements
     /**
      * Task list dialog
      */
+    /**
+     * Moves a synced task into newTasklistId by inserting a copy there and then deleting the
+     * original. Returns the task's id in newTasklistId, which is taskId when no move is needed.
+     */
+    private String moveTaskToList(String oldTasklistId, String newTasklistId, String taskId, String uuid) throws IOException {
+        if (taskId.equals("") || oldTasklistId.equals("") || oldTasklistId.equals(newTasklistId)) {
+            return taskId;
+        }
+        Task oldTask = mService.tasks().get(oldTasklistId, taskId).execute();
+        Task task = new Task();
+        task.setTitle(oldTask.getTitle());
+        task.setNotes(oldTask.getNotes());
+        task.setDue(oldTask.getDue());
+        task.setStatus(oldTask.getStatus());
+        task.setCompleted(oldTask.getCompleted());
+        Task result = mService.tasks().insert(newTasklistId, task).execute();
+        mService.tasks().delete(oldTasklistId, taskId).execute();
+        TinyCalendarDBHelperUtils.updateTaskUpdated(mActivity, result.getId(), 2, result.getUpdated().getValue(), uuid);
+        return result.getId();
+    }
+
     private void showListDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity, isLight ? 0 : R.style.AppCompatAlertDialogTheme_Drak);
 

@@ -1628,15 +1628,13 @@ public class TasksShowActivity extends BaseHomeActivity implements View.OnClickL
                                                 //把这个任务的下级移到其父级下
                                                 for (TaskTreeNode childTask : childList) {
                                                     // Children are moved on the server only when the
-                                                    // child has a server id and the deleted task had a
-                                                    // server parent. Children of a top-level task get no
-                                                    // server move.
-                                                    if (!childTask.getTaskId().trim().equals("")
-                                                            && !deleteTask.getParentTaskId().trim().equals("")) {
+                                                    // child has a server id. Children of a top-level
+                                                    // task are moved to the top level.
+                                                    if (!childTask.getTaskId().trim().equals("")) {
                                                         //请求移动
                                                         com.google.api.services.tasks.model.Task moveFromeTask = mService.tasks()
                                                                 .move(childTask.getTasklistId(), childTask.getTaskId())
-                                                                .setParent(deleteTask.getParentTaskId())
+                                                                .setParent(deleteTask.getParentTaskId().trim().equals("") ? null : deleteTask.getParentTaskId())
                                                                 .execute();
                                                         long TimeMill = moveFromeTask.getUpdated().getValue();
                                                         //修改数据库

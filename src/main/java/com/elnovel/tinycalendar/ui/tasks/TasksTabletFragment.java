@@ -2447,9 +2447,8 @@ public class TasksTabletFragment extends Fragment implements Activity2FragmentIn
 
     /**
      * Deletes a task shown in the completed panel. Its children take over the deleted task's
-     * parent locally. On the server they are moved only when that parent has a server id, so
-     * children of a top-level task keep their server position. finali here is the row position,
-     * not a section index.
+     * parent locally, and on the server, where children of a top-level task move to the top
+     * level. finali here is the row position, not a section index.
      */
     private void DeleteTask(final TaskCompletedShowAdapter adapter, final int finali) {
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
@@ -2492,10 +2491,9 @@ public class TasksTabletFragment extends Fragment implements Activity2FragmentIn
                                     //如果有子任务就更新
                                     if (treeNodes != null) {
                                         for (TaskTreeNode node : treeNodes) {
-                                            // Children never uploaded, or a parent without a
-                                            // server id, get no server move.
-                                            if (!node.getTaskId().trim().equals("") && !parentUid.trim().equals("")) {
-                                                long moveUpdated = mService.tasks().move(node.getTasklistId(), node.getTaskId()).setParent(parentUid).execute().getUpdated().getValue();
+                                            // Children never uploaded get no server move.
+                                            if (!node.getTaskId().trim().equals("")) {
+                                                long moveUpdated = mService.tasks().move(node.getTasklistId(), node.getTaskId()).setParent(parentUid.trim().equals("") ? null : parentUid).execute().getUpdated().getValue();
                                                 TinyCalendarDBHelperUtils.updateTaskUpdated(mActivity, 2, moveUpdated, node.getUuid());
                                             }
                                         }
@@ -2563,8 +2561,8 @@ public class TasksTabletFragment extends Fragment implements Activity2FragmentIn
                                     // already changed keep their local state.
                                     if (treeNodes != null) {
                                         for (TaskTreeNode node : treeNodes) {
-                                            if (!node.getTaskId().trim().equals("") && !task.getParentTaskId().trim().equals("")) {
-                                                long moveUpdated = mService.tasks().move(node.getTasklistId(), node.getTaskId()).setParent(task.getParentTaskId()).execute().getUpdated().getValue();
+                                            if (!node.getTaskId().trim().equals("")) {
+                                                long moveUpdated = mService.tasks().move(node.getTasklistId(), node.getTaskId()).setParent(task.getParentTaskId().trim().equals("") ? null : task.getParentTaskId()).execute().getUpdated().getValue();
                                                 TinyCalendarDBHelperUtils.updateTaskUpdated(mActivity, 2, moveUpdated, node.getUuid());
                                             }
                                         }
