@@ -4251,7 +4251,7 @@ public class CreateEventActivity extends BaseHomeActivity
                 // supplies "repeats" only sometimes, so repeats keeps its old value when that key
                 // is absent.
                 Map<String, Object> stringMap = EventRecurrenceFormatter.getRepeatStringPro(mActivity, r, mEventRecurrence,
-                        TimeZone.getTimeZone(mDoEvent.getTimeZone()), mDoEvent.getAllday());
+                        mDoEvent.getTimeZone() == null ? mFromGre.getTimeZone() : TimeZone.getTimeZone(mDoEvent.getTimeZone()), mDoEvent.getAllday());
                 ends = stringMap.get("ends").toString();
                 repeatString = stringMap.get("repeatString").toString();
                 endsSelect = (Integer) stringMap.get("endsSelect");

@@ -4284,7 +4284,7 @@ public class DialogCreatEventActivity extends Activity implements View.OnClickLi
 
                 // The returned map must hold "ends", "repeatString" and "endsSelect", or the reads
                 // below throw NullPointerException. "repeats" is optional.
-                Map repeatMap = EventRecurrenceFormatter.getRepeatStringPro(this.mActivity, res, this.mEventRecurrence, TimeZone.getTimeZone(this.mDoEvent.getTimeZone()), this.mDoEvent.getAllday());
+                Map repeatMap = EventRecurrenceFormatter.getRepeatStringPro(this.mActivity, res, this.mEventRecurrence, this.mDoEvent.getTimeZone() == null ? this.mFromGre.getTimeZone() : TimeZone.getTimeZone(this.mDoEvent.getTimeZone()), this.mDoEvent.getAllday());
 
                 end_string = repeatMap.get("ends").toString();
                 repeatValue = repeatMap.get("repeatString").toString();

@@ -828,6 +828,7 @@ public class DialogEventInfoActivity extends Activity implements View.OnClickLis
         // A zero end time is treated as a repeating event, and a choice list is shown. Any other
         // value gets a plain yes/no confirmation.
         if (mDoEvent.getDtend() == 0) {
+            mWhich = -1;
             View dialogView = View.inflate(this.mActivity, R.layout.event_repeat_delete_layout, null);
 
             List<String> strArray = null;
@@ -1387,7 +1388,8 @@ public class DialogEventInfoActivity extends Activity implements View.OnClickLis
                 Toast.makeText(mActivity, mActivity.getString(R.string.Unsupported_recurrence) + e.getMessage(), Toast.LENGTH_LONG).show();
                 finish();
             }
-            Map<?, ?> mapRepeat = EventRecurrenceFormatter.getRepeatStringPro(mActivity, res, mEventRecurrence, TimeZone.getTimeZone(mDoEvent.getTimeZone()), mDoEvent.getAllday());
+            TimeZone repeatTz = mDoEvent.getTimeZone() == null ? mFromGre.getTimeZone() : TimeZone.getTimeZone(mDoEvent.getTimeZone());
+            Map<?, ?> mapRepeat = EventRecurrenceFormatter.getRepeatStringPro(mActivity, res, mEventRecurrence, repeatTz, mDoEvent.getAllday());
             String str = mapRepeat.get("repeatString").toString();
             if (mapRepeat.containsKey("repeats")) {
                 setTextCommon(R.id.te_repeat, mapRepeat.get("repeats").toString());

@@ -114,6 +114,21 @@ public class EventDetailsTest {
     }
 
     @Test
+    public void deleteDialogOpenedAgainAfterNoStartsWithoutAChoice() {
+        appCalendar();
+        DataAPIDBHelper.insertEvent(app, appEvent("walk", "Walk", start(), "FREQ=DAILY;WKST=SU"));
+        EventInfoActivity info = details(occurrence("Walk", start().getTimeInMillis() + DAY));
+        info.findViewById(R.id.re_delete).performClick();
+        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        shadowOf((ListView) d.findViewById(R.id.repeat_list)).performItemClick(2);
+        d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        info.findViewById(R.id.re_delete).performClick();
+        d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertFalse(d.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+    }
+
+    @Test
     public void editingThisAndFollowingFromDetailsSplitsTheSeries() {
         String calId = deviceCalendar();
         long first = start().getTimeInMillis();
