@@ -77,6 +77,9 @@ public class InvitationActivity extends BaseHomeActivity {
     private final Handler handler = new Handler(new Handler.Callback() {
         public boolean handleMessage(Message msg) {
             if (msg.what == 1) {
+                if (msg.obj != null) {
+                    mDoevents = (ArrayList<EventDao>) msg.obj;
+                }
                 li_view.removeAllViews();
                 setLayout();
             }
@@ -148,9 +151,9 @@ public class InvitationActivity extends BaseHomeActivity {
             // The invitation query is keyed on the start of today as computed by Utils.getDay01.
             long todayMillis = Utils.getDay01(System.currentTimeMillis(), activity).getTimeInMillis();
             DataAPIDBHelper dataAPIDBHelper = new DataAPIDBHelper();
-            mDoevents = dataAPIDBHelper.getInvitationEvents(activity, todayMillis);
-            if (mDoevents != null && mDoevents.size() > 0) {
-                handler.obtainMessage(1).sendToTarget();
+            ArrayList<EventDao> events = dataAPIDBHelper.getInvitationEvents(activity, todayMillis);
+            if (events != null && events.size() > 0) {
+                handler.obtainMessage(1, events).sendToTarget();
 
             }
         });
@@ -354,10 +357,6 @@ public class InvitationActivity extends BaseHomeActivity {
     private long setDuration(EventDao mDoEvent) {
         long start = mDoEvent.getBegin();
 
-        int delta = (int) Math.abs(mDoEvent.getEnd() - mDoEvent.getBegin());
-        delta = delta / 1000;
-        delta = delta / 1000;
-        int startColor = delta;
         GregorianCalendar time = new GregorianCalendar();
         if (mDoEvent.getAllday() == 1) {
             time.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -369,9 +368,8 @@ public class InvitationActivity extends BaseHomeActivity {
         time.setTimeInMillis(Long.parseLong(("" + mDoEvent.getBegin())));
         GregorianCalendar timeEn = new GregorianCalendar();
         if (mDoEvent.getEnd() <= 0) {
+            // With no positive end there is no length to go by, so the end is the begin.
             timeEn.setTimeInMillis(mDoEvent.getBegin());
-            // With no positive end, the end is begin plus startColor seconds.
-            timeEn.add(java.util.Calendar.SECOND, startColor);
         } else {
             // Otherwise the event's end date is used unchanged.
             timeEn.setTimeInMillis(Long.parseLong(("" + mDoEvent.getEndDate())));
