@@ -57,8 +57,12 @@ public class CalenColorAdapter extends BaseAdapter {
             // Get saved view
             holder = (ViewHolder) convertView.getTag();
         }
+        if (holder.circle != null) {
+            holder.calendarColorLayout.removeView(holder.circle);
+        }
         CalenCircleItemView child = new CalenCircleItemView(mActivity, mColorArray[position]);
         holder.calendarColorLayout.addView(child);
+        holder.circle = child;
         if(mColor == position){
             holder.color_checked.setVisibility(View.VISIBLE);
             holder.calendarColorLayout.setScaleX(1f);
@@ -74,5 +78,6 @@ public class CalenColorAdapter extends BaseAdapter {
     public class ViewHolder {
         public LinearLayout calendarColorLayout;
         private ImageView color_checked;
+        private CalenCircleItemView circle;
     }
 }
