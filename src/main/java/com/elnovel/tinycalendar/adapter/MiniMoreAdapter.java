@@ -148,6 +148,7 @@ public class MiniMoreAdapter extends BaseAdapter {
             holder.eventType.setVisibility(View.VISIBLE);
             int color = ApiColors.getColor(mActivity, temp);
             final EventIconView eventIcon = new EventIconView(mActivity, color, false);
+            holder.calendarColorLayout.removeAllViews();
             holder.calendarColorLayout.addView(eventIcon);
             String temptitle;
             // A null or empty summary falls back to the "no title" label.
@@ -176,6 +177,7 @@ public class MiniMoreAdapter extends BaseAdapter {
             }
             holder.eventType.setTextSize(itemSubTitleSize);
             holder.color_checked.setText(temptitle);
+            holder.color_checked.getPaint().setStrikeThruText(false);
             holder.color_checked.setTextSize(itemTitleSize);
             holder.color_checked.setTextColor(textColor);
             holder.eventType.setTextColor(textColor1);
