@@ -36,6 +36,7 @@ public class MonthFragmentAdapter extends FragmentStatePagerAdapter {
 	public MonthFragmentAdapter(FragmentManager fm, Calendar calen) {
 		super(fm);
 		mCheckStateCalen = calen;
+		registeredFragments.clear();
 	}
 
 	@Override
