@@ -92,11 +92,13 @@ public class SimplerRecyclerAdapter extends RecyclerView.Adapter<SimplerRecycler
 
     /**
      * After this call the adapter holds the caller's list itself. The clear() empties the previous
-     * list object. "viewName" is rewritten in place in the caller's maps, so passing the same maps
-     * again converts names that were already converted.
+     * list object unless the same list is passed again. "viewName" is rewritten in place in the
+     * caller's maps, so passing the same maps again converts names that were already converted.
      */
     public void setData(ArrayList<Map<String, Object>> mData) {
-        this.data.clear();
+        if (this.data != mData) {
+            this.data.clear();
+        }
         this.data = mData;
         color = Utils.getThemeColor(context);
 
