@@ -1330,7 +1330,6 @@ public class DataAPIDBHelper {
         SQLiteDatabase conn = getConnection(paramContext);
         ContentValues initialValues = new ContentValues();
         initialValues.put("recurrence", recurrence);
-        initialValues.put("summary", "ios1222");
         int i = conn.update("Event", initialValues, "uuid=? and calendarId = ? and ownerAccount=?", new String[]{id, calendarId, account});
 
 
@@ -1512,7 +1511,7 @@ public class DataAPIDBHelper {
         initialValues.put("upload", upload);
         initialValues.put("calendarId", calendarID);
         initialValues.put("organizer_email", calendarID);
-        int i = conn.update("Event", initialValues, "calendarId = ? or organizer_email=? and ownerAccount=?", new String[]{oldcalendarID, oldcalendarID, accountId});
+        int i = conn.update("Event", initialValues, "(calendarId = ? or organizer_email=?) and ownerAccount=?", new String[]{oldcalendarID, oldcalendarID, accountId});
 
         return i;
     }
@@ -3571,7 +3570,7 @@ public class DataAPIDBHelper {
                                                 }
                                                 int recurTimes = 0;
                                                 while (repeatStart.before(endTime) || repeatStart.equals(endTime)) {
-                                                    if (MonthHelper.isLastDay(repeatStart)) {
+                                                    {
                                                         GregorianCalendar eventEndM = (GregorianCalendar) repeatStart.clone();
                                                         eventEndM.add(GregorianCalendar.SECOND, seconds);
                                                         for (int i = 0; i < monthDays.size(); i++) {
@@ -4061,7 +4060,7 @@ public class DataAPIDBHelper {
                 // instances starting at the same moment, the longer one comes first. Rows from
                 // accounts of type "com.google" are excluded. The keyword is wrapped in % so it
                 // matches anywhere in the title.
-                cursor = contentResolver.query(builder.build(), null, selection, new String[]{"%" + keyword + "%", "com.google"}, "begin,end DESC," + CalendarContract.Instances.TITLE);
+                cursor = contentResolver.query(builder.build(), null, selection, new String[]{"%" + (keyword == null ? "" : keyword) + "%", "com.google"}, "begin,end DESC," + CalendarContract.Instances.TITLE);
             } catch (Exception e) {
                 e.printStackTrace();
                 // null is returned only when building or running the query throws.

@@ -1,6 +1,8 @@
 package com.elnovel.tinycalendar.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -166,6 +168,29 @@ public class DataAPIDBHelperTest {
                 bySummary(new DataAPIDBHelper().getAllEventsList(context, mar7, mar7 + 86399999L, "")).toString());
         assertEquals("{}", bySummary(new DataAPIDBHelper().getAllEventsList(context,
                 mar7 + 86400000L, mar7 + 2 * 86400000L - 1, "")).toString());
+    }
+
+    @Test
+    public void monthDaysWithACountRepeatInEveryMonth() {
+        store(calendar(ME, "owner", true),
+                event("mc", "monthly count", "2024-01-15T09:00:00Z", "FREQ=MONTHLY;BYMONTHDAY=15;COUNT=4"));
+        assertEquals("{monthly count=[15 09:00]}",
+                bySummary(new DataAPIDBHelper().getAllEventsList(context, MAR_1, APR_1, "")).toString());
+    }
+
+    @Test
+    public void movingOneAccountsCalendarLeavesTheSameCalendarOfAnotherAccount() {
+        String team = "team@group.calendar.google.com";
+        for (String account : new String[]{ME, "friend@gmail.com"}) {
+            EventDao e = new EventDao();
+            e.setUuid("meeting");
+            e.setCalendarId(team);
+            e.setOwnerAccount(account);
+            DataAPIDBHelper.insertEvent(context, e);
+        }
+        DataAPIDBHelper.updateEventCalendar(context, "new@group.calendar.google.com", team, 1, ME);
+        assertFalse(DataAPIDBHelper.selectEventToUUID(context, "meeting", team, ME));
+        assertTrue(DataAPIDBHelper.selectEventToUUID(context, "meeting", team, "friend@gmail.com"));
     }
 
     // ---- as the app stores and reads them
