@@ -341,9 +341,24 @@ public class EventSyncUtils {
 
 
     /**
+     * A copy of an event's recurrence lines with the RRULE line moved to the front, where the
+     * seven-character cut of the list's text expects it.
+     */
+    public static List<String> ruleFirst(List<String> recurrence) {
+        List<String> lines = new ArrayList<>(recurrence);
+        for (int i = 1; i < lines.size(); i++) {
+            if (lines.get(i).startsWith("RRULE:")) {
+                lines.add(0, lines.remove(i));
+                break;
+            }
+        }
+        return lines;
+    }
+
+    /**
      * Maps one page of API events to EventDao rows, with their reminders and attendees, inside one
      * transaction on the shared connection. Every event is inserted without a lookup for an
-     * existing row. An exception from any event skips the rest of the page and is only printed.
+     * existing row. An exception from any event rolls back the page and is rethrown.
      * cal must carry the owner account, uuid, access role, selected flag and primary flag;
      * calItems is searched only for default reminders.
      */
@@ -476,7 +491,7 @@ public class EventSyncUtils {
                         event.setLocation(e.getLocation());
                     }
                     if (e.getRecurrence() != null) {
-                        List<String> recurrence = e.getRecurrence();
+                        List<String> recurrence = ruleFirst(e.getRecurrence());
                         // List.toString() gives "[RRULE:...]", so substring(7, length - 1) strips
                         // the seven characters "[RRULE:" and the closing bracket. For example,
                         // [RRULE:FREQ=WEEKLY;BYDAY=MO] becomes FREQ=WEEKLY;BYDAY=MO. With several
@@ -664,10 +679,11 @@ public class EventSyncUtils {
                 //本地自定义
                 DataAPIDBHelper.insertEvent(db, event);
             }
+            db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
-            db.setTransactionSuccessful();
             db.endTransaction();
         }
     }
@@ -916,7 +932,7 @@ public class EventSyncUtils {
                     // Recurrence text has its leading seven characters and trailing bracket cut,
                     // and masters get dtend 0, as in insertMianEvent.
                     if (e.getRecurrence() != null) {
-                        List<String> recurrence = e.getRecurrence();
+                        List<String> recurrence = ruleFirst(e.getRecurrence());
                         event.setRecurrence(recurrence.toString().substring(7, recurrence.toString().length() - 1));
                         event.setDtend(0L);
                     } else {
@@ -1070,10 +1086,11 @@ public class EventSyncUtils {
                 }
                 DataAPIDBHelper.insertEvent(db, event);
             }
+            db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
-            db.setTransactionSuccessful();
             db.endTransaction();
         }
 
@@ -1106,6 +1123,10 @@ public class EventSyncUtils {
                     }
                 }
                 String uuid = e.getId();
+                // An event already stored is skipped before its reminders and attendees are added.
+                if (DataAPIDBHelper.selectEventToUUID(activity, uuid, cal.getUuid(), cal.getOwnerAccount())) {
+                    continue;
+                }
                 if (e.getStatus().equals("cancelled")) {
                     event.setUuid(uuid);
                     event.setStatus(2);
@@ -1195,7 +1216,7 @@ public class EventSyncUtils {
                         event.setLocation(e.getLocation());
                     }
                     if (e.getRecurrence() != null) {
-                        List<String> recurrence = e.getRecurrence();
+                        List<String> recurrence = ruleFirst(e.getRecurrence());
                         event.setRecurrence(recurrence.toString().substring(7, recurrence.toString().length() - 1));
                         event.setDtend(0L);
                     } else {
@@ -1352,10 +1373,11 @@ public class EventSyncUtils {
                 }
 
             }
+            db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
-            db.setTransactionSuccessful();
             db.endTransaction();
         }
     }

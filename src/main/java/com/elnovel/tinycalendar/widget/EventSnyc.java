@@ -9,6 +9,7 @@ import android.util.Log;
 import com.elnovel.tinycalendar.R;
 import com.elnovel.tinycalendar.api.DataAPIDBHelper;
 import com.elnovel.tinycalendar.api.DateFormatHelper;
+import com.elnovel.tinycalendar.api.EventSyncUtils;
 import com.elnovel.tinycalendar.api.entity.CalendarDao;
 import com.elnovel.tinycalendar.api.entity.EventDao;
 import com.elnovel.tinycalendar.ui.tasks.TaskSyncUtils;
@@ -504,7 +505,7 @@ public class EventSnyc {
                                                 eventDao.setLocation(event.getLocation());
                                             }
                                             if (event.getRecurrence() != null) {
-                                                List<String> recurrences = event.getRecurrence();
+                                                List<String> recurrences = EventSyncUtils.ruleFirst(event.getRecurrence());
                                                 // List.toString wraps the rules in brackets. Cutting
                                                 // 7 leading characters drops "[RRULE:" and the last
                                                 // character drops "]", so "[RRULE:FREQ=WEEKLY]" is
@@ -764,7 +765,7 @@ public class EventSnyc {
                     if (event.getStatus().equals("cancelled")) {
 
                         if (event.getRecurrence() != null) {
-                            List<String> recurrences = event.getRecurrence();
+                            List<String> recurrences = EventSyncUtils.ruleFirst(event.getRecurrence());
                             // The rule text is trimmed the same way it was when stored, so
                             // deleteEventR can match rows by that string. The series row itself is
                             // then deleted by id.
@@ -932,7 +933,7 @@ public class EventSnyc {
                 eventDao.setLocation(event.getLocation());
             }
             if (event.getRecurrence() != null) {
-                List<String> recurrences = event.getRecurrence();
+                List<String> recurrences = EventSyncUtils.ruleFirst(event.getRecurrence());
                 // Same trimming as elsewhere: "[RRULE:FREQ=DAILY]" becomes "FREQ=DAILY".
                 // deleteEventR relies on this exact form when a cancelled series is removed.
                 eventDao.setRecurrence(recurrences.toString().substring(7, recurrences.toString().length() - 1));

@@ -11,12 +11,19 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.elnovel.tinycalendar.api.entity.CalendarDao;
 import com.elnovel.tinycalendar.db.TinyCalendarDBHelper;
 import com.elnovel.tinycalendar.utils.Utils;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.util.DateTime;
+import com.google.api.services.calendar.model.Event;
+import com.google.api.services.calendar.model.EventAttendee;
+import com.google.api.services.calendar.model.EventDateTime;
+import com.google.api.services.calendar.model.EventReminder;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -77,6 +84,36 @@ public class EventSyncUtilsTest {
         inBackground(() -> new EventSyncUtils(activity, maps()).settingDownloadTask());
         assertFalse(DataAPIDBHelper.selectAllAccount(activity, ME));
         assertEquals("[1, 1]", messages.toString());
+    }
+
+    @Test
+    public void storedPagesKeepTheRuleAndAnotherSettingsRunAddsNoCopies() {
+        CalendarDao cal = new CalendarDao();
+        cal.setUuid(ME);
+        cal.setOwnerAccount(ME);
+        cal.setAccessRole("owner");
+        cal.setSelected(true);
+        cal.setCprimary(1);
+        long begin = new DateTime("2024-03-04T09:00:00Z").getValue();
+        // Google may list an exception date before the rule.
+        Event series = new Event().setId("series").setStatus("confirmed").setSummary("standup")
+                .setUpdated(new DateTime(begin))
+                .setStart(new EventDateTime().setDateTime(new DateTime(begin)))
+                .setEnd(new EventDateTime().setDateTime(new DateTime(begin + 3600000L)))
+                .setRecurrence(Arrays.asList("EXDATE:20240305T090000Z", "RRULE:FREQ=DAILY;COUNT=3"))
+                .setReminders(new Event.Reminders().setUseDefault(false).setOverrides(
+                        Collections.singletonList(new EventReminder().setMethod("popup").setMinutes(10))))
+                .setAttendees(Collections.singletonList(new EventAttendee().setEmail("friend@gmail.com").setResponseStatus("accepted")));
+        EventSyncUtils sync = new EventSyncUtils(activity, maps());
+        sync.insertMianEvent(Collections.singletonList(series), cal, new ArrayList<>());
+        assertEquals("FREQ=DAILY;COUNT=3, EXDATE:20240305T090000Z",
+                DataAPIDBHelper.selectEventToUUID1(activity, "series").get(0).getRecurrence());
+
+        // The settings download, run again over the same page.
+        sync.insertSetingEvent(Collections.singletonList(series), cal, new ArrayList<>());
+        assertEquals(1, DataAPIDBHelper.selectEventToUUID1(activity, "series").size());
+        assertEquals(1, DataAPIDBHelper.selectReminder(activity, "series", ME, ME).size());
+        assertEquals(1, DataAPIDBHelper.selectAttendee(activity, "series", ME, ME).size());
     }
 
     @SuppressWarnings("unchecked")
