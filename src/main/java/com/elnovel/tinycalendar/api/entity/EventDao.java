@@ -507,7 +507,7 @@ public class EventDao implements Serializable {
     public String task_completedParent; //完成时父任务ID
     public String task_uuid;
     public int task_isDelete;         //是否删除
-    public Drawable task_iconDrawable; //图标
+    public transient Drawable task_iconDrawable; //图标
 
     public String getTask_taskId() {
         return task_taskId;
