@@ -109,7 +109,7 @@ public class DOEvent implements Serializable {
     public int task_isDelete;
     public String task_taskId;
     public String task_completedParent;
-    public Drawable task_iconDrawable;
+    public transient Drawable task_iconDrawable;
     
     public String getOriginal_sync_id() {
         return original_sync_id;
