@@ -1978,6 +1978,7 @@ public class TinyCalendarDBHelperUtils {
 				Map<String, Object> map = new HashMap<String, Object>();
 				int sort = cursor.getInt(cursor.getColumnIndex("sort"));
 				map.put("sort", sort);
+				listItemtasklist.add(map);
 			}
 		}
 		cursor.close();
