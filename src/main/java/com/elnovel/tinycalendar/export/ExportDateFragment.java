@@ -355,6 +355,11 @@ public class ExportDateFragment extends Fragment implements View.OnClickListener
         // returns to an earlier page.
         viewPager.setCurrentItem(mPostion);
         offset = mPostion - 10000;
+        GregorianCalendar shownDate = (GregorianCalendar) GregorianCalendar.getInstance();
+        shownDate.setTimeInMillis(Utils.getMonthByOffset(offset, mgre));
+        te_title.setText(FormatDateTime2Show.getMMMMMYYYY(shownDate));
+        Month shownMonth = Utils.loadMonth(shownDate, fristday);
+        week_count = shownMonth.getDays().size() / 7;
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
