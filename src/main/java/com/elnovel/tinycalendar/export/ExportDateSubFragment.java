@@ -227,6 +227,8 @@ public class ExportDateSubFragment extends Fragment {
     TextView tv65 = view.findViewById(R.id.te_65);
     TextView tv66 = view.findViewById(R.id.te_66);
     TextView tv67 = view.findViewById(R.id.te_67);
+    dateViewList.clear();
+    dayBgList.clear();
     // Row-major order: row r, column c is index (r-1)*7 + (c-1), e.g. te_23 is index 9.
     dateViewList.add(tv11);
     dateViewList.add(tv12);
