@@ -522,7 +522,8 @@ public class ExportPrintMonthActivity extends BaseHomeActivity {
                     content.setFontAndSize(baseFont, 9f);
                     float w1 = content.getEffectiveStringWidth(str_title, false), w2 = right - left;
                     if (w2 < w1) {
-                        str_title = oldTitle.substring(0, (int) (w2 / w1 * oldTitle.length()) - 7) + "...";
+                        int fit = (int) (w2 / w1 * oldTitle.length());
+                        str_title = fit > 6 ? oldTitle.substring(0, fit - 7) + "..." : oldTitle.substring(0, fit);
                     }
                     content.showText(str_title);
                     content.endText();
