@@ -573,7 +573,7 @@ public class HandlerDataHelper1 {
 								}
 								fillAllData(datas, dao, s, qW);
 
-							} else if (localBegin < beginTimeOfWeek.getTimeInMillis() - 1 && localEnd > beginTimeOfWeek.getTimeInMillis() - 1) {
+							} else if (localBegin < beginTimeOfWeek.getTimeInMillis() - 1 && localEnd > beginTimeOfWeek.getTimeInMillis()) {
 								//右边的无值
 								dao.setIs_pre(1);
 								dao.setIs_next(0);
