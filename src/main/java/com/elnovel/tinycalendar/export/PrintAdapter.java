@@ -64,8 +64,10 @@ public class PrintAdapter extends PrintDocumentAdapter {
             writeResultCallback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
         } catch (FileNotFoundException ee) {
             ee.printStackTrace();
+            writeResultCallback.onWriteFailed(ee.getMessage());
         } catch (Exception e) {
             e.printStackTrace();
+            writeResultCallback.onWriteFailed(e.getMessage());
         } finally {
             try {
                 inputStream.close();
