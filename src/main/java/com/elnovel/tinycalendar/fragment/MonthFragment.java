@@ -63,6 +63,9 @@ public class MonthFragment extends Fragment {
      */
     private void initView(View view) {
         // 初始化
+        weekViewList.clear();
+        dateViewList.clear();
+        dayBgList.clear();
         LinearLayout[] layouts = new LinearLayout[6];
         LinearLayout[][] layoutLists = new LinearLayout[6][7];
         TextView[][] textViewLists = new TextView[6][7];
