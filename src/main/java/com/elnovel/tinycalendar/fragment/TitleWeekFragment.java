@@ -193,6 +193,7 @@ public class TitleWeekFragment extends Fragment implements DefaultSelectedListen
 			textViews_d.clear();
 			textViews_w.clear();
 			relativeLayouts.clear();
+			mGroup.clear();
 			mLayoutTop = view.findViewById(R.id.bottom_viewpager_item);
 			if(!isLight) {
 				mLayoutTop.setBackgroundColor(backgoundColor);
@@ -324,7 +325,7 @@ public class TitleWeekFragment extends Fragment implements DefaultSelectedListen
 				int j0 = 0;
 				for (int j = 0; j < textViews_d.size(); j++) {
 					// The clone is formatted before mGC moves on. mGC is advanced in place and
-					// ends seven days past the week start.
+					// is moved back to the week start after the loop.
 					final GregorianCalendar gresPosition = (GregorianCalendar) mGC.clone();
 					mGroup.add(sdfd.format(gresPosition.getTime()));
 
@@ -340,6 +341,7 @@ public class TitleWeekFragment extends Fragment implements DefaultSelectedListen
 					textViews_d.get(j).setText(_currentDate);
 
 				}
+				mGC.add(Calendar.DATE, -textViews_d.size());
 				setViewSelected(j0);
 				for (int j = 0; j < textViews_w.size(); j++) {
 					textViews_w.get(j).setVisibility(View.GONE);
