@@ -55,6 +55,7 @@ public class AttendeeHelper {
 	 * @return ArrayList<DOAttendee> 数据列表
 	 */
 	public ArrayList<DOAttendee> getAllAttendee(Long event_id) {
+		mList = new ArrayList<DOAttendee>();
 		Cursor cursor = null;
 		try {
 			// A null event_id fails on unboxing inside the try, leaving cursor null so the list is
