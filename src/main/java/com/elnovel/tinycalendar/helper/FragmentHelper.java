@@ -171,9 +171,9 @@ public class FragmentHelper {
                         while (true) {
                             final long time = current_calendar.getTimeInMillis();
 
-                            // The target must lie strictly between the span start and start +
+                            // The target must lie at or after the span start and before start +
                             // span.
-                            if (databasecalendarclone.getTimeInMillis() > time && databasecalendarclone.getTimeInMillis() < (time + xweek)) {
+                            if (databasecalendarclone.getTimeInMillis() >= time && databasecalendarclone.getTimeInMillis() < (time + xweek)) {
                                 break;
                             }
 
@@ -188,7 +188,7 @@ public class FragmentHelper {
                         while (true) {
                             final long time = current_calendar.getTimeInMillis();
 
-                            if (databasecalendarclone.getTimeInMillis() > time && databasecalendarclone.getTimeInMillis() < (time + xweek)) {
+                            if (databasecalendarclone.getTimeInMillis() >= time && databasecalendarclone.getTimeInMillis() < (time + xweek)) {
                                 break;
                             }
                             current_calendar.add(GregorianCalendar.WEEK_OF_YEAR, -1 * n_day);
@@ -213,7 +213,7 @@ public class FragmentHelper {
                         while (true) {
                             final long time = current_calendar.getTimeInMillis();
 
-                            if (databasecalendarclone.getTimeInMillis() > time && databasecalendarclone.getTimeInMillis() < (time + n_day)) {
+                            if (databasecalendarclone.getTimeInMillis() >= time && databasecalendarclone.getTimeInMillis() < (time + n_day)) {
                                 break;
                             }
 
@@ -227,7 +227,7 @@ public class FragmentHelper {
                     } else {
                         while (true) {
                             final long time = current_calendar.getTimeInMillis();
-                            if (databasecalendarclone.getTimeInMillis() > time && databasecalendarclone.getTimeInMillis() < (time + n_day)) {
+                            if (databasecalendarclone.getTimeInMillis() >= time && databasecalendarclone.getTimeInMillis() < (time + n_day)) {
                                 break;
                             }
 

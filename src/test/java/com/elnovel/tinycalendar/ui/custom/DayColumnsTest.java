@@ -283,4 +283,16 @@ public class DayColumnsTest {
                     ((TextView) sub.getView().findViewById(dates[i])).getText().toString());
         }
     }
+
+    @Test
+    public void customThreeDaysJumpToAMidnightOpensThatDaysPage() {
+        customThreeDays();
+        GregorianCalendar target = new GregorianCalendar(today.get(GregorianCalendar.YEAR),
+                today.get(GregorianCalendar.MONTH), today.get(GregorianCalendar.DAY_OF_MONTH));
+        target.add(GregorianCalendar.DAY_OF_MONTH, 6);
+        controller.get().jump2(target);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        List<GregorianCalendar> days = ReflectionHelpers.getField(page(CustomDayFragment.registeredFragments), "mWeekGres");
+        assertEquals(target.get(GregorianCalendar.DAY_OF_MONTH), days.get(0).get(GregorianCalendar.DAY_OF_MONTH));
+    }
 }
