@@ -4,7 +4,8 @@ import android.text.InputFilter;
 import android.text.Spanned;
 
 /**
- * Rejects any edit after which the text would not parse as an int within min..max, inclusive.
+ * Rejects any edit after which the text, unless empty, would not parse as an int within
+ * min..max, inclusive.
  */
 public class InputFilterMinMax implements InputFilter {
 	
@@ -27,9 +28,14 @@ public class InputFilterMinMax implements InputFilter {
 	@Override
 	public CharSequence filter(final CharSequence source, final int start, final int end, final Spanned dest, final int dstart, final int dend) {
 		try {
-			// The candidate is the existing text followed by the inserted text. Empty, non-numeric
-			// or out-of-int-range input throws and is rejected.
-			int input = Integer.parseInt(dest.toString() + source.toString());
+			// The candidate is the existing text with the edited range replaced by the inserted
+			// text. An empty field is kept, so it can be cleared and typed anew. Non-numeric or
+			// out-of-int-range input throws and is rejected.
+			String text = dest.subSequence(0, dstart).toString() + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length()).toString();
+			if (text.isEmpty()) {
+				return null;
+			}
+			int input = Integer.parseInt(text);
 			if (isInRange(min, max, input)) {
 				// null keeps the edit; the empty string below drops it.
 				return null;
