@@ -36,6 +36,7 @@ public class ReminderHelper {
 
 	public ArrayList<DOReminder> getAllReminder(Long eventId) {
 		Cursor query = null;
+		mList = new ArrayList<DOReminder>();
 		try{
 		 // Reminders.query returns only rows whose EVENT_ID equals eventId. If it throws, query
 		 // stays null and the list is returned without new rows.
