@@ -3,6 +3,7 @@ package com.elnovel.tinycalendar.helper;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -138,6 +139,9 @@ public class TopTitleOfWeekHelper {
 
 		for (int i = 0; i < listTextView.size(); i++) {
 			GregorianCalendar gre = weeksGresOfWeek.get(i);
+			if (listTextView.get(i).getTag(R.id.column0) == null) {
+				listTextView.get(i).setTag(R.id.column0, listTextView.get(i).getTextColors());
+			}
 			// Integer division: width 700 with WeekDisplay 3 gives 233px each, and the 1px
 			// remainder is left unused.
 			listTextView.get(i).setWidth(width / WeekDisplay);
@@ -158,6 +162,9 @@ public class TopTitleOfWeekHelper {
 			} else {
 				if (dark) {
 					listTextView.get(i).setTextColor(  maincolor );
+				} else {
+					listTextView.get(i).setTextColor(
+							(ColorStateList) listTextView.get(i).getTag(R.id.column0));
 				}
 				// DAY_OF_WEEK 7 and 1 are Calendar.SATURDAY and Calendar.SUNDAY. Weekend red
 				// overrides the dark-theme main colour.
