@@ -315,10 +315,11 @@ public void updateSelecDay(int position) {
             gregorianCalendar.setTimeZone(TimeZone.getTimeZone(Utils.getMyTimeZone(context)));
             mGC = (GregorianCalendar) gregorianCalendar.clone();
             mGC_temp = (GregorianCalendar) mGC.clone();
+            mWeekGres.clear();
             for (int i = 0; i < index; i++) {
                 GregorianCalendar g_temp = (GregorianCalendar) mGC_temp.clone();
-                // New days are only appended to the caller's list, and the loops below read from
-                // index 0, so the list is expected to be empty when this runs.
+                // The caller's list is refilled with this page's days, and the loops below read
+                // from index 0.
                 mWeekGres.add(g_temp);
                 mGC_temp.add(Calendar.DATE, 1);
             }
@@ -337,6 +338,7 @@ public void updateSelecDay(int position) {
             // If no shown day matches the clicked day, selected stays 0 and the first column gets
             // the selected style.
             int selected = 0;
+            mGroup.clear();
 
             //获取日期
             for (int j = 0; j < index; j++) {
@@ -348,7 +350,7 @@ public void updateSelecDay(int position) {
                 String day_temp1 = "" + g.get(Calendar.DATE);
                 textViews_d.get(j).setText(day_temp1);
                 textViews_w.get(j).setText(WeekHelper.getWeek2Show_abr1(context, mWeekGres.get(j).get(Calendar.DAY_OF_WEEK)));
-                if (Utils.getDay0(mMillTime).getTimeInMillis() == g.getTimeInMillis()) {
+                if (Utils.getDay0(mMillTime).getTimeInMillis() == Utils.getDay0(g.getTimeInMillis()).getTimeInMillis()) {
                     selected = j;
                 } 
             }
