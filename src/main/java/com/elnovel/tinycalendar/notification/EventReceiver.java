@@ -174,10 +174,10 @@ public class EventReceiver extends BroadcastReceiver {
                     try {
                         geo = Uri.parse("geo:" + latitude + "," + longitude + "?q=" + eventLocation);
                         Map = new Intent(Intent.ACTION_VIEW, geo);
-                        Map.setPackage(MyApplication.appPackage);
                         // The map and snooze actions share request code id but differ in action
-                        // and data. Because of that they stay separate PendingIntents.
-                        contentIntentGeo = Utils.PendingIntentWarning(context, id, Map, PendingIntent.FLAG_UPDATE_CURRENT, 0);
+                        // and data. Because of that they stay separate PendingIntents. The map
+                        // intent names no app, so its PendingIntent must be immutable.
+                        contentIntentGeo = Utils.PendingIntentWarning(context, id, Map, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE, 0);
                         notificationBuilder.addAction(R.drawable.ic_map, context.getResources().getString(R.string.map_label), contentIntentGeo);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -242,7 +242,6 @@ public class EventReceiver extends BroadcastReceiver {
                     try {
                         geo = Uri.parse("geo:" + latitude + "," + longitude + "?q=" + eventLocation);
                         Map = new Intent(Intent.ACTION_VIEW, geo);
-                        Map.setPackage(MyApplication.appPackage);
                         contentIntentGeo = Utils.PendingIntentWarning(context, id, Map, PendingIntent.FLAG_UPDATE_CURRENT, 0);
                         notificationBuilder.addAction(R.drawable.ic_map, context.getResources().getString(R.string.map_label), contentIntentGeo);
                     } catch (Exception e) {
