@@ -108,8 +108,8 @@ public class EventService extends Service {
                                     || doe.getType() == 0 && doe.getAllday() == 1){
                                 long nowTimezones = TimeZone.getDefault().getRawOffset();
                                 @SuppressLint("SimpleDateFormat") SimpleDateFormat mDateFormat = new SimpleDateFormat("Z", Locale.getDefault());
-                                String gmtId = "GMT" + mDateFormat.format(System.currentTimeMillis());
-                                // "Z" gives the current offset including DST. If it differs from
+                                String gmtId = "GMT" + mDateFormat.format(doe.getBegin());
+                                // "Z" gives the event-date offset including DST. If it differs from
                                 // the raw offset, DST is in effect. Example: raw +1h with "+0200"
                                 // gives diffDST = 3,600,000.
                                 if(nowTimezones != TimeZone.getTimeZone(gmtId).getRawOffset()){
