@@ -66,6 +66,10 @@ public class CalenApiColorAdapter extends BaseAdapter {
         }
 
         CalenCircleItemView ciview = new CalenCircleItemView(this.mActivity, ContextCompat.getColor(this.mActivity, mColorArray[position]));
+        if (holder.circleView != null) {
+            holder.calendarColorLayout.removeView(holder.circleView);
+        }
+        holder.circleView = ciview;
         holder.calendarColorLayout.addView(ciview);
         // The selected cell is shown at full size with the check mark. Other cells are scaled to
         // 90% and have no check mark.
@@ -93,6 +97,7 @@ public class CalenApiColorAdapter extends BaseAdapter {
     private class ViewHolder {
         public LinearLayout calendarColorLayout;
         private ImageView color_checked;
+        private CalenCircleItemView circleView;
     }
 
 }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -126,6 +127,24 @@ public class SettingTest {
         idle();
         assertTrue(delete.isFinishing());
         assertTrue(new CalenDataBaseHelper().getAllLocalCalens(delete).isEmpty());
+    }
+
+    @Test
+    public void colourGridShowsOneCirclePerCellAfterAPick() {
+        AppLauncher.host();
+        Intent account = new Intent(RuntimeEnvironment.getApplication(), GoogleApiCalendarActivity.class)
+                .putExtra("name", "me@example.com").putExtra("type", 0);
+        GoogleApiCalendarActivity list = Robolectric.buildActivity(GoogleApiCalendarActivity.class, account).setup().get();
+        list.findViewById(R.id.add_calendar_tv).performClick();
+        AddApiCalendarActivity add = open(list);
+        GridView colours = add.findViewById(R.id.colors_gridView);
+        colours.performItemClick(null, 2, 2);
+        idle();
+        assertTrue(colours.getChildCount() > 0);
+        for (int i = 0; i < colours.getChildCount(); i++) {
+            ViewGroup cell = colours.getChildAt(i).findViewById(R.id.calendarColorLayout);
+            assertEquals(1, cell.getChildCount());
+        }
     }
 
     private static DOCalendar onlyCalendar() {
