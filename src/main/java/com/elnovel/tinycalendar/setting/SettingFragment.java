@@ -1002,7 +1002,7 @@ public class SettingFragment extends PreferenceFragmentCompat implements Prefere
 
             Account account = new Account(ownerAccount, "com.google");
 
-            credential = GoogleAccountCredential.usingOAuth2(
+            GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(
                     mActivity,
                     Collections.singleton("https://www.googleapis.com/auth/calendar"));
             credential.setSelectedAccount(account);
