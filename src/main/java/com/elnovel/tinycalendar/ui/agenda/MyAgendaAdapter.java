@@ -166,6 +166,8 @@ public class MyAgendaAdapter extends BaseAdapter {
                 holder.tv_TaskTitle = convertView.findViewById(R.id.tv_task_title);
                 holder.tv_TaskDue = convertView.findViewById(R.id.tv_task_due);
                 holder.tv_TaskCompletedTime = convertView.findViewById(R.id.tv_task_completed_date);
+            } else {
+                convertView = new View(mActivity);
             }
             convertView.setTag(holder);
         } else {
