@@ -181,6 +181,7 @@ public class CustomSubDayFragment extends Fragment {
     private int mTodayIndex = -1;
     private ShowGuideVIew showGuideVIew;
     private boolean isVisiblefragment;
+    private TimeThread mTimeThread;
 
     /**
      * Runs on the thread that created the fragment. what 1 redraws the current-time line. arg2 2
@@ -530,6 +531,7 @@ public class CustomSubDayFragment extends Fragment {
             hourDay.setVisibility(View.GONE);
             v.setVisibility(View.GONE);
         }
+        mGroup.clear();
         for (int i = 0; i < mIndex; i++) {
             GregorianCalendar gc = mWeekGres.get(i);
             String date = format.format(gc.getTime());
@@ -553,7 +555,8 @@ public class CustomSubDayFragment extends Fragment {
             TextView hourday = hourDays.get(0);
             today.setBackgroundColor(mMain_today_alpha);
             hourday.setBackgroundColor(mMain_today_alpha);
-            new TimeThread().start();
+            mTimeThread = new TimeThread();
+            mTimeThread.start();
         }
 
         TextView weekly = (TextView) view.findViewById(R.id.weekly);
@@ -834,6 +837,7 @@ public class CustomSubDayFragment extends Fragment {
                     mHandler.sendMessage(msg);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             } while (true);
         }
@@ -842,6 +846,11 @@ public class CustomSubDayFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mTimeThread != null) {
+            mTimeThread.interrupt();
+            mTimeThread = null;
+        }
+        mHandler.removeMessages(1);
         if (mAnimation != null) {
             mAnimation.cancel();
         }
@@ -1016,7 +1025,7 @@ public class CustomSubDayFragment extends Fragment {
      * events of a drag.
      */
     class MyDownDragListener implements View.OnDragListener {
-        private float x, y, oldY;
+        private float x, y, oldX, oldY;
         private boolean isfrist = false;
         GregorianCalendar temp = new GregorianCalendar(TimeZone.getTimeZone(Utils.getMyTimeZone(mActivity)));
         GregorianCalendar beginGre = new GregorianCalendar(TimeZone.getTimeZone(Utils.getMyTimeZone(mActivity)));
@@ -1047,18 +1056,20 @@ public class CustomSubDayFragment extends Fragment {
                     case DragEvent.ACTION_DRAG_ENTERED:
                         return true;
                     case DragEvent.ACTION_DRAG_LOCATION:
-                        // The first location event only records the start Y and seeds gc with the
-                        // event's own begin. Later events are ignored until the finger is a third
-                        // of an hour away from that first Y, which is 40 px when an hour is 120
-                        // px. oldY is never updated afterwards, so the distance is always measured
-                        // from that first Y.
+                        // The first location event only records the start X and Y and seeds gc
+                        // with the event's own begin. Later events are ignored while the finger
+                        // stays within a third of an hour of that first Y, which is 40 px when an
+                        // hour is 120 px, and within a third of a column of that first X. oldX and
+                        // oldY are never updated afterwards, so the distance is always measured
+                        // from that first point.
                         if (!isfrist) {
+                            oldX = x;
                             oldY = y;
                             isfrist = !isfrist;
                             gc = new GregorianCalendar();
                             gc.setTimeInMillis(doe.getBegin());
                         } else {
-                            if (Math.abs(oldY - y) < mEveryHourHeight / 3) {
+                            if (Math.abs(oldY - y) < mEveryHourHeight / 3 && Math.abs(oldX - x) < mEveryHourWidth / 3) {
                                 return true;
                             }
                             scroll2WhenLocation(y, ScrollByY, doe);

@@ -99,6 +99,7 @@ public class DaySubFragment extends Fragment {
 
 	private Currenttimeline mCurrentTimeLine;
 	private Animation mAnimation;
+	private TimeThread mTimeThread;
 	private int mEventHeight;
 	private float timeTextSize;
 	private float eventTexSize;
@@ -367,8 +368,8 @@ public class DaySubFragment extends Fragment {
 		if (mNowCalen.get(Calendar.DAY_OF_MONTH) == mNow.get(Calendar.DAY_OF_MONTH)
 				&& mNowCalen.get(Calendar.MONTH) == mNow.get(Calendar.MONTH)
 				&& mNowCalen.get(Calendar.YEAR) == mNow.get(Calendar.YEAR)) {
-			TimeThread timeThread = new TimeThread();
-			timeThread.start();
+			mTimeThread = new TimeThread();
+			mTimeThread.start();
 		}
 	
 		AllDayContainer.setOnDragListener(new MyUpDragListener());
@@ -603,14 +604,14 @@ public class DaySubFragment extends Fragment {
 	class TimeThread extends Thread {
 		@Override
 		public void run() {
-			// The loop has no exit condition. Catching InterruptedException only skips one tick,
-			// so the thread keeps posting after the view is gone.
+			// The loop ends when onDestroyView interrupts the thread.
 			while (true) {
 				try {
 					Thread.sleep(1000);
 					mHandler.sendEmptyMessage(1);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				}
 			}
 		}
@@ -1262,6 +1263,10 @@ public class DaySubFragment extends Fragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		if (mTimeThread != null) {
+			mTimeThread.interrupt();
+			mTimeThread = null;
+		}
 		if (mAnimation != null) {
 			mAnimation.cancel();
 		}

@@ -131,8 +131,8 @@ public class DaySubFragmentTablet extends Fragment implements MyMonthListener, A
     private MyTask task;
 
     /**
-     * Posts message 1 every second to move the current-time line. It loops without end; an
-     * interrupt is logged and the loop continues.
+     * Posts message 1 every second to move the current-time line until onDestroyView interrupts
+     * it.
      */
     class TimeThread extends Thread {
         @Override
@@ -145,6 +145,7 @@ public class DaySubFragmentTablet extends Fragment implements MyMonthListener, A
                     mHandler.sendMessage(msg);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             } while (true);
         }
@@ -198,6 +199,7 @@ public class DaySubFragmentTablet extends Fragment implements MyMonthListener, A
     //日历的宽高
     private int mWeekWidth, mMonthWidth, mWidth, mHeight;
     private Animation mAnimation;
+    private TimeThread mTimeThread;
     private ListView mListView;
 
     private TaskDBHelperUtils db;
@@ -1604,7 +1606,8 @@ public class DaySubFragmentTablet extends Fragment implements MyMonthListener, A
         if ((mNowCalen.get(Calendar.DATE) == now.get(Calendar.DATE))
                 && (mNowCalen.get(Calendar.MONTH) == now.get(Calendar.MONTH))
                 && (mNowCalen.get(Calendar.YEAR) == now.get(Calendar.YEAR))) {
-            new TimeThread().start();
+            mTimeThread = new TimeThread();
+            mTimeThread.start();
         }
 
         AllDayContainer.setOnLongClickListener((View v) -> {
@@ -2027,6 +2030,10 @@ public class DaySubFragmentTablet extends Fragment implements MyMonthListener, A
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mTimeThread != null) {
+            mTimeThread.interrupt();
+            mTimeThread = null;
+        }
         if (mAnimation != null) {
             mAnimation.cancel();
         }

@@ -152,6 +152,7 @@ public class WeekSubFragment extends Fragment {
     private static SharedPreferences sp;
     private ShowGuideVIew showGuideVIew;
     private Animation mAnimation;
+    private TimeThread mTimeThread;
     private boolean isVisiblefragment;
     private MyTask task;
     /**
@@ -1077,8 +1078,8 @@ public class WeekSubFragment extends Fragment {
             textV.setBackgroundColor(mMain_today_alpha);
             HourTV.setBackgroundColor(mMain_today_alpha);
 
-            TimeThread timeThread = new TimeThread();
-            timeThread.start();
+            mTimeThread = new TimeThread();
+            mTimeThread.start();
         }
 
         initViewHeight(rootView, timelayoutWidth, mEveryHourHeight);
@@ -1353,6 +1354,10 @@ public class WeekSubFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mTimeThread != null) {
+            mTimeThread.interrupt();
+            mTimeThread = null;
+        }
         if (mAnimation != null) {
             mAnimation.cancel();
         }
@@ -1699,7 +1704,7 @@ public class WeekSubFragment extends Fragment {
      * 中部拖拽事件dao
      */
     class MyDownDragListener implements View.OnDragListener {
-        private float oldY;
+        private float oldX, oldY;
         private boolean isfrist = false;
         private GregorianCalendar gc;
         GregorianCalendar temp = new GregorianCalendar(TimeZone.getTimeZone(Utils.getMyTimeZone(mActivity)));
@@ -1727,18 +1732,19 @@ public class WeekSubFragment extends Fragment {
                     case DragEvent.ACTION_DRAG_ENTERED:
                         break;
                     case DragEvent.ACTION_DRAG_LOCATION:
-                        // The first location only seeds oldY and gc from the event's current begin
-                        // and draws nothing.
+                        // The first location only seeds oldX, oldY and gc from the event's current
+                        // begin and draws nothing.
                         if (!isfrist) {
+                            oldX = x;
                             oldY = y;
                             isfrist = true;
                             gc = new GregorianCalendar();
                             gc.setTimeInMillis(dao.getBegin());
                         } else {
-                            // Moves smaller than a third of an hour row are ignored, so the shadow
-                            // is not rebuilt on every pixel. Example: 150 px rows need a 50 px
-                            // move.
-                            if (Math.abs(oldY - y) < mEveryHourHeight / 3) {
+                            // Moves smaller than a third of an hour row and of a day column are
+                            // ignored, so the shadow is not rebuilt on every pixel. Example: 150 px
+                            // rows need a 50 px move.
+                            if (Math.abs(oldY - y) < mEveryHourHeight / 3 && Math.abs(oldX - x) < mEveryHourWidth / 3) {
                                 return true;
                             }
                             scroll2WhenLocation(y, ScrollByY, dao);
@@ -2185,6 +2191,7 @@ public class WeekSubFragment extends Fragment {
                     mHandler.sendEmptyMessage(1);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             } while (true);
         }

@@ -1,6 +1,7 @@
 package com.elnovel.tinycalendar.ui.custom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,7 +51,9 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.TimeZone;
 
 /**
@@ -294,5 +297,36 @@ public class DayColumnsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         List<GregorianCalendar> days = ReflectionHelpers.getField(page(CustomDayFragment.registeredFragments), "mWeekGres");
         assertEquals(target.get(GregorianCalendar.DAY_OF_MONTH), days.get(0).get(GregorianCalendar.DAY_OF_MONTH));
+    }
+
+    /** The clock of today's page in the custom days, week and day views stops with its view. */
+    @Test
+    public void leavingTodaysPageStopsItsClock() throws InterruptedException {
+        app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit()
+                .putBoolean("first", false).putString("preferences_custom_view", "1").commit();
+        for (int[] view : new int[][]{{4, 1}, {2, 0}, {1, 0}}) {
+            Set<Thread> before = clocks();
+            launch(view[0], view[1]);
+            Set<Thread> started = clocks();
+            started.removeAll(before);
+            assertFalse("no clock on today's page of row " + view[0], started.isEmpty());
+            controller.pause().stop().destroy();
+            controller = null;
+            TinyCalendarDBHelperUtils.viewListUpdateIsDefault(app, view[0], 0);
+            for (Thread clock : started) {
+                clock.join(3000);
+                assertFalse("clock of row " + view[0] + " still runs", clock.isAlive());
+            }
+        }
+    }
+
+    private static Set<Thread> clocks() {
+        Set<Thread> out = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.isAlive() && t.getClass().getSimpleName().equals("TimeThread")) {
+                out.add(t);
+            }
+        }
+        return out;
     }
 }

@@ -287,7 +287,12 @@ public class CalendarViewsTest {
 
     /** Long-presses the event and drags it down in the week grid by the given rows. */
     private long dragInWeek(MainActivity activity, String title, int rows) throws Exception {
-        WeekSubFragment sub = (WeekSubFragment) WeekFragment.registeredFragments.get(MyApplication.getInstance().newPosition);
+        return drag(activity, WeekFragment.registeredFragments, title, 0, rows);
+    }
+
+    /** Long-presses the event and drags it in the shown page's hour grid by the given days and rows. */
+    private long drag(MainActivity activity, SparseArray<Fragment> pages, String title, int days, int rows) throws Exception {
+        Fragment sub = pages.get(MyApplication.getInstance().newPosition);
         TextViewBorder tvb = (TextViewBorder) find(sub.getView(), title);
         assertNotNull(title + " not drawn", tvb);
         touch(activity, tvb);
@@ -297,6 +302,7 @@ public class CalendarViewsTest {
         assertNotNull("long press started no drag", state);
         FrameLayout frame = (FrameLayout) field(sub, "mFrame");
         int hourHeight = (Integer) field(sub, "mEveryHourHeight");
+        int dayWidth = (Integer) field(sub, "mEveryHourWidth");
         float x = tvb.getX() + 2;
         float y = tvb.getY() + 2;
         android.content.ClipDescription clip = ShadowWindowManagerGlobal.getLastDragClipData().getDescription();
@@ -305,9 +311,9 @@ public class CalendarViewsTest {
         frame.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_LOCATION)
                 .setX(x).setY(y).setLocalState(state).build());
         frame.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_LOCATION)
-                .setX(x).setY(y + rows * hourHeight).setLocalState(state).build());
+                .setX(x + days * dayWidth).setY(y + rows * hourHeight).setLocalState(state).build());
         frame.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP)
-                .setX(x).setY(y + rows * hourHeight).setLocalState(state).build());
+                .setX(x + days * dayWidth).setY(y + rows * hourHeight).setLocalState(state).build());
         frame.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_ENDED)
                 .setLocalState(state).setResult(true).build());
         // HandlerDropThread saves on its own thread and reports back through the main looper.
@@ -345,6 +351,33 @@ public class CalendarViewsTest {
         assertEquals(id, rows.get(0)[0]);
         assertEquals(todayAt(13), rows.get(0)[1]);
         assertEquals(todayAt(14), rows.get(0)[2]);
+    }
+
+    @Test
+    public void dragToAnotherDayAtTheSameTimeMovesTheEventThere() throws Exception {
+        addEvent("Standup", todayAt(10), todayAt(11), null);
+        addEvent("Review", todayAt(14), todayAt(15), null);
+        // Weeks start on Sunday by default, so a Saturday event moves back a day instead.
+        int days = new GregorianCalendar().get(GregorianCalendar.DAY_OF_WEEK) == GregorianCalendar.SATURDAY ? -1 : 1;
+        MainActivity activity = launch(2, 0);
+        drag(activity, WeekFragment.registeredFragments, "Standup", days, 0);
+        assertEquals(dayAt(days, 10), storedEvents("Standup").get(0)[1]);
+        controller.pause().stop().destroy();
+        controller = null;
+
+        // A custom view of 3 days ("1") starts on today; the first run has written its defaults.
+        sp.edit().putString("preferences_custom_view", "1").commit();
+        activity = launch(4, 1);
+        drag(activity, CustomDayFragment.registeredFragments, "Review", 1, 0);
+        assertEquals(dayAt(1, 14), storedEvents("Review").get(0)[1]);
+    }
+
+    /** The given hour of the day that many days from today. */
+    private static long dayAt(int days, int hour) {
+        GregorianCalendar gc = new GregorianCalendar(TimeZone.getDefault());
+        gc.setTimeInMillis(todayAt(hour));
+        gc.add(GregorianCalendar.DAY_OF_MONTH, days);
+        return gc.getTimeInMillis();
     }
 
     @Test
