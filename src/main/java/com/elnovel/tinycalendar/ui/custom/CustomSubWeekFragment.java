@@ -897,7 +897,7 @@ public class CustomSubWeekFragment extends Fragment {
                 utcCalendar1.set(GregorianCalendar.MILLISECOND, 0);
                 GregorianCalendar f1before = Utils.newStartToBefore(mActivity, utcCalendar1);
                 GregorianCalendar f1end = (GregorianCalendar) f1before.clone();
-                f1end.add(GregorianCalendar.DAY_OF_MONTH, 7);
+                f1end.add(GregorianCalendar.DAY_OF_MONTH, mDayNumber);
                 Map<String, ArrayList<EventDao>> mAllTasks = TinyCalendarDBHelperUtils.getShowTask1(mActivity, mIsShowTask, sp,
                         f1before.getTimeInMillis(), f1end.getTimeInMillis() - 1);
                 //根据date 显示到哪一天

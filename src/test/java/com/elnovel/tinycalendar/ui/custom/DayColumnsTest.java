@@ -28,6 +28,7 @@ import com.elnovel.tinycalendar.MainActivity;
 import com.elnovel.tinycalendar.MyApplication;
 import com.elnovel.tinycalendar.R;
 import com.elnovel.tinycalendar.activity.DialogCreatEventActivity;
+import com.elnovel.tinycalendar.api.DataAPIDBHelper;
 import com.elnovel.tinycalendar.api.entity.EventDao;
 import com.elnovel.tinycalendar.db.TinyCalendarDBHelper;
 import com.elnovel.tinycalendar.db.TinyCalendarDBHelperUtils;
@@ -55,6 +56,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.TimeZone;
+import java.util.UUID;
 
 /**
  * Today's events are drawn in today's column: every event in the custom week grid, and an all-day
@@ -285,6 +287,28 @@ public class DayColumnsTest {
             assertEquals("" + d.get(GregorianCalendar.DAY_OF_MONTH),
                     ((TextView) sub.getView().findViewById(dates[i])).getText().toString());
         }
+    }
+
+    @Test
+    public void customWeekShowsTasksOfItsSecondWeek() {
+        String account = "me@example.com";
+        String list = UUID.randomUUID().toString();
+        TinyCalendarDBHelperUtils.insertTaskList(app, "Inbox", account, "", 2, list, 1, 0, 1, 1, 1000L, 2);
+        shadowOf(android.accounts.AccountManager.get(app)).addAccount(new android.accounts.Account(account, "com.google"));
+        DataAPIDBHelper.insertAccount(app, account, 1);
+        app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit()
+                .putBoolean("preferences_google_task", true).commit();
+        // due a week from today (midnight GMT of the local date, as the task editor stores it)
+        GregorianCalendar due = new GregorianCalendar(TimeZone.getTimeZone("GMT"));
+        due.clear();
+        due.set(today.get(GregorianCalendar.YEAR), today.get(GregorianCalendar.MONTH), today.get(GregorianCalendar.DAY_OF_MONTH));
+        due.add(GregorianCalendar.DAY_OF_MONTH, 7);
+        TinyCalendarDBHelperUtils.insertTask(app, "Pay rent", account, "", UUID.randomUUID().toString(), 0, 2, 1, 1, "",
+                list, "", "", "", due.getTimeInMillis(), 0, "", 1000L);
+        launch(4, 0);
+        Fragment sub = page(CustomWeekFragment.registeredFragments);
+        assertEquals(2, ReflectionHelpers.<List<List<String>>>getField(sub, "mGroups").size());
+        assertNotNull("task of the second week not drawn", find(sub.getView(), "Pay rent"));
     }
 
     @Test
