@@ -855,14 +855,16 @@ public class MonthSubFragment extends Fragment implements MyMonthListener, Adapt
     }
 
     /**
-     * Rebuilds mAllData1, day key to tasks and events, for the whole grid range off the main
-     * thread. It then paints the cells and the list in onPostExecute.
+     * Builds the map of day key to tasks and events for the whole grid range off the main
+     * thread. onPostExecute then puts it in mAllData1 and paints the cells and the list.
      */
     private class MyTask extends AsyncTask<Void, Void, Void> {
+        private TreeMap<String, ArrayList<EventDao>> mLoaded = new TreeMap<>();
+
         @Override
         protected Void doInBackground(Void... params) {
-            if (mAllData1 != null) {
-                mAllData1.clear();
+            if (mLoaded != null) {
+                mLoaded.clear();
             }
             if (mDayNumberList != null && mDayNumberList.size() > 0) {
                 GregorianCalendar start = (GregorianCalendar) mDayNumberList.get(0).clone();
@@ -890,7 +892,7 @@ public class MonthSubFragment extends Fragment implements MyMonthListener, Adapt
                         iterator.remove();
                     }
                 }
-                mAllData1 = new HandlerDataHelper(mActivity).
+                mLoaded = new HandlerDataHelper(mActivity).
                         getWeekAgendaEventDao(list, mDayNumberList, start, end);
 
                 // Keys are yyyy-MM-dd days. Days holding only tasks are copied over. Days holding
@@ -898,14 +900,14 @@ public class MonthSubFragment extends Fragment implements MyMonthListener, Adapt
                 // in place.
                 Set<String> keySet = mAllData.keySet();
                 for (String key : keySet) {
-                    if (mAllData1.get(key) == null) {
+                    if (mLoaded.get(key) == null) {
                         ArrayList<EventDao> daoArrayList = mAllData.get(key);
-                        mAllData1.put(key, daoArrayList);
+                        mLoaded.put(key, daoArrayList);
                     } else {
-                        ArrayList<EventDao> eventDaoArrayList = mAllData1.get(key);
+                        ArrayList<EventDao> eventDaoArrayList = mLoaded.get(key);
                         ArrayList<EventDao> mData = mAllData.get(key);
                         mData.addAll(eventDaoArrayList);
-                        mAllData1.put(key, mData);
+                        mLoaded.put(key, mData);
                     }
                 }
             }
@@ -915,6 +917,7 @@ public class MonthSubFragment extends Fragment implements MyMonthListener, Adapt
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            mAllData1 = mLoaded;
             // Only the visible page and its direct neighbours repaint after loading. Pages further
             // away from newPosition keep their cells unpainted until reloaded.
             if (MyApplication.getInstance().newPosition == currentPosition
