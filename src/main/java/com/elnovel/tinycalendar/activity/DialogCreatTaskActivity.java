@@ -687,7 +687,7 @@ public class DialogCreatTaskActivity extends Activity implements View.OnClickLis
 
                                             Task myTask = mService.tasks().insert(finalTasklistId, task).execute();
                                             long updated = myTask.getUpdated().getValue();
-                                            TinyCalendarDBHelperUtils.updateTaskUpdated(mActivity, 2, updated, uuid);
+                                            TinyCalendarDBHelperUtils.updateTaskUpdated(mActivity, myTask.getId(), 2, updated, uuid);
                                         }
 
                                         // The children are pushed only after the parent call
@@ -789,7 +789,7 @@ public class DialogCreatTaskActivity extends Activity implements View.OnClickLis
 
                                         Task myTask = mService.tasks().insert(finalTasklistId, task).execute();
                                         long updated = myTask.getUpdated().getValue();
-                                        TinyCalendarDBHelperUtils.updateTaskUpdated(mActivity, 2, updated, uuid);
+                                        TinyCalendarDBHelperUtils.updateTaskUpdated(mActivity, myTask.getId(), 2, updated, uuid);
                                     }
 
                                     if (noParentTreeList != null) {
@@ -874,7 +874,7 @@ public class DialogCreatTaskActivity extends Activity implements View.OnClickLis
 
                                     Task myTask = mService.tasks().insert(finalTasklistId, task).execute();
                                     long updated = myTask.getUpdated().getValue();
-                                    TinyCalendarDBHelperUtils.updateTaskUpdated(mActivity, 2, updated, uuid);
+                                    TinyCalendarDBHelperUtils.updateTaskUpdated(mActivity, myTask.getId(), 2, updated, uuid);
                                 }
                             }
                         } catch (IOException e) {

@@ -28,6 +28,7 @@ import androidx.core.content.ContextCompat;
 import com.elnovel.tinycalendar.BaseHomeActivity;
 import com.elnovel.tinycalendar.MyApplication;
 import com.elnovel.tinycalendar.R;
+import com.elnovel.tinycalendar.activity.DialogCreatTaskActivity;
 import com.elnovel.tinycalendar.api.ApiColors;
 import com.elnovel.tinycalendar.api.DataAPIDBHelper;
 import com.elnovel.tinycalendar.api.entity.AccountDao;
@@ -535,6 +536,10 @@ public class EditTaskActivity extends BaseHomeActivity implements
      */
     private void saveTask(final String Title) {
         if (intentCode == 1012) {
+            if (ListCheckInfo == null) {
+                mHandler.sendEmptyMessage(1);
+                return;
+            }
             final String accountName = ListCheckInfo.getAccName();
             final String taskuuid = UUID.randomUUID().toString();
             final String listuuid = ListCheckInfo.getUuid();
@@ -753,7 +758,7 @@ public class EditTaskActivity extends BaseHomeActivity implements
                                     mService = new Tasks.Builder(transport, jsonFactory, mCredential)
                                             .setApplicationName(getResources().getString(R.string.app_name)).build();
                                     if (!finalTasklistId7N.equals("")) {
-                                        String listTaskId = moveTaskToList(oldTaskInfo.getTasklistId(), finalTasklistId7N, finalTaskId1, uuid);
+                                        String listTaskId = DialogCreatTaskActivity.moveTaskToList(mActivity, mService, oldTaskInfo.getTasklistId(), finalTasklistId7N, finalTaskId1, uuid);
                                         if (!listTaskId.equals("")) {
                                             // The current server copy is fetched and edited, so
                                             // fields this screen does not touch are kept when the
@@ -810,7 +815,7 @@ public class EditTaskActivity extends BaseHomeActivity implements
                                             Task addTask = mService.tasks().insert(finalTasklistId7N, tasks)
                                                     .execute();
                                             long newupdated = addTask.getUpdated().getValue();
-                                            TinyCalendarDBHelperUtils.updateTaskUpdated(mActivity, 2, newupdated, uuid);
+                                            TinyCalendarDBHelperUtils.updateTaskUpdated(mActivity, addTask.getId(), 2, newupdated, uuid);
                                         }
 
                                         if (childListData != null) {
@@ -876,7 +881,7 @@ public class EditTaskActivity extends BaseHomeActivity implements
                                     mService = new Tasks.Builder(transport, jsonFactory, mCredential)
                                             .setApplicationName(getResources().getString(R.string.app_name)).build();
                                     if (!finalTasklistId7N1.equals("")) {
-                                        String listTaskId = moveTaskToList(oldTaskInfo.getTasklistId(), finalTasklistId7N1, finalTaskId2, uuid);
+                                        String listTaskId = DialogCreatTaskActivity.moveTaskToList(mActivity, mService, oldTaskInfo.getTasklistId(), finalTasklistId7N1, finalTaskId2, uuid);
                                         if (!listTaskId.equals("")) {
                                             result = mService.tasks().get(finalTasklistId7N1, listTaskId).execute();
 
@@ -927,7 +932,7 @@ public class EditTaskActivity extends BaseHomeActivity implements
                                             Task addTask = mService.tasks().insert(finalTasklistId7N1, tasks)
                                                     .execute();
                                             long newupdated = addTask.getUpdated().getValue();
-                                            TinyCalendarDBHelperUtils.updateTaskUpdated(mActivity, 2, newupdated, uuid);
+                                            TinyCalendarDBHelperUtils.updateTaskUpdated(mActivity, addTask.getId(), 2, newupdated, uuid);
                                         }
 
                                         if (CompletedParentData != null) {
@@ -984,7 +989,7 @@ public class EditTaskActivity extends BaseHomeActivity implements
                                 if (!finalTasklistId7N.equals("")) {
                                     // Completion state is unchanged here. Only the title, due date
                                     // and notes are synced, and no related tasks are touched.
-                                    String listTaskId = moveTaskToList(oldTaskInfo.getTasklistId(), finalTasklistId7N, finalTaskId1, uuid);
+                                    String listTaskId = DialogCreatTaskActivity.moveTaskToList(mActivity, mService, oldTaskInfo.getTasklistId(), finalTasklistId7N, finalTaskId1, uuid);
                                     if (!listTaskId.equals("")) {
                                         result = mService.tasks().get(finalTasklistId7N, listTaskId).execute();
                                         result.setTitle(Title);
@@ -1034,7 +1039,7 @@ public class EditTaskActivity extends BaseHomeActivity implements
                                         Task addTask = mService.tasks().insert(finalTasklistId7N, tasks)
                                                 .execute();
                                         long newupdated = addTask.getUpdated().getValue();
-                                        TinyCalendarDBHelperUtils.updateTaskUpdated(mActivity, 2, newupdated, uuid);
+                                        TinyCalendarDBHelperUtils.updateTaskUpdated(mActivity, addTask.getId(), 2, newupdated, uuid);
                                     }
                                     mHandler.sendEmptyMessage(4);
                                 }
@@ -1086,27 +1091,6 @@ public class EditTaskActivity extends BaseHomeActivity implements
     /**
      * Task list dialog
      */
-    /**
-     * Moves a synced task into newTasklistId by inserting a copy there and then deleting the
-     * original. Returns the task's id in newTasklistId, which is taskId when no move is needed.
-     */
-    private String moveTaskToList(String oldTasklistId, String newTasklistId, String taskId, String uuid) throws IOException {
-        if (taskId.equals("") || oldTasklistId.equals("") || oldTasklistId.equals(newTasklistId)) {
-            return taskId;
-        }
-        Task oldTask = mService.tasks().get(oldTasklistId, taskId).execute();
-        Task task = new Task();
-        task.setTitle(oldTask.getTitle());
-        task.setNotes(oldTask.getNotes());
-        task.setDue(oldTask.getDue());
-        task.setStatus(oldTask.getStatus());
-        task.setCompleted(oldTask.getCompleted());
-        Task result = mService.tasks().insert(newTasklistId, task).execute();
-        mService.tasks().delete(oldTasklistId, taskId).execute();
-        TinyCalendarDBHelperUtils.updateTaskUpdated(mActivity, result.getId(), 2, result.getUpdated().getValue(), uuid);
-        return result.getId();
-    }
-
     private void showListDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity, isLight ? 0 : R.style.AppCompatAlertDialogTheme_Drak);
 

@@ -55,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -115,6 +116,25 @@ public class TasksTest {
         assertTrue(hasText(show.findViewById(R.id.toolbar), "Groceries"));
         // The list never reached the server: it stays marked for upload.
         assertEquals(1, TinyCalendarDBHelperUtils.getTaskListByAccount(ctx, ACC).get(0).get("updated"));
+    }
+
+    @Test
+    public void saveInTheAddEditorsWithOnlyAListOfAnAccountNoLongerStoredKeepsThemOpen() {
+        String gone = UUID.randomUUID().toString();
+        TinyCalendarDBHelperUtils.insertTaskList(ctx, "Old", "gone@example.com", "", 2, gone, 1, 0, 0, 1, 1000L, 2);
+        for (Class<? extends Activity> editor : List.of(EditTaskActivity.class,
+                com.elnovel.tinycalendar.activity.DialogCreatTaskActivity.class)) {
+            Intent t = new Intent(ctx, editor);
+            t.putExtra("code", 1012);
+            t.putExtra("type", 0);
+            Activity add = Robolectric.buildActivity(editor, t).setup().get();
+            ((EditText) add.findViewById(R.id.et_input_taskName)).setText("Milk");
+            add.findViewById(R.id.save).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(add.isFinishing());
+        }
+        assertEquals(ctx.getString(R.string.add_new_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, TinyCalendarDBHelperUtils.getTaskBylistuuid(ctx, gone, 1, false).size());
     }
 
     @Test
