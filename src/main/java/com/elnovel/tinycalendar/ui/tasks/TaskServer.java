@@ -25,6 +25,7 @@ import com.google.api.services.tasks.model.TaskList;
 import com.google.api.services.tasks.model.TaskLists;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -190,7 +191,18 @@ public class TaskServer extends Service {
 						}
 
 						// 下载task记录
-						List<Task> taskItems = mService.tasks().list(listID).setMaxResults((long) 100000).execute().getItems();
+						List<Task> taskItems = null;
+						String taskPageToken = null;
+						do {
+							com.google.api.services.tasks.model.Tasks taskPage = mService.tasks().list(listID).setMaxResults((long) 100000).setPageToken(taskPageToken).execute();
+							if (taskPage.getItems() != null) {
+								if (taskItems == null) {
+									taskItems = new ArrayList<Task>();
+								}
+								taskItems.addAll(taskPage.getItems());
+							}
+							taskPageToken = taskPage.getNextPageToken();
+						} while (taskPageToken != null);
 						if (taskItems != null) {
 							// Sort values count down in server order: with 3 tasks, they get 3, 2
 							// and 1.
