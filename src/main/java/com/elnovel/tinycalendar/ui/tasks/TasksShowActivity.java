@@ -371,8 +371,7 @@ public class TasksShowActivity extends BaseHomeActivity implements View.OnClickL
                     // Only today and incoming are re-sorted here. Other modes keep the order built
                     // in getData.
                     if (intentCode == 1101) {
-                        // Asks for the legacy merge sort before sorting, because todayComparator
-                        // and InComingComparator never return 0, even for equal due values.
+                        // Asks for the legacy merge sort before sorting.
                         System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
                         Collections.sort(list, todayComparator);
                     } else if (intentCode == 1102) {
@@ -750,11 +749,7 @@ public class TasksShowActivity extends BaseHomeActivity implements View.OnClickL
     static Comparator<TaskTreeNode> todayComparator = new Comparator<TaskTreeNode>() {
         @Override
         public int compare(TaskTreeNode o1, TaskTreeNode o2) {
-            if (o1.getDue() > o2.getDue()) {
-                return -1;
-            } else {
-                return 1;
-            }
+            return Long.compare(o2.getDue(), o1.getDue());
         }
     };
 
@@ -762,11 +757,7 @@ public class TasksShowActivity extends BaseHomeActivity implements View.OnClickL
     static Comparator<TaskTreeNode> InComingComparator = new Comparator<TaskTreeNode>() {
         @Override
         public int compare(TaskTreeNode o1, TaskTreeNode o2) {
-            if (o1.getDue() < o2.getDue()) {
-                return -1;
-            } else {
-                return 1;
-            }
+            return Long.compare(o1.getDue(), o2.getDue());
         }
     };
 
@@ -1066,9 +1057,10 @@ public class TasksShowActivity extends BaseHomeActivity implements View.OnClickL
                             // puts it first at the top level.
                             if (to == 0) {
                                 TaskTreeNode fromTask = taskAdapter.get(dropSection).getItem(from);
-                                taskAdapter.get(dropSection).removeData(from);
-                                taskAdapter.get(dropSection).addData(to, fromTask);
-                                setSort(taskAdapter.get(dropSection).getData());//Set sort
+                                List<TaskTreeNode> dropOrder = new ArrayList<>(taskAdapter.get(dropSection).getData());
+                                dropOrder.remove(from);
+                                dropOrder.add(to, fromTask);
+                                setSort(dropOrder);//Set sort
                                 //修改数据库
                                 long updated = Utils.getFutureTime();
                                 TinyCalendarDBHelperUtils.updateTaskParent(mActivity,2,"","",fromTask.getUuid(),updated);
@@ -1092,9 +1084,10 @@ public class TasksShowActivity extends BaseHomeActivity implements View.OnClickL
                             } else if (to == taskAdapter.get(dropSection).getCount() - 1) {//判断是否移动到最后一项
                                 TaskTreeNode fromTask = taskAdapter.get(dropSection).getItem(from);
                                 TaskTreeNode toTask = taskAdapter.get(dropSection).getItem(to);
-                                taskAdapter.get(dropSection).removeData(from);
-                                taskAdapter.get(dropSection).addData(to, fromTask);
-                                setSort(taskAdapter.get(dropSection).getData());//Set sort
+                                List<TaskTreeNode> dropOrder = new ArrayList<>(taskAdapter.get(dropSection).getData());
+                                dropOrder.remove(from);
+                                dropOrder.add(to, fromTask);
+                                setSort(dropOrder);//Set sort
                                 //修改数据库
                                 long updated = Utils.getFutureTime();
                                 TinyCalendarDBHelperUtils.updateTaskParent(mActivity,2,toTask.getParentTaskId(),toTask.getParentTaskuuid(),fromTask.getUuid(),updated);
@@ -1171,9 +1164,10 @@ public class TasksShowActivity extends BaseHomeActivity implements View.OnClickL
                                     TaskTreeNode fromTask = taskAdapter.get(dropSection).getItem(from);
                                     TaskTreeNode toTask = taskAdapter.get(dropSection).getItem(to - 1);
                                     TaskTreeNode toPreviousTask = taskAdapter.get(dropSection).getItem(to);
-                                    taskAdapter.get(dropSection).removeData(from);
-                                    taskAdapter.get(dropSection).addData(to, fromTask);
-                                    setSort(taskAdapter.get(dropSection).getData());//Set sort
+                                    List<TaskTreeNode> dropOrder = new ArrayList<>(taskAdapter.get(dropSection).getData());
+                                    dropOrder.remove(from);
+                                    dropOrder.add(to, fromTask);
+                                    setSort(dropOrder);//Set sort
                                     //修改数据库
                                     long updated = Utils.getFutureTime();
                                     int deepLevelNext = toPreviousTask.getDeepLevel();
@@ -1360,9 +1354,10 @@ public class TasksShowActivity extends BaseHomeActivity implements View.OnClickL
                                     TaskTreeNode fromTask = taskAdapter.get(dropSection).getItem(from);
                                     TaskTreeNode toTask = taskAdapter.get(dropSection).getItem(to);
                                     TaskTreeNode toNextTask = taskAdapter.get(dropSection).getItem(to + 1);
-                                    taskAdapter.get(dropSection).removeData(from);
-                                    taskAdapter.get(dropSection).addData(to, fromTask);
-                                    setSort(taskAdapter.get(dropSection).getData());//Set sort
+                                    List<TaskTreeNode> dropOrder = new ArrayList<>(taskAdapter.get(dropSection).getData());
+                                    dropOrder.remove(from);
+                                    dropOrder.add(to, fromTask);
+                                    setSort(dropOrder);//Set sort
                                     //修改数据库
                                     long updated = Utils.getFutureTime();
                                     int deepLevelNext = toNextTask.getDeepLevel();

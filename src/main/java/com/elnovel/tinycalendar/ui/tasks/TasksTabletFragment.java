@@ -2596,8 +2596,8 @@ public class TasksTabletFragment extends Fragment implements Activity2FragmentIn
      * Pushes a drag-and-drop inside one task section to the local database and to Google Tasks. It
      * only runs when the device is online. Offline, the drop is dropped and the section is
      * reloaded from the database, so the rows snap back to their stored order. Each branch reads
-     * the rows around the target before it changes the adapter, because the remove and insert
-     * shift every index between from and to.
+     * the rows around the target from the adapter, which this pool thread leaves unchanged; the
+     * new order is worked out on a copy of its rows.
      */
     private void DropInfo(final int from, final int to, final int finali) {
         if (Utils.isDeviceOnline(mActivity.getApplicationContext())) {
@@ -2612,9 +2612,9 @@ public class TasksTabletFragment extends Fragment implements Activity2FragmentIn
                             // list. Locally its parent ids are cleared. On the server, a move with
                             // no parent and no previous puts it first among the top-level tasks.
                             TaskTreeNode task = taskAdapter.get(finali).getItem(from);
-                            taskAdapter.get(finali).removeData(from);
-                            taskAdapter.get(finali).addData(to, task);
-                            List<TaskTreeNode> taskTreeNodes = taskAdapter.get(finali).getData();
+                            List<TaskTreeNode> taskTreeNodes = new ArrayList<>(taskAdapter.get(finali).getData());
+                            taskTreeNodes.remove(from);
+                            taskTreeNodes.add(to, task);
                             setSort(taskTreeNodes);
                             long updateTime = Utils.getFutureTime();
                             TinyCalendarDBHelperUtils.updateTaskParent(mActivity, 2, "", "", task.getUuid(), updateTime);
@@ -2636,9 +2636,9 @@ public class TasksTabletFragment extends Fragment implements Activity2FragmentIn
                             // the end for the last row.
                             TaskTreeNode fromTask = taskAdapter.get(finali).getItem(from);//被拖拽项
                             TaskTreeNode getToTask = taskAdapter.get(finali).getItem(to);//目的地项
-                            taskAdapter.get(finali).removeData(from);
-                            taskAdapter.get(finali).addData(to, fromTask);
-                            List<TaskTreeNode> taskTreeNodes = taskAdapter.get(finali).getData();
+                            List<TaskTreeNode> taskTreeNodes = new ArrayList<>(taskAdapter.get(finali).getData());
+                            taskTreeNodes.remove(from);
+                            taskTreeNodes.add(to, fromTask);
                             setSort(taskTreeNodes);
                             long updateTime = Utils.getFutureTime();
                             TinyCalendarDBHelperUtils.updateTaskParent(mActivity, 2, getToTask.getParentTaskId(), getToTask.getParentTaskuuid(), fromTask.getUuid(), updateTime);
@@ -2695,9 +2695,9 @@ public class TasksTabletFragment extends Fragment implements Activity2FragmentIn
                                 TaskTreeNode fromTask = taskAdapter.get(finali).getItem(from);//被拖拽项
                                 TaskTreeNode preTask = taskAdapter.get(finali).getItem(to - 1);//新家的位置的上一个item
                                 TaskTreeNode getToTask = taskAdapter.get(finali).getItem(to);//目的地项
-                                taskAdapter.get(finali).removeData(from);
-                                taskAdapter.get(finali).addData(to, fromTask);
-                                List<TaskTreeNode> taskTreeNodes = taskAdapter.get(finali).getData();
+                                List<TaskTreeNode> taskTreeNodes = new ArrayList<>(taskAdapter.get(finali).getData());
+                                taskTreeNodes.remove(from);
+                                taskTreeNodes.add(to, fromTask);
                                 setSort(taskTreeNodes);
                                 long updateTime = Utils.getFutureTime();
                                 // Same depth above and below means the new slot lies between two
@@ -2830,9 +2830,9 @@ public class TasksTabletFragment extends Fragment implements Activity2FragmentIn
                                 TaskTreeNode fromTask = taskAdapter.get(finali).getItem(from);//被拖拽项
                                 TaskTreeNode getToTask = taskAdapter.get(finali).getItem(to);//目的地项
                                 TaskTreeNode nextTask = taskAdapter.get(finali).getItem(to + 1);//新家的位置的下一个item
-                                taskAdapter.get(finali).removeData(from);
-                                taskAdapter.get(finali).addData(to, fromTask);
-                                List<TaskTreeNode> taskTreeNodes = taskAdapter.get(finali).getData();
+                                List<TaskTreeNode> taskTreeNodes = new ArrayList<>(taskAdapter.get(finali).getData());
+                                taskTreeNodes.remove(from);
+                                taskTreeNodes.add(to, fromTask);
                                 setSort(taskTreeNodes);
                                 long updateTime = Utils.getFutureTime();
                                 // Equal depth on both sides: the task becomes a sibling placed

@@ -303,6 +303,28 @@ public class TasksTest {
         assertTrue(hasText(mc.get().findViewById(R.id.layout_show_tasklist), ACC));
     }
 
+    /** Today view over two accounts whose tasks share due dates: all are listed, latest first. */
+    @Test
+    public void todayViewOfTwoAccountsWithSharedDueDatesListsAllLatestFirst() {
+        String other = "you@example.com";
+        DataAPIDBHelper.insertAccount(ctx, other, 1);
+        for (String acc : new String[] {ACC, other}) {
+            String l = UUID.randomUUID().toString();
+            TinyCalendarDBHelperUtils.insertTaskList(ctx, "Home", acc, "", 2, l, 1, 0, 0, 1, 1000L, 2);
+            for (int k = 0; k < 16; k++) {
+                TinyCalendarDBHelperUtils.insertTask(ctx, "T" + k, acc, "", UUID.randomUUID().toString(), k, 2, 1, 1,
+                        "", l, "", "", "", day(-(k % 2)), 0, "", 1000L);
+            }
+        }
+        Intent i = new Intent(ctx, TasksShowActivity.class);
+        i.putExtra("Taskcode", 1101);
+        Activity show = Robolectric.buildActivity(TasksShowActivity.class, i).setup().get();
+        TaskTreeAdapter adapter = waitForAdapter(show, 0, 32);
+        for (int k = 0; k < 32; k++) {
+            assertEquals(day(k < 16 ? 0 : -1), adapter.getItem(k).getDue());
+        }
+    }
+
     // ---- helpers ----
 
     private String list(String title, int updated) {
