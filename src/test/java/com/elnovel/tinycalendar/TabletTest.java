@@ -279,6 +279,30 @@ public class TabletTest {
         assertTrue(found);
     }
 
+    @Test
+    public void todayPaneOfTwoAccountsWithSharedDueDatesListsAllLatestFirst() {
+        String other = "you@example.com";
+        shadowOf(AccountManager.get(app)).addAccount(new Account(other, "com.google"));
+        DataAPIDBHelper.insertAccount(app, other, 1);
+        for (String acc : new String[] {ACC, other}) {
+            String l = UUID.randomUUID().toString();
+            TinyCalendarDBHelperUtils.insertTaskList(app, "Home", acc, "", 2, l, 1, 0, 0, 1, 1000L, 2);
+            for (int k = 0; k < 16; k++) {
+                TinyCalendarDBHelperUtils.insertTask(app, "T" + k, acc, "", UUID.randomUUID().toString(), k, 2, 1, 1,
+                        "", l, "", "", "", today() - (k % 2) * 86400000L, 0, "", 1000L);
+            }
+        }
+        MainActivity main = main();
+        tasksView(main);
+        ViewGroup right = main.findViewById(R.id.layout_show_task);
+        waitFor(() -> right.getChildCount() > 0 && ((ListView) right.getChildAt(0)).getCount() == 32);
+        ListView lv = (ListView) right.getChildAt(0);
+        for (int k = 0; k < 32; k++) {
+            assertEquals(today() - (k < 16 ? 0 : 86400000L),
+                    ((com.elnovel.tinycalendar.ui.tasks.TaskTreeNode) lv.getItemAtPosition(k)).getDue());
+        }
+    }
+
     // ---- export ----
 
     @Test

@@ -366,10 +366,10 @@ public class CompletedTaskShowActivity extends BaseHomeActivity {
                         String parentUid = task.getParentTaskId();
                         long now = Utils.getFutureTime();
                         TinyCalendarDBHelperUtils.deletedTask(mActivity, 1, task.getUuid(), now);
+                        List<TaskTreeNode> treeNodes = TinyCalendarDBHelperUtils.getChildren(mActivity, task.getListuuid(), task.getUuid());
                         TinyCalendarDBHelperUtils.updateTaskParentByParentUUID(mActivity, 1, task.getParentTaskId(), task.getParentTaskuuid(), task.getUuid(), now);
                         reload();
                         new NullActivityHelper(mActivity).startRefreshDataService2();
-                        List<TaskTreeNode> treeNodes = TinyCalendarDBHelperUtils.getChildren(mActivity, task.getListuuid(), task.getUuid());
                         if (Utils.isDeviceOnline(mActivity)) {
                             try {
                                 mCredential.setSelectedAccountName(task.getAccountName());

@@ -203,6 +203,8 @@ public class TasksTabletFragment extends Fragment implements Activity2FragmentIn
         public int compare(TaskTreeNode taskTreeNode, TaskTreeNode t1) {
             if (taskTreeNode.getDue() > t1.getDue()) {
                 return -1;
+            } else if (taskTreeNode.getDue() == t1.getDue()) {
+                return 0;
             } else {
                 return 1;
             }
@@ -217,6 +219,8 @@ public class TasksTabletFragment extends Fragment implements Activity2FragmentIn
         public int compare(TaskTreeNode taskTreeNode, TaskTreeNode t1) {
             if (taskTreeNode.getDue() < t1.getDue()) {
                 return -1;
+            } else if (taskTreeNode.getDue() == t1.getDue()) {
+                return 0;
             } else {
                 return 1;
             }
@@ -1126,7 +1130,7 @@ public class TasksTabletFragment extends Fragment implements Activity2FragmentIn
                                                     mService.tasks().delete(listid, taskId).execute();
                                                     //更新Updated
                                                     long updated = mService.tasks().get(listid, taskId).execute().getUpdated().getValue();
-                                                    TinyCalendarDBHelperUtils.updateTaskUpdated(mActivity, 1, updated, uuid);
+                                                    TinyCalendarDBHelperUtils.updateTaskUpdated(mActivity, 2, updated, uuid);
                                                 } catch (IOException e) {
                                                     e.printStackTrace();
                                                 }
@@ -1359,19 +1363,30 @@ public class TasksTabletFragment extends Fragment implements Activity2FragmentIn
      * runs in doInBackground, and views are built in onPostExecute only when the argument is true.
      */
     private class MyTask extends AsyncTask<Boolean, Void, Boolean> {
+        /**
+         * The click_code_complete value that the rows were loaded for.
+         */
+        private int loadedCompleteCode;
+
         @Override
         protected Boolean doInBackground(Boolean... booleans) {
             // Writes the shared infos field from the worker thread. setData reads it later on the
             // main thread.
-            infos = getDataShow();
+            synchronized (TasksTabletFragment.this) {
+                loadedCompleteCode = click_code_complete;
+                infos = getDataShow();
+            }
             return booleans[0];
         }
 
         @Override
         protected void onPostExecute(Boolean isFinish) {
             super.onPostExecute(isFinish);
-            if (isFinish) {
-                setData();
+            // Rows loaded for the other pane, opened or closed during the load, are not shown.
+            if (isFinish && loadedCompleteCode == click_code_complete) {
+                synchronized (TasksTabletFragment.this) {
+                    setData();
+                }
             }
         }
     }
@@ -2469,11 +2484,11 @@ public class TasksTabletFragment extends Fragment implements Activity2FragmentIn
                         // The local delete gets state 1 first; state 2 is written only after the
                         // server delete succeeds.
                         TinyCalendarDBHelperUtils.deletedTask(mActivity, 1, task.getUuid(), now);
+                        //更新子任务
+                        List<TaskTreeNode> treeNodes = TinyCalendarDBHelperUtils.getChildren(mActivity, task.getListuuid(), task.getUuid());
                         TinyCalendarDBHelperUtils.updateTaskParentByParentUUID(mActivity, 1, task.getParentTaskId(), task.getParentTaskuuid(), task.getUuid(), now);
                         MyTask = new MyTask();
                         MyTask.execute(true);
-                        //更新子任务
-                        List<TaskTreeNode> treeNodes = TinyCalendarDBHelperUtils.getChildren(mActivity, task.getListuuid(), task.getUuid());
 
                         //删除同步服务器上的数据
                         if (Utils.isDeviceOnline(mActivity)) {
