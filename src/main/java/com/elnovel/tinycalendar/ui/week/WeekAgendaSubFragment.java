@@ -263,6 +263,7 @@ public class WeekAgendaSubFragment extends Fragment {
 								}
 							}
 						});
+						tvb.setOnLongClickListener(new TVBOnLongClickListenerApi(mActivity,doe,false));
 					} else {
 						yindex++;
 
@@ -347,6 +348,7 @@ public class WeekAgendaSubFragment extends Fragment {
 								EditEventHelper.detailEventDao(mActivity, doe,isTablet);
 							}
 						});
+						tvb.setOnLongClickListener(new TVBOnLongClickListenerApi(mActivity,doe,false));
 						
 						
 						UIDOEventDao edo = new UIDOEventDao(doe);
