@@ -616,8 +616,8 @@ public class YearView extends View {
             rect.right = (int) (mDateX + weekwidth);
             // This key format must match the date strings supplied in datas and maps.
             String year = sdf.format(gregorianCalendar.getTime());
-            // A date's entry is replaced each time it is drawn. This class never removes entries,
-            // so dates of years shown earlier stay in map.
+            // A date's entry is replaced each time it is drawn. Entries are cleared when a new
+            // year is set, so map holds only the shown year's dates.
             map.put(year, rect);
             // 画有数据的日期
             if (datas != null && datas.size() > 0 && datas.contains(year)) {
@@ -681,8 +681,10 @@ public class YearView extends View {
                         }
                         // Days with entries switch to mDayTextCheckColor so the number reads
                         // against the filled circle.
-                        mDayPaint.setColor(mDayTextCheckColor);
-                        canvas.drawCircle(mDateX + weekwidth / 2, startY - offY, offY * 2.5f, mTabletEvent);
+                        if (eventNum > 0) {
+                            mDayPaint.setColor(mDayTextCheckColor);
+                            canvas.drawCircle(mDateX + weekwidth / 2, startY - offY, offY * 2.5f, mTabletEvent);
+                        }
                     }
                 }
             }
@@ -747,6 +749,8 @@ public class YearView extends View {
 
         Calendar calendar = Calendar.getInstance();
         calendar.setFirstDayOfWeek(firstDayOfWeek);
+        calendar.setMinimalDaysInFirstWeek(1);
+        calendar.set(mToday.year, mToday.month, mToday.monthDay);
 
         // The row of today within its month uses the same week start as the grid, so the circle
         // lands on the row where today's number is drawn.
@@ -871,6 +875,7 @@ public class YearView extends View {
     public void setselectedtime(long time, Time t) {
 
         mBaseDate.set(time);
+        map.clear();
 
         mFirstJulianDay = Time.getJulianDay(mBaseDate.toMillis(false), mBaseDate.gmtoff);
         Time endTime = new Time();
