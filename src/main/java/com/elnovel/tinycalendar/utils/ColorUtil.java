@@ -18,7 +18,9 @@ public class ColorUtil {
         float H = 0, S, V;
         V = max / 255f;
         S = max == 0 ? 0 : (max - min) / ((float) max);
-        if (max == r && g >= b) {
+        if (max == min) {
+            H = 0;
+        } else if (max == r && g >= b) {
             H = 0 + (g - b) * 60f / (max - min);
         } else if (max == r && g < b) {
             H = (g - b) * 60f / (max - min) + 360;
