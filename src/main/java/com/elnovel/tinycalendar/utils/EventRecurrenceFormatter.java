@@ -687,9 +687,9 @@ public class EventRecurrenceFormatter {
 						map.put("ends", context.getString(R.string.never_label));
 						map.put("endsSelect", 0);
 					}
-					map.put("repeatString", context.getString(R.string.repeat_of_month).replace("X1", "")
+					map.put("repeatString", context.getString(R.string.repeat_of_month).replace("X1", ""+recur.interval)
 							.replace("X2", bymonthday_string.substring(11)));
-					map.put("repeats", context.getString(R.string.repeat_of_month).replace("X1", "")
+					map.put("repeats", context.getString(R.string.repeat_of_month).replace("X1", ""+recur.interval)
 							.replace("X2", bymonthday_string.substring(11)));
 				}
 			}
