@@ -1062,9 +1062,10 @@ public class FormatDateTime2Show {
         String day2show="";
         GregorianCalendar gc_start_date = new GregorianCalendar(TimeZone.getTimeZone(Utils.getMyTimeZone(context)));
         gc_start_date.setTimeInMillis(offset);
-        // SimpleDateFormat formats the Date in its own default zone. The home zone set on
-        // gc_start_date does not carry over.
+        // SimpleDateFormat formats the Date in its own zone, so the home zone set on
+        // gc_start_date is applied to it.
         SimpleDateFormat df=new SimpleDateFormat("MMMM dd,yyyy");
+        df.setTimeZone(gc_start_date.getTimeZone());
         try {
             day2show = df.format(gc_start_date.getTime());
         } catch (Exception e) {
