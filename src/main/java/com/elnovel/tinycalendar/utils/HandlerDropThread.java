@@ -394,7 +394,7 @@ public class HandlerDropThread extends Thread {
             if (sourceEvent.getDtend() == 0){
                 String recurrence = sourceEvent.getRecurrence();
                 boolean allDay = false;
-                if (sourceEvent.getAllday() == 0) {
+                if (!mIs2AllDay) {
                     // Each end is cut to whole seconds before subtracting. Example: 09:00 to 10:30
                     // gives 5400 s, stored as "P5400S".
                     values.put("duration", "P" + (int) ((long) values.get("dtend") / 1000L - (long) values.get("dtstart") / 1000L) + "S");

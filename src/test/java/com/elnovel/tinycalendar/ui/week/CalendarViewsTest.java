@@ -399,6 +399,30 @@ public class CalendarViewsTest {
     }
 
     @Test
+    public void allDayOccurrenceDraggedIntoTheGridSplitsTheSeriesIntoHourLongOnes() throws Exception {
+        // A phone all-day series from a week ago: UTC midnights, a day long.
+        ContentValues v = new ContentValues();
+        v.put(CalendarContract.Events.CALENDAR_ID, calendarId);
+        v.put(CalendarContract.Events.TITLE, "Holiday");
+        v.put(CalendarContract.Events.DTSTART, todayAt(0) / (24 * HOUR) * (24 * HOUR) - 7 * 24 * HOUR);
+        v.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC");
+        v.put(CalendarContract.Events.ALL_DAY, 1);
+        v.put(CalendarContract.Events.RRULE, "FREQ=DAILY");
+        v.put(CalendarContract.Events.DURATION, "P1D");
+        app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, v);
+        sp.edit().putBoolean("not_sync_first_local", false).commit();
+        // Dropped in the hour grid, an occurrence becomes an hour-long series from there.
+        dragInWeek(launch(2, 0), "Holiday", 10);
+        List<long[]> rows = storedEvents("Holiday");
+        assertEquals(2, rows.size());
+        try (Cursor c = app.getContentResolver().query(ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, rows.get(1)[0]),
+                new String[]{CalendarContract.Events.DURATION}, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("P3600S", c.getString(0));
+        }
+    }
+
+    @Test
     public void copyThenPasteMakesASecondEvent() throws Exception {
         addEvent("Standup", todayAt(10), todayAt(11), null);
         MainActivity activity = launch(2, 0);
