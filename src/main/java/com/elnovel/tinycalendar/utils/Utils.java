@@ -811,7 +811,7 @@ public class Utils {
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE);
         }
         activity.getWindow().setStatusBarColor(Color.TRANSPARENT);
-        activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        activity.getWindow().getDecorView().setSystemUiVisibility(activity.getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         ViewGroup contentLayout = (ViewGroup) drawerLayout.getChildAt(0); // 获取内容布局容器
         ViewGroup menuLayout = (ViewGroup) drawerLayout.getChildAt(1);
         if (contentLayout.findViewById(111) != null) {
