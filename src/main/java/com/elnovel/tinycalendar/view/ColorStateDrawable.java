@@ -37,7 +37,13 @@ public class ColorStateDrawable extends LayerDrawable {
     @Override
     protected boolean onStateChange(int[] state) {
         // SRC_ATOP tints only the layers' opaque pixels, keeping the square's shape.
-        super.setColorFilter(getPressedColor(mColor), PorterDuff.Mode.SRC_ATOP);
+        boolean pressed = false;
+        for (int s : state) {
+            if (s == android.R.attr.state_pressed) {
+                pressed = true;
+            }
+        }
+        super.setColorFilter(pressed ? getPressedColor(mColor) : mColor, PorterDuff.Mode.SRC_ATOP);
         return super.onStateChange(state);
     }
 }
