@@ -16,6 +16,7 @@ public class Currenttimeline extends AppCompatTextView {
 
     public Currenttimeline(Context context) {
         super(context);
+        mPaint = new Paint();
     }
 
     /**
