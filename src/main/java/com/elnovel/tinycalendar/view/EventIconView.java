@@ -16,6 +16,8 @@ public class EventIconView extends View {
 
     public EventIconView(Context context) {
         super(context);
+        this.context = context;
+        mPaint = new Paint();
     }
 
     public EventIconView(Context context, int color, boolean flag) {
