@@ -269,12 +269,13 @@ public class MagnifierLayout extends FrameLayout {
             viewPager.setNoScroll(false);
             viewPager.setScrollAnim(true);
         }
+        boolean wasShowing = mIsShowMagnifier;
         mIsShowMagnifier = false;
         postInvalidate();
-        if (yearView != null && yearView.getMap().size() > 0) {
+        if (wasShowing && yearView != null && yearView.getMap().size() > 0) {
             for (Map.Entry<String, Rect> entry : yearView.getMap().entrySet()) {
-                // Same hit test as dispatchDraw but without the scroll offset.
-                if (entry.getValue().contains((int) (mShowMagnifierX - mMagnifierRadius), (int) (mShowMagnifierY + magnY))) {
+                // Same hit test as dispatchDraw.
+                if (entry.getValue().contains((int) (mShowMagnifierX - mMagnifierRadius), (int) (mShowMagnifierY + magnY + scrollView.getScrollY()))) {
                     try {
                         // Map keys must be "yyyy-MM-dd"; a key that fails to parse is logged and
                         // skipped.
