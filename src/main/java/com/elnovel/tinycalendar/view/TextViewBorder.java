@@ -108,13 +108,7 @@ public class TextViewBorder extends AppCompatTextView {
      */
     @Override
     protected void onDraw(Canvas canvas) {
-        // timeStr must already be set through setSubTextTime, since its length is read here. The
-        // time text sits 8dp in from the right edge, with its baseline 3dp above the bottom.
         if (isCycle) {
-            Rect targetRect = new Rect();
-            p4.getTextBounds(timeStr, 0, timeStr.length(), targetRect);// 文字的大小和位置放置到了targetRect里面
-            int textWidth = (targetRect.left + targetRect.right);
-            canvas.drawText(timeStr, getWidth() - textWidth - Utils.dp2px(mContext, 8.0f), getHeight() - Utils.dp2px(mContext, 3.0f), p4);
             // The left strip is event_color_left wide and filled in p1's solid color.
             Rect r = new Rect(0, 0, (int) mContext.getResources().getDimension(R.dimen.event_color_left), getHeight());
             canvas.drawRect(r, p1);
@@ -153,6 +147,14 @@ public class TextViewBorder extends AppCompatTextView {
                 Rect r = new Rect((int) mContext.getResources().getDimension(R.dimen.event_color_left), 0, getWidth(), getHeight());
                 canvas.drawRect(r, p2);
             }
+        }
+        // timeStr must already be set through setSubTextTime, since its length is read here. The
+        // time text sits 8dp in from the right edge, with its baseline 3dp above the bottom.
+        if (isCycle) {
+            Rect targetRect = new Rect();
+            p4.getTextBounds(timeStr, 0, timeStr.length(), targetRect);// 文字的大小和位置放置到了targetRect里面
+            int textWidth = (targetRect.left + targetRect.right);
+            canvas.drawText(timeStr, getWidth() - textWidth - Utils.dp2px(mContext, 8.0f), getHeight() - Utils.dp2px(mContext, 3.0f), p4);
         }
         super.onDraw(canvas);
     }
