@@ -66,15 +66,17 @@ public class EventSnyc {
     private SharedPreferences sp ;
 
     /**
-     * Builds a minimal record of id, calendar, owner and update time. The event's update time must
-     * be present, since toString is called on it.
+     * Builds a minimal record of id, calendar, owner and update time. The update time is set only
+     * when the event has one.
      */
     private EventDao getEvnetDao(Event event, String calendarId, String ownerAccount) {
         EventDao eventDao = new EventDao();
         eventDao.setUuid(event.getId());
         eventDao.setCalendarId(calendarId);
         eventDao.setOwnerAccount(ownerAccount);
-        eventDao.setUpdated(event.getUpdated().toString());
+        if (event.getUpdated() != null) {
+            eventDao.setUpdated(event.getUpdated().toString());
+        }
         return eventDao;
     }
 
@@ -455,7 +457,7 @@ public class EventSnyc {
                                         if (!insertTag) {
                                             EventDao eventDao = new EventDao();
                                             eventDao.setType(1);
-                                            eventDao.setFilter(calendar.getSelected().booleanValue() ? 0 : 1);
+                                            eventDao.setFilter(Boolean.TRUE.equals(calendar.getSelected()) ? 0 : 1);
                                             String uuid = event.getId();
                                             if (event.getSummary() != null) {
                                                 eventDao.setSummary(event.getSummary());
@@ -999,6 +1001,7 @@ public class EventSnyc {
                 // With useDefault, the calendar's default reminders are inserted. If the calendar
                 // has none, the reminder flag is left as it was.
                 if (calendar.getDefaultReminders() != null) {
+                    DataAPIDBHelper.deleteReminder(context, eventDao.getUuid(), eventDao.getCalendarId(), eventDao.getOwnerAccount());
                     List<EventReminder> eventReminders = calendar.getDefaultReminders();
                     for (int k = 0; k < eventReminders.size(); k++) {
                         EventReminder eventReminder = eventReminders.get(k);

@@ -49,6 +49,11 @@ import com.elnovel.tinycalendar.widget.month.ServiceMonth;
 import com.elnovel.tinycalendar.widget.week.AlarmWeekAgendaService;
 import com.elnovel.tinycalendar.widget.week.ProviderWeekAgenda;
 import com.elnovel.tinycalendar.widget.week.ServiceWeekAgenda;
+import com.google.api.client.util.DateTime;
+import com.google.api.services.calendar.model.CalendarListEntry;
+import com.google.api.services.calendar.model.Event;
+import com.google.api.services.calendar.model.EventDateTime;
+import com.google.api.services.calendar.model.EventReminder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,6 +66,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.GregorianCalendar;
@@ -228,6 +234,33 @@ public class WidgetActionsTest {
         }
         assertEquals(1, Collections.frequency(sent, "refresh_day_view_new_sync"));
         assertTrue(sent.toString(), sent.contains("refresh_month_view_new_sync") && sent.contains("refresh_agenda_view_new_sync"));
+    }
+
+    @Test
+    public void syncTakesACancelledInstanceAndKeepsOneSetOfDefaultRemindersOnAnUpdate() {
+        String me = "me@gmail.com";
+        CalendarListEntry calendar = new CalendarListEntry().setId(me).setAccessRole("owner")
+                .setDefaultReminders(Collections.singletonList(new EventReminder().setMethod("popup").setMinutes(10)));
+        long begin = day(0, 9).getTimeInMillis();
+        Event weekly = new Event().setId("weekly").setStatus("confirmed").setSummary("Yoga")
+                .setStart(new EventDateTime().setDateTime(new DateTime(begin)))
+                .setEnd(new EventDateTime().setDateTime(new DateTime(begin + 3600000L)))
+                .setRecurrence(Collections.singletonList("RRULE:FREQ=WEEKLY"))
+                .setReminders(new Event.Reminders().setUseDefault(true))
+                .setUpdated(new DateTime(begin - 86400000L));
+        EventSnyc sync = new EventSnyc(ctx, new GregorianCalendar(), me, null, 1);
+        sync.insertMianEvent(Collections.singletonList(weekly), calendar, new ArrayList<>(),
+                DataAPIDBHelper.selectEventToCalendar(ctx, me, me), me, 700);
+
+        // The series is changed on the server, and one instance is cancelled: the server lists
+        // that instance without an update time.
+        weekly.setSummary("Yoga class").setUpdated(new DateTime(begin - 3600000L));
+        Event cancelled = new Event().setId("weekly_1").setStatus("cancelled").setRecurringEventId("weekly")
+                .setOriginalStartTime(new EventDateTime().setDateTime(new DateTime(begin + 7 * 86400000L)));
+        sync.insertMianEvent(Arrays.asList(cancelled, weekly), calendar, new ArrayList<>(),
+                DataAPIDBHelper.selectEventToCalendar(ctx, me, me), me, 700);
+        assertTrue(DataAPIDBHelper.selectEventToUUID(ctx, "weekly_1", me, me));
+        assertEquals(1, DataAPIDBHelper.selectReminder(ctx, "weekly", me, me).size());
     }
 
     @Test
