@@ -128,8 +128,8 @@ public class MiniMonthWork extends Worker {
 
     /**
      * Redraws every placed ProviderMini widget. Each id gets a fresh RemoteViews from widget_mini,
-     * built in this order: theme (which resets all cell colors), dates and today's highlight, the
-     * event thread, click actions, then the push for that id.
+     * built in this order: theme (which resets all cell colors), dates and today's highlight, click
+     * actions, the event rows, then the push for that id.
      */
     private void dowork() {
         sp = Utils.getSp(getApplicationContext());
@@ -305,12 +305,7 @@ public class MiniMonthWork extends Worker {
                 remoteViews.setTextColor(R.id.MiniDate47, getApplicationContext().getResources().getColor(R.color.white));
                 remoteViews.setInt(R.id.MiniDate47, "setBackgroundColor", getApplicationContext().getResources().getColor(R.color.widget_date_color));
             }
-//显示事件
-            new HandlerData(mGreList).start();
-
-            // HandlerData was started just above and runs alongside the rest of this loop. Its
-            // event rows and its push can land before or after the date texts and click actions
-            // below are set.
+            // HandlerData runs after the date texts and click actions below are set.
             remoteViews.setTextViewText(R.id.MiniDate11, mGreList.get(0).get(Calendar.DAY_OF_MONTH) + "");
             remoteViews.setTextViewText(R.id.MiniDate12, mGreList.get(1).get(Calendar.DAY_OF_MONTH) + "");
             remoteViews.setTextViewText(R.id.MiniDate13, mGreList.get(2).get(Calendar.DAY_OF_MONTH) + "");
@@ -503,6 +498,8 @@ public class MiniMonthWork extends Worker {
             intentStart.setPackage(MyApplication.appPackage);
             PendingIntent intentUpdate2 = Utils.PendingIntentWarning(getApplicationContext(), appWidgetId, intentStart, 0, 0);
             remoteViews.setOnClickPendingIntent(R.id.Full_imbtn, intentUpdate2);
+//显示事件
+            new HandlerData(mGreList).run();
             // Instruct the widget manager to update the widget
             appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
             Log.e("Tag", "MiniMonthWork--------" + appWidgetId);
@@ -510,11 +507,11 @@ public class MiniMonthWork extends Worker {
     }
 
     /**
-     * Loads events and tasks for the grid on its own thread, fills mAllDataMap and calls init(),
-     * which adds the event rows and pushes the views. It holds no views of its own: init() works
-     * on whatever the remoteViews field holds when it runs, and it reads mGreList and miniTime
-     * from the worker while dowork keeps reassigning them for the next widget id. An exception
-     * before init() ends the thread quietly, and nothing is pushed.
+     * Loads events and tasks for the grid, fills mAllDataMap and calls init(), which adds the
+     * event rows and pushes the views. dowork calls run() directly on the worker thread. It holds
+     * no views of its own: init() works on the remoteViews field, and it reads mGreList and
+     * miniTime as dowork set them for the current widget id. An exception
+     * before init() is swallowed, and dowork pushes the views without event rows.
      */
     class HandlerData extends Thread {
         ArrayList<GregorianCalendar> gre;
@@ -922,8 +919,8 @@ public class MiniMonthWork extends Worker {
 
     /**
      * Styles one event row's title for the mini theme: dark text for themes "0" and "2", white for
-     * "1" and "3", and size 8, 9 or 10 for font "0", "1" or "2". It runs on the HandlerData
-     * thread, so it loads sp itself if dowork has not set it yet.
+     * "1" and "3", and size 8, 9 or 10 for font "0", "1" or "2". It runs from HandlerData, and
+     * it loads sp itself if dowork has not set it yet.
      */
     private void setDataTheme(RemoteViews vRemoteViews) {
         if (sp == null) {
@@ -1136,7 +1133,7 @@ public class MiniMonthWork extends Worker {
 
     /**
      * Rebuilds the event rows inside all 42 day cells from mAllDataMap and pushes the result. It
-     * runs on the HandlerData thread. An exception while building is swallowed, and the push below
+     * runs from HandlerData on the worker thread. An exception while building is swallowed, and the push below
      * still runs with whatever was built.
      */
     private void init() {
