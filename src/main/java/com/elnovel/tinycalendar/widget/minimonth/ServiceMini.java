@@ -197,6 +197,9 @@ public class ServiceMini extends Service {
             ServiceMini outer = outerClass.get();
             // Only message 1, sent by HandlerData when loading ends, triggers a redraw.
             if (outer != null && msg.what == 1) {
+                // Only the result of the most recently started load is drawn.
+                if (msg.arg1 != outer.mLoadGeneration) return;
+                outer.mAllDataMap = (TreeMap<String, ArrayList<EventDao>>) msg.obj;
                 // Every cell is emptied first. addView appends, so without this each refresh would
                 // add another set of items below the previous ones.
                 outer.remoteViews.removeAllViews(R.id.widget_mini_datalayout11);
@@ -842,6 +845,7 @@ public class ServiceMini extends Service {
     }
 
     private TreeMap<String, ArrayList<EventDao>> mAllDataMap = new TreeMap<String, ArrayList<EventDao>>();
+    private int mLoadGeneration = 0;
 
     private void fillAllData(TreeMap<String, ArrayList<EventDao>> mDataMap, EventDao re, String key, ArrayList<String> listTime) {
         ArrayList<EventDao> lmap;
@@ -1882,16 +1886,18 @@ public class ServiceMini extends Service {
     }
 
     /**
-     * Loads events and tasks for the grid window off the main thread and replaces mAllDataMap. It
-     * then posts message 1 so MyHandler draws the cells on the main thread.
+     * Loads events and tasks for the grid window off the main thread into a new map. It then posts
+     * message 1 with that map so MyHandler installs it as mAllDataMap and draws the cells.
      */
     class HandlerData extends Thread {
         ArrayList<GregorianCalendar> dates;
+        int generation;
 
         public HandlerData(ArrayList<GregorianCalendar> _dates) {
             // Shallow copy: clearing mGreList later does not change this list, but the
             // GregorianCalendar objects are shared.
             this.dates = (ArrayList<GregorianCalendar>) _dates.clone();
+            this.generation = ++mLoadGeneration;
         }
 
         @Override
@@ -1899,9 +1905,9 @@ public class ServiceMini extends Service {
             // prepare throws if the thread already has a Looper. Each HandlerData is a new thread,
             // so it runs once per thread.
             Looper.prepare();
-            // Emptied first; when dates is empty nothing is loaded, and the redraw shows empty
+            // Starts empty; when dates is empty nothing is loaded, and the redraw shows empty
             // cells.
-            if (mAllDataMap != null) mAllDataMap.clear();
+            TreeMap<String, ArrayList<EventDao>> allDataMap = new TreeMap<String, ArrayList<EventDao>>();
             if (dates != null && dates.size() > 0) {
                 GregorianCalendar mStartTime = (GregorianCalendar) dates.get(0).clone();
                 // The query starts one day before the first grid day, so items beginning the day
@@ -1936,24 +1942,24 @@ public class ServiceMini extends Service {
                     Map.Entry<String, ArrayList<EventDao>> m = (Map.Entry<String, ArrayList<EventDao>>) entry;
                     arrayDate1.add(m.getKey());
                 }
-                mAllDataMap = addNonAlldayData(arrayDate1, mDataMap);
+                allDataMap = addNonAlldayData(arrayDate1, mDataMap);
                 // Tasks are merged per day. A day with no events takes the task list as is.
                 // Otherwise the events are appended to the task list, so tasks come first in that
                 // cell. The task map's lists are changed in place.
                 for (String key : mTaskMap.keySet()) {
-                    if (mAllDataMap.get(key) == null) {
+                    if (allDataMap.get(key) == null) {
                         ArrayList<EventDao> list = mTaskMap.get(key);
-                        mAllDataMap.put(key, list);
+                        allDataMap.put(key, list);
                     } else {
-                        ArrayList<EventDao> list1 = mAllDataMap.get(key);
+                        ArrayList<EventDao> list1 = allDataMap.get(key);
                         ArrayList<EventDao> list2 = mTaskMap.get(key);
                         list2.addAll(list1);
-                        mAllDataMap.put(key, list2);
+                        allDataMap.put(key, list2);
                     }
                 }
             }
             // Sent every time, even when dates was empty, so a start always ends in a redraw.
-            ServiceMini.this.mHandler.sendEmptyMessage(1);
+            ServiceMini.this.mHandler.sendMessage(ServiceMini.this.mHandler.obtainMessage(1, generation, 0, allDataMap));
         }
     }
 }
