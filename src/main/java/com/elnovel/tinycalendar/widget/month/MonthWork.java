@@ -569,10 +569,6 @@ public class MonthWork extends Worker {
                 remoteViews.setInt(R.id.MiniDate47, "setBackgroundColor", getApplicationContext().getResources().getColor(R.color.transparent));
             }
 
-           // Event loading runs on a separate thread so this update does not wait on the database
-           // queries. Its result reaches the widget through init.
-           new HandlerData(mGreList, appWidgetId).start();
-
             // Cell ids follow MiniDateRC, with row R from 1 to 6 and column C from 1 to 7, at list
             // index (R-1)*7 + (C-1). MiniDate23, for example, shows index 9.
             remoteViews.setTextViewText(R.id.MiniDate11, "" + mGreList.get(0).get(Calendar.DAY_OF_MONTH));
@@ -946,6 +942,10 @@ public class MonthWork extends Worker {
             // field again with the event dots.
             appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
             Log.e("Tag", "MonthWork-----------99999" + appWidgetId);
+            // Event loading runs on this thread once the grid is published, so the next widget's
+            // views are not built until init has pushed this one. Its result reaches the widget
+            // through init.
+            new HandlerData(mGreList, appWidgetId).run();
         }
 
     }
@@ -1372,13 +1372,10 @@ public class MonthWork extends Worker {
 
     /**
      * Only the all-day flag decides the order: an event with allday 1 goes before one with allday
-     * 0.
+     * 0. Events with the same flag compare equal and keep their order.
      */
     static Comparator<EventDao> comparator1 = (event1, event2) -> {
-        if (event1.getAllday() == 1 && event2.getAllday() == 0) {
-            return -1;
-        }
-        return 1;
+        return Integer.compare(event2.getAllday(), event1.getAllday());
     };
 
     /**
@@ -2404,7 +2401,7 @@ public class MonthWork extends Worker {
         }
 
         /**
-         * Runs apart from the worker's own thread. Exceptions are swallowed, so a failed load
+         * Runs on the worker's own thread. Exceptions are swallowed, so a failed load
          * leaves the widget as dowork last published it.
          */
         public void run() {
