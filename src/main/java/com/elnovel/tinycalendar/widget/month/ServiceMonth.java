@@ -47,13 +47,11 @@ import com.elnovel.tinycalendar.api.ApiColors;
 public class ServiceMonth extends Service {
     private static ArrayList<GregorianCalendar> mGreList = new ArrayList<>();
     /**
-     * Puts all-day events (getAllday() == 1) ahead of timed ones (0). It never returns 0.
+     * Puts all-day events (getAllday() == 1) ahead of timed ones (0). Events of the same kind
+     * compare equal and keep their order.
      */
     static Comparator<EventDao> comparator1 = (dao, dao1) -> {
-        if (dao.getAllday() == 1 && dao1.getAllday() == 0) {
-            return -1;
-        }
-        return 1;
+        return Integer.compare(dao1.getAllday(), dao.getAllday());
     };
     private SharedPreferences sp;
     private boolean isTablet;
@@ -2390,10 +2388,8 @@ public class ServiceMonth extends Service {
         @Override
         public void run() {
             Looper.prepare();
-            // Old data is cleared before reloading, so days no longer in range are dropped.
-            if(mAllData1!=null){
-                mAllData1.clear();
-            }
+            // Each load builds its own map, so days no longer in range are dropped.
+            TreeMap<String,ArrayList<EventDao>> allData = new TreeMap<>();
             if(listDate!=null && listDate.size()>0){
                 GregorianCalendar firstDate = (GregorianCalendar) listDate.get(0).clone();
                 // The range starts one day before the first date, so the day before the shown
@@ -2421,24 +2417,24 @@ public class ServiceMonth extends Service {
                     String  key = entry.getKey();
                     listKey.add(key);
                 }
-                mAllData1 = addNonAlldayData(listKey,mData);
+                allData = addNonAlldayData(listKey,mData);
 
                 // Tasks are placed ahead of the events of the same day
                 if(eventTask!=null){
                     Object[] keyTask = eventTask.keySet().toArray();
 
                     for(Object key:keyTask){
-                        ArrayList<EventDao> values = mAllData1.get(key);
+                        ArrayList<EventDao> values = allData.get(key);
                         if(values==null){
                             values =  eventTask.get(key);
-                            mAllData1.put((String)key,values);
+                            allData.put((String)key,values);
                         }else {
-                            ArrayList<EventDao> list = mAllData1.get(key);
+                            ArrayList<EventDao> list = allData.get(key);
                             ArrayList<EventDao> list1 = eventTask.get(key);
                             // The day's events are appended to the task list taken from eventTask,
                             // so that list itself is changed and stored, with tasks first.
                             list1.addAll(list);
-                            mAllData1.put((String)key, list1);
+                            allData.put((String)key, list1);
                         }
                     }
                 }
@@ -2450,6 +2446,7 @@ public class ServiceMonth extends Service {
             Message message = new Message();
             message.setData(data);
             message.what = 1;
+            message.obj = allData;
             mHandler.sendMessage(message);
         }
     }
@@ -2717,6 +2714,7 @@ public class ServiceMonth extends Service {
 
                 // mAllData1 starts as an empty map. If it is ever null, the cells stay cleared and
                 // the list adapter is not reset, but the widget is still updated at the end.
+                ServiceMonth.mAllData1 = (TreeMap<String, ArrayList<EventDao>>) msg.obj;
                 if (ServiceMonth.mAllData1 != null) {
                     // Preferences are fetched on the first update that needs them.
                     if (ServiceMonth.sp == null) {
