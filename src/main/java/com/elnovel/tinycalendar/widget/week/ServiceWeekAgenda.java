@@ -73,6 +73,10 @@ public class ServiceWeekAgenda extends Service {
      * Maps a day key "yyyy-MM-dd" to that day's rows, tasks first.
      */
     private TreeMap<String, ArrayList<EventDao>> upData = new TreeMap<>();
+    /**
+     * Counts load starts on the main thread. Only the newest load's result is drawn.
+     */
+    private int loadSeq = 0;
 
     /**
      * Groups the week's events into day lists keyed by "yyyy-MM-dd", then returns the map. A null
@@ -529,6 +533,7 @@ public class ServiceWeekAgenda extends Service {
         }
         // The background load starts here. Its result is applied on the main thread after this
         // method returns, so the labels set below are already in place.
+        loadSeq++;
         new HandlerData(mGreList).start();
         remoteViews.setTextViewText(R.id.WeekAgenda_tv1, WeekHelper.getWeek2Show_abr(getApplicationContext(), mGreList.get(0).get(GregorianCalendar.DAY_OF_WEEK)));
         remoteViews.setTextViewText(R.id.WeekAgenda_tv2, WeekHelper.getWeek2Show_abr(getApplicationContext(), mGreList.get(1).get(GregorianCalendar.DAY_OF_WEEK)));
@@ -623,9 +628,11 @@ public class ServiceWeekAgenda extends Service {
     }
     class HandlerData extends Thread {
         ArrayList<GregorianCalendar> mgList=new ArrayList<>();
+        int seq;
 
         public HandlerData( ArrayList<GregorianCalendar> gList){
         this.mgList= (ArrayList<GregorianCalendar>) gList.clone();
+        this.seq = loadSeq;
         }
         @Override
         public void run() {
@@ -634,13 +641,12 @@ public class ServiceWeekAgenda extends Service {
             Looper.prepare();
             try {
                 Thread.sleep(200);
-                // upData is a service field. This worker replaces it and MyHandler reads it.
-                if(upData!=null) {
-                    upData.clear();
-                }
-                if(mGreList.size()>0) {
-                    GregorianCalendar begin = (GregorianCalendar) mGreList.get(0).clone();
-                    GregorianCalendar end = (GregorianCalendar) mGreList.get(mGreList.size() - 1).clone();
+                // This worker builds its own map. MyHandler stores it in the upData field on the
+                // main thread.
+                TreeMap<String, ArrayList<EventDao>> upData = new TreeMap<>();
+                if(mgList.size()>0) {
+                    GregorianCalendar begin = (GregorianCalendar) mgList.get(0).clone();
+                    GregorianCalendar end = (GregorianCalendar) mgList.get(mgList.size() - 1).clone();
                     // The last day's end is 23:59:59.999, the same way greend is built in
                     // getWeekAgenda.
                     end.set(Calendar.HOUR, 11);
@@ -651,9 +657,9 @@ public class ServiceWeekAgenda extends Service {
                     // The event query covers the first day from 00:00:00.001 to the last day at
                     // 23:59:59.999, local time.
                     ArrayList<EventDao> selectEvent=new DataAPIDBHelper().getAllEventsList(getApplicationContext(),begin.getTimeInMillis(),end.getTimeInMillis(),"");
-                    upData = getWeekAgenda(selectEvent, mGreList, begin, end);
+                    upData = getWeekAgenda(selectEvent, mgList, begin, end);
                     boolean showtask=sp.getBoolean("preferences_google_task", false);
-                    GregorianCalendar firstdayinmonth=(GregorianCalendar)mGreList.get(0).clone();
+                    GregorianCalendar firstdayinmonth=(GregorianCalendar)mgList.get(0).clone();
                     // The fields are set after the switch to UTC, so they are read and written in
                     // UTC and give a UTC midnight.
                     firstdayinmonth.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -683,9 +689,9 @@ public class ServiceWeekAgenda extends Service {
                             }
                         }
                     }
-                    // Message 1 is sent only when mGreList is not empty and nothing above threw.
+                    // Message 1 is sent only when mgList is not empty and nothing above threw.
                     // Otherwise the widget keeps what onStartCommand pushed.
-                    mHandler.sendEmptyMessage(1);
+                    mHandler.obtainMessage(1, seq, 0, upData).sendToTarget();
                 }
             }catch(Exception e){
                 e.printStackTrace();
@@ -711,6 +717,10 @@ public class ServiceWeekAgenda extends Service {
                 // UI界面的更新等相关操作
                 switch (msg.what) {
                     case 1:
+                        if (msg.arg1 != weekAgenda.loadSeq) {
+                            break;
+                        }
+                        weekAgenda.upData = (TreeMap<String, ArrayList<EventDao>>) msg.obj;
                         // The same remoteViews receives addView on every message. Without clearing
                         // all seven columns first, rows would pile up across redraws.
                         weekAgenda.remoteViews.removeAllViews(R.id.WidgetWeekAgenda1);
