@@ -63,9 +63,8 @@ public class WeekWork extends Worker {
     int[] appWidgetIds;
 
     /**
-     * Id of the instance being drawn. dowork() sets it on each pass, and init() reads it later on
-     * the HandlerData thread for the "+N" row, so that row uses whatever the field holds when
-     * init() runs.
+     * Id of the instance being drawn. dowork() sets it on each pass before HandlerData runs, and
+     * init() reads it for the "+N" row and for its update.
      */
     private int appWidgetId = -1;
 
@@ -254,11 +253,12 @@ public class WeekWork extends Worker {
 
             }
 
-            // HandlerData runs on its own thread and shares remoteViews, mGreList, upData and
-            // appWidgetId with this method. Its init() clears the seven day containers and pushes
-            // remoteViews to every instance of the provider, so what a widget finally shows
-            // depends on which updateAppWidget call comes last.
-            new HandlerData().start();
+            // HandlerData runs on this thread before the rest of this pass, so it shares
+            // remoteViews, mGreList, upData and appWidgetId with this method in turn. Its init()
+            // clears the seven day containers, adds the rows and pushes remoteViews to this
+            // instance; the update at the end of the pass pushes the finished views.
+            appWidgetId = appwidgetId;
+            new HandlerData().run();
 
 
 /*------------------------------Show days of the week----------------------------------------------------------*/
@@ -480,8 +480,8 @@ public class WeekWork extends Worker {
 
 
     /**
-     * Loads and lays out the week's rows on its own thread. An exception is printed and ends the
-     * run, and init() is then skipped.
+     * Loads and lays out the week's rows. An exception is printed and ends the run, and init() is
+     * then skipped.
      */
     class HandlerData extends Thread {
         @Override
@@ -900,8 +900,8 @@ public class WeekWork extends Worker {
     }
 
     /**
-     * Builds one row view per item under each shown day and pushes remoteViews to all instances.
-     * Runs on the HandlerData thread.
+     * Builds one row view per item under each shown day and pushes remoteViews to the instance
+     * being drawn. Called from HandlerData.
      */
     private void init() {
 
@@ -1422,11 +1422,9 @@ public class WeekWork extends Worker {
 
         }
 
-        // This overload updates every instance of the provider with the same views, not only
-        // appWidgetId.
+        // Updates only the instance being drawn, appWidgetId.
         if (appWidgetManager != null) {
-            ComponentName cn1 = ProviderWeekAgenda.getComponentName(context);
-            appWidgetManager.updateAppWidget(cn1, remoteViews);
+            appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
         }
 
 
