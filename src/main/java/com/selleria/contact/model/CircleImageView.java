@@ -35,6 +35,7 @@ public class CircleImageView extends ImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        String text = this.text != null ? this.text : "";
         /*设置文字样式*/
         Paint textPaint = new Paint();
         // Converts dipValue from dp to pixels and rounds: 32 dp at density 2 gives 64.5 px.
