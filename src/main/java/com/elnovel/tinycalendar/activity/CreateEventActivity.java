@@ -2749,14 +2749,16 @@ public class CreateEventActivity extends BaseHomeActivity
 								else{
 									// Changing from timed to all-day: the start becomes local
 									// midnight of the series begin. The end becomes local midnight
-									// of the day after the series end. Both are then reparsed
-									// through parseAllday.
+									// of the day after the series end. Both are shifted by the zone
+									// offset, so their UTC dates are those local dates, and are then
+									// reparsed through parseAllday.
 									GregorianCalendar gregorianCalendar=new GregorianCalendar();
 									gregorianCalendar.setTimeInMillis(egd.get(0).getBegin());
 									gregorianCalendar.set(GregorianCalendar.HOUR_OF_DAY,0);
 									gregorianCalendar.set(GregorianCalendar.MINUTE,0);
 									gregorianCalendar.set(GregorianCalendar.SECOND,0);
 									gregorianCalendar.set(GregorianCalendar.MILLISECOND,0);
+									gregorianCalendar.add(GregorianCalendar.MILLISECOND,gregorianCalendar.getTimeZone().getOffset(gregorianCalendar.getTimeInMillis()));
 									String startDate=new DateFormatHelper().formatISOTimeZoneAllday(gregorianCalendar);
 									GregorianCalendar end=new GregorianCalendar();
 									end.setTimeInMillis(egd.get(0).getEnd());
@@ -2765,6 +2767,7 @@ public class CreateEventActivity extends BaseHomeActivity
 									end.set(GregorianCalendar.SECOND,0);
 									end.set(GregorianCalendar.MILLISECOND,0);
 									end.add(GregorianCalendar.DAY_OF_MONTH,1);
+									end.add(GregorianCalendar.MILLISECOND,end.getTimeZone().getOffset(end.getTimeInMillis()));
 									String endDate=new DateFormatHelper().formatISOTimeZoneAllday(end);
 
 									GregorianCalendar startGre=new DateFormatHelper().parseAllday(startDate);

@@ -2762,10 +2762,12 @@ public class DialogCreatEventActivity extends Activity implements View.OnClickLi
 								} else {
 									GregorianCalendar startGre = new GregorianCalendar();
 									startGre.setTimeInMillis(list.get(0).getBegin());
+									startGre.add(GregorianCalendar.MILLISECOND, startGre.getTimeZone().getOffset(startGre.getTimeInMillis()));
 									String startStr = new DateFormatHelper().formatISOTimeZoneAllday(startGre);
 									GregorianCalendar endGre = new GregorianCalendar();
 									endGre.setTimeInMillis(list.get(0).getEnd());
 									endGre.add(GregorianCalendar.DAY_OF_MONTH, 1);
+									endGre.add(GregorianCalendar.MILLISECOND, endGre.getTimeZone().getOffset(endGre.getTimeInMillis()));
 									String endStr = new DateFormatHelper().formatISOTimeZoneAllday(endGre);
 									GregorianCalendar beginAllday = new DateFormatHelper().parseAllday(startStr);
 									GregorianCalendar endAllday = new DateFormatHelper().parseAllday(endStr);
