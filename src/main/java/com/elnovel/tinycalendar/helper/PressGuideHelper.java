@@ -127,11 +127,11 @@ public class PressGuideHelper {
         monthTodayTextView.getLocationInWindow(xy);
         int height = longGuideParams.pressViewHeight;
         int singleWidth = MyApplication.widthPixels / 7;
-        final String str1 = activity.getResources().getString(R.string.new_label);
-        final String str2 = activity.getResources().getString(R.string.del_label);
-        final String str3 = activity.getResources().getString(R.string.edit_label);
-        final String str4 = activity.getResources().getString(R.string.copy_label);
-        final String str5 = activity.getResources().getString(R.string.paste_label);
+        final String newLabel = activity.getResources().getString(R.string.new_label);
+        final String deleteLabel = activity.getResources().getString(R.string.del_label);
+        final String editLabel = activity.getResources().getString(R.string.edit_label);
+        final String copyLabel = activity.getResources().getString(R.string.copy_label);
+        final String pasteLabel = activity.getResources().getString(R.string.paste_label);
 
         ArrayList<TextViewBorder> pressViews = new ArrayList<>();
         for (TextViewBorder textViewBorder : longGuideParams.getDataEvents()) {
@@ -243,7 +243,7 @@ public class PressGuideHelper {
                             // 5 delete, 6 edit, 7 copy, 8 paste, 9 new.
                             new FirebaseAnalyticsUtils(activity).sCopy(4);
                             popupWindow = QPopuWindow.getInstance(activity).builder.bindView(activity.getWindow().getDecorView(),0,activity)
-                                    .setPopupItemList(new String[]{str1, str5})
+                                    .setPopupItemList(new String[]{newLabel, pasteLabel})
                                     .setPointers(rawX, rawY)
                                     .setOnPopuListItemClickListener((content, cx, position) -> {
                                         if (position == 0) {
@@ -266,7 +266,7 @@ public class PressGuideHelper {
                             borderView.setTextColor(Color.WHITE);
                             final EventDao eventDao = borderView.getUIDOEventDao().d;
                             popupWindow = QPopuWindow.getInstance(activity).builder.bindView(activity.getWindow().getDecorView(),0,activity)
-                                    .setPopupItemList(new String[]{str3, str4, str5, str2})
+                                    .setPopupItemList(new String[]{editLabel, copyLabel, pasteLabel, deleteLabel})
                                     .setPointers(rawX, location[1])
                                     .setOnPopuListItemClickListener((content, cx, position) -> {
                                         if (position == 0) {
@@ -403,9 +403,9 @@ public class PressGuideHelper {
         pressView.getLocationInWindow(xy);
         int x = xy[0];
         activity.getResources().getString(R.string.new_label);
-        final String str2 = activity.getResources().getString(R.string.del_label);
-        final String str3 = activity.getResources().getString(R.string.edit_label);
-        final String str4 = activity.getResources().getString(R.string.copy_label);
+        final String deleteLabel = activity.getResources().getString(R.string.del_label);
+        final String editLabel = activity.getResources().getString(R.string.edit_label);
+        final String copyLabel = activity.getResources().getString(R.string.copy_label);
         activity.getResources().getString(R.string.paste_label);
         String recurrence = calendarDao.getRecurrence();
 
@@ -515,7 +515,7 @@ public class PressGuideHelper {
 
                         new FirebaseAnalyticsUtils(activity).sCopy(2);
                         popupWindow = QPopuWindow.getInstance(activity).builder.bindView(activity.getWindow().getDecorView(),0,activity)
-                                .setPopupItemList(new String[]{str3, str4, str2})
+                                .setPopupItemList(new String[]{editLabel, copyLabel, deleteLabel})
                                 .setPointers(x + width/2, location[1])
                                 .setOnPopuListItemClickListener((content, cx, position) -> {
                             if (position == 0) {
@@ -663,9 +663,9 @@ public class PressGuideHelper {
         pressView.getLocationInWindow(xy);
         int x = xy[0];
         activity.getResources().getString(R.string.new_label);
-        final String str2 = activity.getResources().getString(R.string.del_label);
-        final String str3 = activity.getResources().getString(R.string.edit_label);
-        final String str4 = activity.getResources().getString(R.string.copy_label);
+        final String deleteLabel = activity.getResources().getString(R.string.del_label);
+        final String editLabel = activity.getResources().getString(R.string.edit_label);
+        final String copyLabel = activity.getResources().getString(R.string.copy_label);
         activity.getResources().getString(R.string.paste_label);
         String recurrence = calendarDao.getRecurrence();
 
@@ -766,7 +766,7 @@ public class PressGuideHelper {
 
                         new FirebaseAnalyticsUtils(activity).sCopy(2);
                         popupWindow = QPopuWindow.getInstance(activity).builder.bindView(activity.getWindow().getDecorView(),0,activity)
-                                .setPopupItemList(new String[]{str3, str4, str2})
+                                .setPopupItemList(new String[]{editLabel, copyLabel, deleteLabel})
                                 .setPointers(x + width/2, location[1])
                                 .setOnPopuListItemClickListener((content, cx, position) -> {
                                     if (position == 0) {
@@ -914,9 +914,9 @@ public class PressGuideHelper {
         // 31. x 6 on an earlier row wraps to column 0 of the next row: x 6 on row 1 gives 14.
         int position = cellIndex >= (longGuideParams.getMonthCount() - 1) * 7 ? cellIndex - 7 : cellIndex;
         activity.getResources().getString(R.string.new_label);
-        final String str2 = activity.getResources().getString(R.string.del_label);
-        final String str3 = activity.getResources().getString(R.string.edit_label);
-        final String str4 = activity.getResources().getString(R.string.copy_label);
+        final String deleteLabel = activity.getResources().getString(R.string.del_label);
+        final String editLabel = activity.getResources().getString(R.string.edit_label);
+        final String copyLabel = activity.getResources().getString(R.string.copy_label);
         activity.getResources().getString(R.string.paste_label);
 
         String recurrence = calendarDao.getRecurrence();
@@ -1056,7 +1056,7 @@ public class PressGuideHelper {
                         monthTodayTextView.setTextColor(Color.WHITE);
                         new FirebaseAnalyticsUtils(activity).sCopy(2);
                         popupWindow = QPopuWindow.getInstance(activity).builder.bindView(activity.getWindow().getDecorView(),0,activity)
-                                .setPopupItemList(new String[]{str3, str4, str2})
+                                .setPopupItemList(new String[]{editLabel, copyLabel, deleteLabel})
                                 .setPointers(x + singleWidth/2, location[1])
                                 .setOnPopuListItemClickListener((content, cx, itemPosition) -> {
                                     if (itemPosition == 0) {
@@ -1191,9 +1191,9 @@ public class PressGuideHelper {
         pressView.getLocationInWindow(xy);
         int x = xy[0];
         activity.getResources().getString(R.string.new_label);
-        final String str2 = activity.getResources().getString(R.string.del_label);
-        final String str3 = activity.getResources().getString(R.string.edit_label);
-        final String str4 = activity.getResources().getString(R.string.copy_label);
+        final String deleteLabel = activity.getResources().getString(R.string.del_label);
+        final String editLabel = activity.getResources().getString(R.string.edit_label);
+        final String copyLabel = activity.getResources().getString(R.string.copy_label);
         activity.getResources().getString(R.string.paste_label);
         String recurrence = calendarDao.getRecurrence();
 
@@ -1293,7 +1293,7 @@ public class PressGuideHelper {
                         pressView.setLight(pressView.getColor(), false);
                         new FirebaseAnalyticsUtils(activity).sCopy(2);
                         popupWindow = QPopuWindow.getInstance(activity).builder.bindView(activity.getWindow().getDecorView(),0,activity)
-                                .setPopupItemList(new String[]{str3, str4, str2})
+                                .setPopupItemList(new String[]{editLabel, copyLabel, deleteLabel})
                                 .setPointers(x + width/2, location[1])
                                 .setOnPopuListItemClickListener((content, cx, position) -> {
                                     if (position == 0) {
@@ -1447,9 +1447,9 @@ public class PressGuideHelper {
         final int[] xy = new int[2];
         pressView.getLocationInWindow(xy);
         activity.getResources().getString(R.string.new_label);
-        final String str2 = activity.getResources().getString(R.string.del_label);
-        final String str3 = activity.getResources().getString(R.string.edit_label);
-        final String str4 = activity.getResources().getString(R.string.copy_label);
+        final String deleteLabel = activity.getResources().getString(R.string.del_label);
+        final String editLabel = activity.getResources().getString(R.string.edit_label);
+        final String copyLabel = activity.getResources().getString(R.string.copy_label);
         activity.getResources().getString(R.string.paste_label);
 
         String recurrence = calendarDao.getRecurrence();
@@ -1534,7 +1534,7 @@ public class PressGuideHelper {
                         pressView.setLight(pressView.getColor(), false);
                         new FirebaseAnalyticsUtils(activity).sCopy(2);
                         popupWindow = QPopuWindow.getInstance(activity).builder.bindView(activity.getWindow().getDecorView(),0,activity)
-                                .setPopupItemList(new String[]{str3, str4, str2})
+                                .setPopupItemList(new String[]{editLabel, copyLabel, deleteLabel})
                                 .setPointers(rawX, location[1])
                                 .setOnPopuListItemClickListener((content, cx, position) -> {
                                     if (position == 0) {
@@ -1637,11 +1637,11 @@ public class PressGuideHelper {
         final int[] xy = new int[2];
         // The all-day container's window position anchors all y math below.
         longGuideParams.getAllDayContainer().getLocationInWindow(xy);
-        final String str1 = activity.getResources().getString(R.string.new_label);
-        final String str2 = activity.getResources().getString(R.string.del_label);
-        final String str3 = activity.getResources().getString(R.string.edit_label);
-        final String str4 = activity.getResources().getString(R.string.copy_label);
-        final String str5 = activity.getResources().getString(R.string.paste_label);
+        final String newLabel = activity.getResources().getString(R.string.new_label);
+        final String deleteLabel = activity.getResources().getString(R.string.del_label);
+        final String editLabel = activity.getResources().getString(R.string.edit_label);
+        final String copyLabel = activity.getResources().getString(R.string.copy_label);
+        final String pasteLabel = activity.getResources().getString(R.string.paste_label);
 
         rGuideViewManager = RGuideViewManager.createHighLightViewHelp();
         window = activity.getWindow();
@@ -1755,7 +1755,7 @@ public class PressGuideHelper {
                         if (borderView == null) {
                             new FirebaseAnalyticsUtils(activity).sCopy(4);
                             popupWindow = QPopuWindow.getInstance(activity).builder.bindView(activity.getWindow().getDecorView(),0,activity)
-                                    .setPopupItemList(new String[]{str1, str5})
+                                    .setPopupItemList(new String[]{newLabel, pasteLabel})
                                     .setPointers(rawX, rawY)
                                     .setOnPopuListItemClickListener((content, cx, position) -> {
                                         if (position == 0) {
@@ -1776,7 +1776,7 @@ public class PressGuideHelper {
 
                             new FirebaseAnalyticsUtils(activity).sCopy(3);
                             popupWindow = QPopuWindow.getInstance(activity).builder.bindView(activity.getWindow().getDecorView(),0,activity)
-                                    .setPopupItemList(new String[]{str3, str4, str5, str2})
+                                    .setPopupItemList(new String[]{editLabel, copyLabel, pasteLabel, deleteLabel})
                                     .setPointers(rawX, xy[1])
                                     .setOnPopuListItemClickListener((content, cx, position) -> {
                                         if (position == 0) {
@@ -1866,11 +1866,11 @@ public class PressGuideHelper {
         longGuideParams.mScroll.fullScroll(ScrollView.FOCUS_UP);
         final int[] xy = new int[2];
         longGuideParams.getAllDayContainer().getLocationInWindow(xy);
-        final String str1 = activity.getResources().getString(R.string.new_label);
-        final String str2 = activity.getResources().getString(R.string.del_label);
-        final String str3 = activity.getResources().getString(R.string.edit_label);
-        final String str4 = activity.getResources().getString(R.string.copy_label);
-        final String str5 = activity.getResources().getString(R.string.paste_label);
+        final String newLabel = activity.getResources().getString(R.string.new_label);
+        final String deleteLabel = activity.getResources().getString(R.string.del_label);
+        final String editLabel = activity.getResources().getString(R.string.edit_label);
+        final String copyLabel = activity.getResources().getString(R.string.copy_label);
+        final String pasteLabel = activity.getResources().getString(R.string.paste_label);
 
         rGuideViewManager = RGuideViewManager.createHighLightViewHelp();
         window = activity.getWindow();
@@ -1966,7 +1966,7 @@ public class PressGuideHelper {
                         if (borderView == null) {
                             new FirebaseAnalyticsUtils(activity).sCopy(4);
                             popupWindow = QPopuWindow.getInstance(activity).builder.bindView(activity.getWindow().getDecorView(),0,activity)
-                                    .setPopupItemList(new String[]{str1, str5})
+                                    .setPopupItemList(new String[]{newLabel, pasteLabel})
                                     .setPointers(rawX, rawY)
                                     .setOnPopuListItemClickListener(new QPopuWindow.OnPopuListItemClickListener() {
                                         @Override
@@ -1990,7 +1990,7 @@ public class PressGuideHelper {
 
                             new FirebaseAnalyticsUtils(activity).sCopy(3);
                             popupWindow = QPopuWindow.getInstance(activity).builder.bindView(activity.getWindow().getDecorView(),0,activity)
-                                    .setPopupItemList(new String[]{str3, str4, str5, str2})
+                                    .setPopupItemList(new String[]{editLabel, copyLabel, pasteLabel, deleteLabel})
                                     .setPointers(rawX, xy[1])
                                     .setOnPopuListItemClickListener((content, cx, position) -> {
                                         if (position == 0) {
@@ -2079,11 +2079,11 @@ public class PressGuideHelper {
         longGuideParams.mScroll.fullScroll(ScrollView.FOCUS_UP);
         final int[] xy = new int[2];
         longGuideParams.getAllDayContainer().getLocationInWindow(xy);
-        final String str1 = activity.getResources().getString(R.string.new_label);
-        final String str2 = activity.getResources().getString(R.string.del_label);
-        final String str3 = activity.getResources().getString(R.string.edit_label);
-        final String str4 = activity.getResources().getString(R.string.copy_label);
-        final String str5 = activity.getResources().getString(R.string.paste_label);
+        final String newLabel = activity.getResources().getString(R.string.new_label);
+        final String deleteLabel = activity.getResources().getString(R.string.del_label);
+        final String editLabel = activity.getResources().getString(R.string.edit_label);
+        final String copyLabel = activity.getResources().getString(R.string.copy_label);
+        final String pasteLabel = activity.getResources().getString(R.string.paste_label);
 
         rGuideViewManager = RGuideViewManager.createHighLightViewHelp();
         window = activity.getWindow();
@@ -2178,7 +2178,7 @@ public class PressGuideHelper {
                         if (borderView == null) {
                             new FirebaseAnalyticsUtils(activity).sCopy(4);
                             popupWindow = QPopuWindow.getInstance(activity).builder.bindView(activity.getWindow().getDecorView(),0,activity)
-                                    .setPopupItemList(new String[]{str1, str5})
+                                    .setPopupItemList(new String[]{newLabel, pasteLabel})
                                     .setPointers(rawX, rawY)
                                     .setOnPopuListItemClickListener((content, cx, position) -> {
                                         if (position == 0) {
@@ -2197,7 +2197,7 @@ public class PressGuideHelper {
 
                             new FirebaseAnalyticsUtils(activity).sCopy(3);
                             popupWindow = QPopuWindow.getInstance(activity).builder.bindView(activity.getWindow().getDecorView(),0,activity)
-                                    .setPopupItemList(new String[]{str3, str4, str5, str2})
+                                    .setPopupItemList(new String[]{editLabel, copyLabel, pasteLabel, deleteLabel})
                                     .setPointers(rawX, xy[1])
                                     .setOnPopuListItemClickListener((content, cx, position) -> {
                                         if (position == 0) {
@@ -2302,11 +2302,11 @@ public class PressGuideHelper {
         }
         final int[] xy = new int[2];
         historyView.getLocationInWindow(xy);
-        final String str1 = activity.getResources().getString(R.string.new_label);
-        final String str2 = activity.getResources().getString(R.string.del_label);
-        final String str3 = activity.getResources().getString(R.string.edit_label);
-        final String str4 = activity.getResources().getString(R.string.copy_label);
-        final String str5 = activity.getResources().getString(R.string.paste_label);
+        final String newLabel = activity.getResources().getString(R.string.new_label);
+        final String deleteLabel = activity.getResources().getString(R.string.del_label);
+        final String editLabel = activity.getResources().getString(R.string.edit_label);
+        final String copyLabel = activity.getResources().getString(R.string.copy_label);
+        final String pasteLabel = activity.getResources().getString(R.string.paste_label);
 
         rGuideViewManager = RGuideViewManager.createHighLightViewHelp();
         window = activity.getWindow();
@@ -2360,7 +2360,7 @@ public class PressGuideHelper {
                         if (borderView == null) {
                             new FirebaseAnalyticsUtils(activity).sCopy(4);
                             popupWindow = QPopuWindow.getInstance(activity).builder.bindView(activity.getWindow().getDecorView(),0,activity)
-                                    .setPopupItemList(new String[]{str1, str5})
+                                    .setPopupItemList(new String[]{newLabel, pasteLabel})
                                     .setPointers(rawX, rawY)
                                     .setOnPopuListItemClickListener(new QPopuWindow.OnPopuListItemClickListener() {
                                         @Override
@@ -2386,7 +2386,7 @@ public class PressGuideHelper {
 
                             new FirebaseAnalyticsUtils(activity).sCopy(3);
                             popupWindow = QPopuWindow.getInstance(activity).builder.bindView(activity.getWindow().getDecorView(),0,activity)
-                                    .setPopupItemList(new String[]{str3, str4, str5, str2})
+                                    .setPopupItemList(new String[]{editLabel, copyLabel, pasteLabel, deleteLabel})
                                     .setPointers(rawX, xy[1])
                                     .setOnPopuListItemClickListener((content, cx, position) -> {
                                         if (position == 0) {
