@@ -52,7 +52,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The event jobs of issue 8, each started with the Intent and extras its caller sends. */
+/**
+ * The event jobs (create, edit, delete, invitations, reminders, repeats), each started with the
+ * Intent and extras its caller sends.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EventJobsTest {
 
