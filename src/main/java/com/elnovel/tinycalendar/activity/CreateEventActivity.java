@@ -5560,7 +5560,7 @@ public class CreateEventActivity extends BaseHomeActivity
                         .iterator();
                 while (iterator.hasNext()) {
                     Map.Entry<String, ArrayList<CalendarDao>> entry = iterator.next();
-                    String groupName = (String) entry.getKey();
+                    String groupName = entry.getKey();
 
                     // Group names come out in the sorted order of the account names.
                     mGrouList.add(groupName);
