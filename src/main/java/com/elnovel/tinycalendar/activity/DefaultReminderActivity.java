@@ -272,16 +272,16 @@ public class DefaultReminderActivity extends BaseHomeActivity implements View.On
         } else {
             textSize = 15f;
         }
-        final View line1 = (View) findViewById(R.id.line1);
-        final View line2 = (View) findViewById(R.id.line2);
-        final View line3 = (View) findViewById(R.id.line3);
-        final View line4 = (View) findViewById(R.id.line4);
-        final View line5 = (View) findViewById(R.id.line5);
-        final View line6 = (View) findViewById(R.id.line6);
-        final View line7 = (View) findViewById(R.id.line7);
-        final View line8 = (View) findViewById(R.id.line8);
-        final View line9 = (View) findViewById(R.id.line9);
-        final View line10 = (View) findViewById(R.id.line10);
+        final View line1 = findViewById(R.id.line1);
+        final View line2 = findViewById(R.id.line2);
+        final View line3 = findViewById(R.id.line3);
+        final View line4 = findViewById(R.id.line4);
+        final View line5 = findViewById(R.id.line5);
+        final View line6 = findViewById(R.id.line6);
+        final View line7 = findViewById(R.id.line7);
+        final View line8 = findViewById(R.id.line8);
+        final View line9 = findViewById(R.id.line9);
+        final View line10 = findViewById(R.id.line10);
         line1.setBackgroundColor(lineColor);
         line2.setBackgroundColor(lineColor);
         line3.setBackgroundColor(lineColor);
