@@ -93,11 +93,11 @@ public class TVBOnLongClickListener implements View.OnLongClickListener {
 		// item.
 		View.DragShadowBuilder shadowBuilder;
 		if(isDayWeek){
-			shadowBuilder= new View.DragShadowBuilder((View) v);
+			shadowBuilder= new View.DragShadowBuilder(v);
 		}else{
-			shadowBuilder= new View.DragShadowBuilder((View) v);
+			shadowBuilder= new View.DragShadowBuilder(v);
 			//隐藏当前的item视图，这样就好像它被拖走了一样
-			((View) v).setVisibility(View.GONE);
+			v.setVisibility(View.GONE);
 		}
 
 		// The clip carries the event id as text. v.getTag() must be non-null or toString throws.
