@@ -595,13 +595,13 @@ public class ExportPrintDayActivity extends BaseHomeActivity {
             if (result != null) {
                 // Week data is keyed by date string. The key is formatted in the same zone as the
                 // day bounds so it matches.
-                ArrayList<EventDao> up_list = (ArrayList<EventDao>) result.getUpData().get(simpleDateFormat.format(startGre1.getTime()));
+                ArrayList<EventDao> up_list = result.getUpData().get(simpleDateFormat.format(startGre1.getTime()));
                 if (up_list != null)
                     mUpList.addAll(up_list);
 
                 // Stays an empty list when no result is returned. The PDF then shows only the hour
                 // grid.
-                downList = (ArrayList<EventDao>) result.getDownData().get(simpleDateFormat.format(startGre1.getTime()));
+                downList = result.getDownData().get(simpleDateFormat.format(startGre1.getTime()));
             }
 
             int event_width = (int) ((width - 32) * 0.9);
