@@ -374,15 +374,15 @@ public class ExportPrintMonthActivity extends BaseHomeActivity {
             }
             EventDaoMini dto = mDataHelper.getDOMini(map, allrows, mDayNumber, mEventHeight, itemWidths, left_cutX);
             for (int k = 0; k < dto.getMore().size(); k++) {
-                Rect smallRect = ((EventDaoMore) dto.getMore().get(k)).rect;
+                Rect smallRect = dto.getMore().get(k).rect;
                 float left = smallRect.left;
                 float top = smallRect.bottom;
-                String date0 = ((EventDaoMore) dto.getMore().get(k)).date;
-                if ((!hashSet.contains(date0)) && (((EventDaoMore) dto.getMore().get(k)).size > 0)) {
+                String date0 = dto.getMore().get(k).date;
+                if ((!hashSet.contains(date0)) && (dto.getMore().get(k).size > 0)) {
                     content.beginText();
                     content.moveText(16 + left + 4, content_h - top - mEventHeight - i * h + 2);
                     content.setFontAndSize(baseFont, 9f);
-                    content.showText("(+" + ((EventDaoMore) dto.getMore().get(k)).size + ")");
+                    content.showText("(+" + dto.getMore().get(k).size + ")");
                     content.endText();
                     hashSet.add(date0);
                 }
@@ -390,7 +390,7 @@ public class ExportPrintMonthActivity extends BaseHomeActivity {
             }
 
             for (int k = 0; k < dto.getPassEvent().size(); k++) {
-                EventDao d = ((UIDOEventDao) dto.getPassEvent().get(k)).d;
+                EventDao d = dto.getPassEvent().get(k).d;
                 String str_title = "";
                 int color;
                 if (d.getItemType() == 2) {
@@ -403,7 +403,7 @@ public class ExportPrintMonthActivity extends BaseHomeActivity {
                     color = ApiColors.getColor(activity, d);
                 }
                 float[] f = Utils.hsb2rgb(Utils.valueHsb(color));
-                Rect smallRect = ((UIDOEventDao) dto.getPassEvent().get(k)).rect;
+                Rect smallRect = dto.getPassEvent().get(k).rect;
                 float left = smallRect.left;
                 float top = smallRect.top;
                 float right = smallRect.right;
