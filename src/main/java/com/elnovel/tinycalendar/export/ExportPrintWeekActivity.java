@@ -400,7 +400,7 @@ public class ExportPrintWeekActivity extends BaseHomeActivity {
                         bitmap.fill();
                         bitmap.restoreState();
                     }
-                    int length=(int)(right-left);
+                    int length=right-left;
                     float strl= cbText.getEffectiveStringWidth(title, false);
                     if (length< strl){
                         // The cut keeps the share of characters that fits. For example, length
@@ -414,7 +414,7 @@ public class ExportPrintWeekActivity extends BaseHomeActivity {
                         }
                     }
                     float left2=(float)(left+16+height*0.05);
-                    float top2=(float)((width - 28 - 10 - 20 - 28 - 10)  - top);
+                    float top2=(width - 28 - 10 - 20 - 28 - 10)  - top;
                     cbText.beginText();
                     cbText.moveText(left2+2, top2+4);
                     cbText.setFontAndSize(baseFont, 9);
@@ -454,7 +454,7 @@ public class ExportPrintWeekActivity extends BaseHomeActivity {
 
 
         cbText.beginText();
-        cbText.moveText(16,(float)(width - 28 - 28-20 - maxNum/2));
+        cbText.moveText(16,width - 28 - 28-20 - maxNum/2);
         cbText.setFontAndSize(baseFont, 12);
         cbText.showText("all day");
         cbText.endText();
@@ -463,7 +463,7 @@ public class ExportPrintWeekActivity extends BaseHomeActivity {
         float leftCoordinate=(float) (height*0.05+16);
         // The timed grid starts below the all-day band, which is capped at 81. For example, maxNum
         // 50 gives 449, and maxNum 120 gives 499-81 = 418.
-        float topCoordinate=(float)((width - 28 - 10 - 20 - 28 - 10)-(maxNum>81? 81: maxNum));
+        float topCoordinate=(width - 28 - 10 - 20 - 28 - 10)-(maxNum>81? 81: maxNum);
 
         // This is the grid's width, not a right x: 842*0.95-32 = 767.9. With leftCoordinate 58.1,
         // the right edge falls at 826, which is 16 from the page edge. Each day column is 767.9/7
@@ -478,7 +478,7 @@ public class ExportPrintWeekActivity extends BaseHomeActivity {
         // scrollY from event rects shifts them up by dayStart rows, so the hour dayStart lines up
         // with the grid's top line. Rows exist only when dayEnd exceeds dayStart.
         int dayHeightNum=(int)(bottomCoordinate/times.size());
-        int scrollY=(int)(dayHeightNum*dayStart);
+        int scrollY=dayHeightNum*dayStart;
 
         PdfContentByte cb=pdfWriter.getDirectContent();
         cb.saveState();
@@ -548,7 +548,7 @@ public class ExportPrintWeekActivity extends BaseHomeActivity {
                 data = mDownData.get(ymd);
             // This is the left x of day column i. With space 109.7, i=2 gives (int)(2*108.7+3) =
             // 220, and each column is (int)space-1 = 108 wide.
-            EventDaoDayData result = EventDataDayHelper.getUIDoeventsDao(activity, false, (int) (i * (space - 1) + (i + 1)), data, (int) space - 1, (int) dayHeightNum, sp);
+            EventDaoDayData result = EventDataDayHelper.getUIDoeventsDao(activity, false, (int) (i * (space - 1) + (i + 1)), data, (int) space - 1, dayHeightNum, sp);
             mDownList.add(result.getResult());
         }
 
@@ -883,7 +883,7 @@ public class ExportPrintWeekActivity extends BaseHomeActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.meun_done, menu);
-        MenuItem item = (MenuItem) menu.findItem(R.id.done);
+        MenuItem item = menu.findItem(R.id.done);
         // Code 1 turns the action into sharing the PDF, and code 2 into printing it. Any other
         // code leaves the default title.
         if(code==1){
