@@ -188,7 +188,7 @@ public class MonthFragment extends Fragment {
         for (int i = 0; i < month.getDays().size(); i++) {
             dateViewList.get(i).setText("" + String.valueOf(month.getDays().get(i)));
             dateViewList.get(i).setTextSize(dayTextSize);
-            final GregorianCalendar calendar = (GregorianCalendar) ((Day) month.getDays().get(i)).getCalendar();
+            final GregorianCalendar calendar = (GregorianCalendar) month.getDays().get(i).getCalendar();
             dayBgList.get(i).setEnabled(true);
             final int num = i;
 
@@ -199,7 +199,7 @@ public class MonthFragment extends Fragment {
                     // clickCalendar is shared app-wide. The tapped cell is highlighted at once,
                     // then the handler repaints every cell so the earlier selection is cleared.
                     MyApplication.clickCalendar = (GregorianCalendar) Utils.getDay01
-                            (((Day) month.getDays().get(num)).getCalendar().getTimeInMillis(), activity);
+                            (month.getDays().get(num).getCalendar().getTimeInMillis(), activity);
                     dateViewList.get(num).setBackground(getResources().getDrawable
                             (R.drawable.day_rad));
                     dateViewList.get(num).setTextColor(Color.WHITE);
@@ -228,7 +228,7 @@ public class MonthFragment extends Fragment {
                 dateViewList.get(i).setBackground(getResources().getDrawable(R.drawable.day_rad));
             }
             // Days with details then take textColor1, even over today's colour, unless selected.
-            if (((Day) month.getDays().get(i)).getDetails() != 0) {
+            if (month.getDays().get(i).getDetails() != 0) {
                 if (FormatDateTime2Show.getMMMDDYYYY(calendar).equals
                         (FormatDateTime2Show.getMMMDDYYYY(MyApplication.clickCalendar))) {
                     dateViewList.get(i).setTextColor(Color.WHITE);
@@ -267,7 +267,7 @@ public class MonthFragment extends Fragment {
                 case 0:
                     for (int i = 0; i < month.getDays().size(); i++) {
                         dateViewList.get(i).setBackground(null);
-                        GregorianCalendar calendar = (GregorianCalendar) ((Day) month.getDays().get(i)).getCalendar();
+                        GregorianCalendar calendar = (GregorianCalendar) month.getDays().get(i).getCalendar();
                         if (FormatDateTime2Show.getMMMDDYYYY(calendar).equals
                                 (FormatDateTime2Show.getMMMDDYYYY(MyApplication.clickCalendar))) {
                             dateViewList.get(i).setBackground(getResources().getDrawable
@@ -280,7 +280,7 @@ public class MonthFragment extends Fragment {
                                     (FormatDateTime2Show.getMMMDDYYYY(today))) {
                                 dateViewList.get(i).setTextColor(getActivity().getResources()
                                         .getColor(R.color.nav_tv_color));
-                            } else if (((Day) month.getDays().get(i)).getDetails() != 0) {
+                            } else if (month.getDays().get(i).getDetails() != 0) {
                                 dateViewList.get(i).setTextColor(textColor1);
                             } else if (calendar.get(Calendar.DAY_OF_WEEK) != 7 && calendar
                                     .get(Calendar.DAY_OF_WEEK) != 1) {
