@@ -182,7 +182,7 @@ public class EventDataDayHelper {
                     // tall. An event of 30 minutes or less always gets hSingle / 2.
                     n_width = (int) ((screenHeight * (length / (1000 * 60))) / 60);
                     if (length / (1000 * 60) <= 30) {
-                        n_width = (int) hSingle / 2;
+                        n_width = hSingle / 2;
                     }
                     // The top edge comes from the start time in the user's zone: 9:15 with hSingle
                     // 120 gives 1080 + 30 = 1110.
@@ -211,7 +211,7 @@ public class EventDataDayHelper {
                     x = nextLine * wdt;
                     n_width = (int) (hSingle * duration / 60);
                     if (duration <= 30) {
-                        n_width = (int) hSingle / 2;
+                        n_width = hSingle / 2;
                     }
                     y = hourStart * hSingle + ((float) minuteStart * hSingle / 60);
 
