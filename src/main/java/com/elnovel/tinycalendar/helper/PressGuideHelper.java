@@ -122,7 +122,7 @@ public class PressGuideHelper {
     private void showLongPressguideClickCopyMonthText(final Activity activity, LongGuideParamsMonth longGuideParams,final CalendarDao calendarDao, ArrayList<GregorianCalendar> mDayNumberList, int index, int paddingBottom) {
         // index is a cell of the 7-column grid (x + 7*y) and must be valid for getmMonthTV().
         // paddingBottom is added to event tops when hit-testing.
-        final MonthTodayTextView monthTodayTextView = (MonthTodayTextView) longGuideParams.getmMonthTV().get(index);
+        final MonthTodayTextView monthTodayTextView = longGuideParams.getmMonthTV().get(index);
         final int[] xy = new int[2];
         monthTodayTextView.getLocationInWindow(xy);
         int height = longGuideParams.pressViewHeight;
@@ -562,7 +562,7 @@ public class PressGuideHelper {
                                 // half the event's width.
                                 textView.mArrowPosition = (rect.right - rect.left) / 2;
                             } else {
-                                int i = (int) MyApplication.widthPixels - finalTipWidth;
+                                int i = MyApplication.widthPixels - finalTipWidth;
                                 // When the tip is pushed to the right screen edge it starts at
                                 // widthPixels - tipWidth. The arrow is then the event's centre,
                                 // measured from that edge. With a 1080 px width and a 400 px tip
@@ -605,7 +605,7 @@ public class PressGuideHelper {
                         if (finalIsLeft) {
                             marginInfo.leftMargin = xy[0];
                         }else {
-                            marginInfo.leftMargin = (int) MyApplication.widthPixels-finalTipWidth;
+                            marginInfo.leftMargin = MyApplication.widthPixels-finalTipWidth;
                         }
                         // Below the event, the tip starts at its bottom. Above it, the tip starts
                         // 40 dp up, enough for the 36 dp tip. Both margins are measured from the
@@ -812,7 +812,7 @@ public class PressGuideHelper {
                                 // When left-aligned, the arrow sits at half the event's width.
                                 textView.mArrowPosition = (rect.right - rect.left) / 2;
                             } else {
-                                int i = (int) MyApplication.widthPixels - finalTipWidth;
+                                int i = MyApplication.widthPixels - finalTipWidth;
                                 // When right-aligned, the arrow is the event's centre measured
                                 // from the tip's left edge, widthPixels - tipWidth.
                                 textView.mArrowPosition = (rect.left + longGuideParams.getmHourLayoutWigth() - i) + (pressView.getUIDOEventDao().getRect().right - pressView.getUIDOEventDao().getRect().left) / 2;
@@ -850,7 +850,7 @@ public class PressGuideHelper {
                         if (finalIsLeft) {
                             marginInfo.leftMargin = xy[0];
                         }else {
-                            marginInfo.leftMargin = (int) MyApplication.widthPixels-finalTipWidth;
+                            marginInfo.leftMargin = MyApplication.widthPixels-finalTipWidth;
                         }
                         if(finalArrowTop) {
                             // Below the event by its own height; when above, 40 dp up. Both use
@@ -1338,7 +1338,7 @@ public class PressGuideHelper {
                             if (finalIsLeft) {
                                 textView.mArrowPosition = (rect.right - rect.left) / 2;
                             } else {
-                                int i = (int) MyApplication.widthPixels - finalTipWidth;
+                                int i = MyApplication.widthPixels - finalTipWidth;
                                 // When right-aligned, the arrow is the event's centre measured
                                 // from the tip's left edge, widthPixels - tipWidth.
                                 textView.mArrowPosition = (rect.left + longGuideParams.getmHourLayoutWigth() - i) + (pressView.getUIDOEventDao().getRect().right - pressView.getUIDOEventDao().getRect().left) / 2;
@@ -1376,7 +1376,7 @@ public class PressGuideHelper {
                         if (finalIsLeft) {
                             marginInfo.leftMargin = xy[0];
                         }else {
-                            marginInfo.leftMargin = (int) MyApplication.widthPixels-finalTipWidth;
+                            marginInfo.leftMargin = MyApplication.widthPixels-finalTipWidth;
                         }
                         // Below the event by its height, or 40 dp above it; both use the window y
                         // less the status bar.
@@ -1406,7 +1406,7 @@ public class PressGuideHelper {
         }
         // The first event's measured height is used as the row height for every column. It must
         // not be zero, because it divides below.
-        int type1 = ((TextViewBorder) longGuideParams.getEventWeeks().get(0)).getMeasuredHeight();
+        int type1 = longGuideParams.getEventWeeks().get(0).getMeasuredHeight();
 
         ArrayList<TextViewBorder> pressViews = new ArrayList<>();
         // rerurn is how many event rows fit under the date header in a full-height cell; returns
@@ -1719,7 +1719,7 @@ public class PressGuideHelper {
                         // This picks the day column under the tap. With a 100 px time column and
                         // 140 px per column, x 400 gives (400-100)/140 = 2, two days after
                         // getmNowCalen().
-                        int days = (int) (rawX - longGuideParams.timelayoutWidth) / longGuideParams.mEveryHourWidth;
+                        int days = (rawX - longGuideParams.timelayoutWidth) / longGuideParams.mEveryHourWidth;
                         // hours counts one-hour rows below the all-day container, one-based. With
                         // the all-day bottom at 400 and 120 px per hour, a tap at y 730 gives
                         // (730-400-120)/120+1 = 2. Integer division truncates toward zero, so a
@@ -1841,7 +1841,7 @@ public class PressGuideHelper {
                     public void getPos(float rightMargin, float bottomMargin, RectF rectF, HighLightMarginInfo marginInfo) {
                         // The tip is centred on screen: with a 1080 px width and a 400 px tip the
                         // left margin is 340. It starts at the band's bottom, less the status bar.
-                        marginInfo.leftMargin = (int) (MyApplication.widthPixels - finalTipWidth) / 2;
+                        marginInfo.leftMargin = (MyApplication.widthPixels - finalTipWidth) / 2;
                         marginInfo.topMargin = (finalRect.bottom) - MyApplication.statusBarHeight;
                     }
                 });
@@ -2054,7 +2054,7 @@ public class PressGuideHelper {
                     public void getPos(float rightMargin, float bottomMargin, RectF rectF, HighLightMarginInfo marginInfo) {
                         // The tip is centred horizontally and starts at the band's bottom, less
                         // the status bar.
-                        marginInfo.leftMargin = (int) (MyApplication.widthPixels - finalTipWidth) / 2;
+                        marginInfo.leftMargin = (MyApplication.widthPixels - finalTipWidth) / 2;
                         marginInfo.topMargin = (finalRect.bottom) - MyApplication.statusBarHeight;
                     }
                 });
@@ -2153,7 +2153,7 @@ public class PressGuideHelper {
 
                         // This is the day column under the tap: (rawX - timelayoutWidth) / column
                         // width. x 400 with a 100 px time column and 140 px columns gives 2.
-                        int days = (int) (rawX - longGuideParams.timelayoutWidth) / longGuideParams.mEveryHourWidth;
+                        int days = (rawX - longGuideParams.timelayoutWidth) / longGuideParams.mEveryHourWidth;
                         int hours = (rawY - allDayLayoutBottom - longGuideParams.mEveryHourHeight) / longGuideParams.mEveryHourHeight + 1;
                         // A clone, so getmNowCalen() is not moved.
                         GregorianCalendar calendar = (GregorianCalendar) longGuideParams.getmNowCalen().clone();
@@ -2260,7 +2260,7 @@ public class PressGuideHelper {
                     @Override
                     public void getPos(float rightMargin, float bottomMargin, RectF rectF, HighLightMarginInfo marginInfo) {
                         // The tip is centred horizontally under the band's bottom.
-                        marginInfo.leftMargin = (int) (MyApplication.widthPixels - finalTipWidth) / 2;
+                        marginInfo.leftMargin = (MyApplication.widthPixels - finalTipWidth) / 2;
                         marginInfo.topMargin = (finalRect.bottom) - MyApplication.statusBarHeight;
                     }
                 });
@@ -2280,8 +2280,8 @@ public class PressGuideHelper {
     public void showLongPressguideClickCopyWeekAgenda(final Activity activity, final LongGuideParamsWeekAgenda longGuideParams, final CalendarDao calendarDao, ArrayList<TextViewBorder> mEventwWeeks, int type) {
         Random random = new Random();
         int index = random.nextInt(7);
-        ScrollView mScroll = (ScrollView) longGuideParams.getmWeekScroll().get(index);
-        View historyView = (View) longGuideParams.getmDropContainer().get(index);
+        ScrollView mScroll = longGuideParams.getmWeekScroll().get(index);
+        View historyView = longGuideParams.getmDropContainer().get(index);
         // The chosen column is scrolled to the top so rows line up with the rects built below.
         mScroll.fullScroll(ScrollView.FOCUS_UP);
         int entireMargin = 0;
@@ -2368,7 +2368,7 @@ public class PressGuideHelper {
                                             ArrayList<GregorianCalendar> calendarList = new ArrayList<>();
                                             // The date is always the highlighted column's date,
                                             // wherever in the column the tap fell.
-                                            calendarList.add((GregorianCalendar) longGuideParams.getmDayNumberList().get(index));
+                                            calendarList.add(longGuideParams.getmDayNumberList().get(index));
                                             if (position == 0) {
                                                 new FirebaseAnalyticsUtils(activity).sCopy(9);
                                                 EditEventHelper.tapNew(activity, 0, 2, calendarList, isTablet, false);
@@ -2400,7 +2400,7 @@ public class PressGuideHelper {
                                             ArrayList<GregorianCalendar> calendarList = new ArrayList<>();
                                             // Paste from the event menu also targets the column's
                                             // date.
-                                            calendarList.add((GregorianCalendar) longGuideParams.getmDayNumberList().get(index));
+                                            calendarList.add(longGuideParams.getmDayNumberList().get(index));
                                             EditEventHelper.tapPaste(activity, 0, 2, calendarList, isTablet, false);
                                         }else {
                                             new FirebaseAnalyticsUtils(activity).sCopy(5);
