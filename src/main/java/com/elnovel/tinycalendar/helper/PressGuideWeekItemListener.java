@@ -58,7 +58,7 @@ class PressGuideWeekItemListener implements QPopuWindow.OnPopuListItemClickListe
             // The day list is built only for paste, from the day at index at click time. An
             // out-of-range index or a non-GregorianCalendar element throws here.
             ArrayList dayList = new ArrayList<>();
-            dayList.add((GregorianCalendar) params.getmDayNumberList().get(index));
+            dayList.add(params.getmDayNumberList().get(index));
 
             EditEventHelper.tapPaste(activity, 0, 2,dayList, helper.isTablet, false);
         } else {
