@@ -33,7 +33,7 @@ class PressGuideWeekNewPasteListener implements QPopuWindow.OnPopuListItemClickL
         ArrayList list = new ArrayList<>();
         // A fresh one-day list is built on each click. get throws if index falls outside the day
         // list, and the cast fails if that element is not a GregorianCalendar.
-        list.add((GregorianCalendar) params.getmDayNumberList().get(index));
+        list.add(params.getmDayNumberList().get(index));
 
         if(res == 0) {
             //Log Analytics
