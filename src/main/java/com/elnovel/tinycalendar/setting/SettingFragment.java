@@ -690,7 +690,7 @@ public class SettingFragment extends PreferenceFragmentCompat implements Prefere
 
         preferences_default_calendar = (ListPreference) findPreference("preferences_default_calendar");
         preferences_launch_view = (ListPreference) findPreference("preferences_launch_view");
-        preferences_default_reminder = (Preference) findPreference("preferences_default_reminder");
+        preferences_default_reminder = findPreference("preferences_default_reminder");
         preferences_default_theme = (ListPreference) findPreference("preferences_default_theme");
 
 
@@ -706,14 +706,14 @@ public class SettingFragment extends PreferenceFragmentCompat implements Prefere
 
         // Remove ads (always hidden)
         sp.getBoolean("purchases", false);
-        remove_ads = (Preference) findPreference("remove_ads");
+        remove_ads = findPreference("remove_ads");
         remove_ads.setVisible(false);
         preferences_week_starts = (ListPreference) findPreference("preferences_week_starts");
         preferences_home_tz_enabled = (SwitchPreference) findPreference("preferences_home_tz_enabled");
-        preferences_home_tz = (Preference) findPreference("preferences_home_tz");
-        Preference preferences_feedback = (Preference) findPreference("preferences_feedback");
-        preferences_about = (Preference) findPreference("preferences_about");
-        preferences_default_theme_color = (Preference) findPreference("preferences_default_theme_color");
+        preferences_home_tz = findPreference("preferences_home_tz");
+        Preference preferences_feedback = findPreference("preferences_feedback");
+        preferences_about = findPreference("preferences_about");
+        preferences_default_theme_color = findPreference("preferences_default_theme_color");
 
 
         preferences_default_calendar.setOnPreferenceChangeListener(this);
@@ -747,7 +747,7 @@ public class SettingFragment extends PreferenceFragmentCompat implements Prefere
             }
             return true;
         });
-        Preference privacyPolicy = (Preference) findPreference("preferences_privacy_policy");
+        Preference privacyPolicy = findPreference("preferences_privacy_policy");
 
         privacyPolicy.setOnPreferenceClickListener(preference -> {
             try {
@@ -796,7 +796,7 @@ public class SettingFragment extends PreferenceFragmentCompat implements Prefere
         default_upcoming_means = (ListPreference) findPreference("default_upcoming_means");
         default_upcoming_means.setDefaultValue(mActivity.getResources().getString(R.string.default_upcoming_means));
         default_upcoming_means.setOnPreferenceChangeListener(this);
-        sync_with_google_tasks = (Preference) findPreference("sync_with_google_tasks");
+        sync_with_google_tasks = findPreference("sync_with_google_tasks");
         sync_with_google_tasks.setOnPreferenceClickListener(this);
 
         if (sp.getString("preferences_notification_snooze", "")
