@@ -415,9 +415,9 @@ public class CustomSubDayFragment extends Fragment {
         weekLayoutHelper.show();
         weekLayoutHelper.updateSelecDay(currentPosition);
         AllDayContainer = (LinearLayout) view.findViewById(R.id.Test);
-        View split_line = (View) view.findViewById(R.id.split_line);
+        View split_line = view.findViewById(R.id.split_line);
         split_line.setBackgroundColor(mMonthLine);
-        line2 = (View) view.findViewById(R.id.line2);
+        line2 = view.findViewById(R.id.line2);
         line2.setBackgroundColor(mMonthLine);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         format.setTimeZone(TimeZone.getTimeZone(timeZone));
@@ -457,13 +457,13 @@ public class CustomSubDayFragment extends Fragment {
         mUpTVs.add(day6);
         mUpTVs.add(day7);
 
-        View Weekline1 = (View) view.findViewById(R.id.Weekline1);
-        View Weekline2 = (View) view.findViewById(R.id.Weekline2);
-        View Weekline3 = (View) view.findViewById(R.id.Weekline3);
-        View Weekline4 = (View) view.findViewById(R.id.Weekline4);
-        View Weekline5 = (View) view.findViewById(R.id.Weekline5);
-        View Weekline6 = (View) view.findViewById(R.id.Weekline6);
-        View Weekline7 = (View) view.findViewById(R.id.Weekline7);
+        View Weekline1 = view.findViewById(R.id.Weekline1);
+        View Weekline2 = view.findViewById(R.id.Weekline2);
+        View Weekline3 = view.findViewById(R.id.Weekline3);
+        View Weekline4 = view.findViewById(R.id.Weekline4);
+        View Weekline5 = view.findViewById(R.id.Weekline5);
+        View Weekline6 = view.findViewById(R.id.Weekline6);
+        View Weekline7 = view.findViewById(R.id.Weekline7);
         if (mUpLineViews != null)
             mUpLineViews.clear();
         mUpLineViews.add(Weekline1);
@@ -507,13 +507,13 @@ public class CustomSubDayFragment extends Fragment {
         weekly_layout = (FrameLayout) view.findViewById(R.id.AllDayFrame);
         week_frame_layout = (FrameLayout) view.findViewById(R.id.week_frame_layout);
         weekly_layout.getLayoutParams().height = mEventHeight + 4 + Utils.dp2px(mActivity, 2);
-        View view1 = (View) view.findViewById(R.id.custLine1);
-        View view2 = (View) view.findViewById(R.id.custLine2);
-        View view3 = (View) view.findViewById(R.id.custLine3);
-        View view4 = (View) view.findViewById(R.id.custLine4);
-        View view5 = (View) view.findViewById(R.id.custLine5);
-        View view6 = (View) view.findViewById(R.id.custLine6);
-        View view7 = (View) view.findViewById(R.id.custLine7);
+        View view1 = view.findViewById(R.id.custLine1);
+        View view2 = view.findViewById(R.id.custLine2);
+        View view3 = view.findViewById(R.id.custLine3);
+        View view4 = view.findViewById(R.id.custLine4);
+        View view5 = view.findViewById(R.id.custLine5);
+        View view6 = view.findViewById(R.id.custLine6);
+        View view7 = view.findViewById(R.id.custLine7);
         ArrayList<View> views = new ArrayList<View>();
         views.add(view1);
         views.add(view2);
@@ -1600,7 +1600,7 @@ public class CustomSubDayFragment extends Fragment {
                         // 100 px time column that is 350, and over 150 px columns it gives day 2.
                         int scrollX = rawX / Currentzoom;
                         int l = scrollX - timelayoutWidth;
-                        int x = (int) ((l) / mEveryHourWidth);
+                        int x = l / mEveryHourWidth;
                         int position = resetIndex(x, mWeekGres);
                         GregorianCalendar gregorianCalendar = (GregorianCalendar) mWeekGres.get(position).clone();
                         gregorianCalendar.setTimeZone(TimeZone.getTimeZone("UTC"));
