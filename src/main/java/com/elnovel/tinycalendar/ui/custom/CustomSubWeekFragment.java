@@ -221,7 +221,7 @@ public class CustomSubWeekFragment extends Fragment {
                 case DragEvent.ACTION_DRAG_STARTED:
                     if (tvb != null) {
                         tvb.setVisibility(View.VISIBLE);
-                        ((TextViewBorder) tvb).setLight(tvb.getColor(), true);
+                        tvb.setLight(tvb.getColor(), true);
                         tvb.setTextColor(Color.WHITE);
                     }
                     // Only plain-text clips are accepted. Returning false at DRAG_STARTED means
