@@ -1607,12 +1607,12 @@ public class DaySubFragment extends Fragment {
 				if(cdwdl != null)
 				{
 					// Both maps are keyed by the day as "yyyy-MM-dd" in the user's time zone.
-					ArrayList<EventDao> alllist = (ArrayList<EventDao>) cdwdl.getUpData().get(formatter.format(startWeek.getTime()));
+					ArrayList<EventDao> alllist = cdwdl.getUpData().get(formatter.format(startWeek.getTime()));
 					if (alllist != null) {
 						mUpList.addAll(alllist);
 					}
 
-					allDay = (ArrayList<EventDao>) cdwdl.getDownData().get(formatter.format(startWeek.getTime()));
+					allDay = cdwdl.getDownData().get(formatter.format(startWeek.getTime()));
 				} 
 
 				// This replaces mDownList with a new list, so earlier references keep the old one.
