@@ -1679,7 +1679,7 @@ public class DaySubFragmentTablet extends Fragment implements MyMonthListener, A
                         // Snaps down to the half hour. Example: with 100 px per hour, y 336 gives
                         // hour index 3 and 36 minutes, so the slot moves to :30. y 320 gives 20
                         // minutes, so it stays at :00. Exactly 30 minutes also snaps to :00.
-                        float f = ((float) yPosition / mEveryHourHeight - yTemp) * 60;
+                        float f = (yPosition / mEveryHourHeight - yTemp) * 60;
                         minute = Math.round(f);
                         if (minute > 30) {
                             minute = 30;
