@@ -40,7 +40,7 @@ public class NewListColorAdapter extends BaseAdapter {
         this.mActivity = activity;
         this.mColor = color;
         mColorArray = new ColorHelper(this.mActivity).getTaskListColor();
-        mLayoutInflater = (LayoutInflater) LayoutInflater
+        mLayoutInflater = LayoutInflater
                 .from(activity);
     }
 
