@@ -444,7 +444,7 @@ public class WeekAgendaSubFragment extends Fragment {
 					ArrayList<EventDao> arrayList = taskMap0.get(key);
 					mDataMap.put(key, arrayList);
 				} else {
-					ArrayList<EventDao> originList = (ArrayList<EventDao>) mDataMap
+					ArrayList<EventDao> originList = mDataMap
 							.get(key);
 					ArrayList<EventDao> afterList = taskMap0.get(key);
 					afterList.addAll(originList);
@@ -837,7 +837,7 @@ public class WeekAgendaSubFragment extends Fragment {
 		mTypeface = Typeface.createFromAsset(mActivity.getAssets(),
 				"roboto-regular.ttf");
 		
-		mStartCalendar = (GregorianCalendar) getweek((GregorianCalendar) getArguments()
+		mStartCalendar = getweek((GregorianCalendar) getArguments()
 				.getSerializable("calen"));
 
 		currentPosition = (Integer) getArguments().getSerializable("position");
