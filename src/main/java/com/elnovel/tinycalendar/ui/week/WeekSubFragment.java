@@ -1800,7 +1800,7 @@ public class WeekSubFragment extends Fragment {
                                 // Calendar rolls into the next hour.
                                 if ((y > yAxis * mDragTVWidth)
                                         && (y < yAxis * mDragTVWidth + mDragTVWidth / 2)) {
-                                    temp.set(GregorianCalendar.MINUTE, (int) (startMin));
+                                    temp.set(GregorianCalendar.MINUTE, startMin);
                                     temp.set(GregorianCalendar.SECOND, 0);
                                     temp.set(GregorianCalendar.MILLISECOND, 0);
                                     // Example: startMin 15 in row 2 with 150 px rows gives 2*150 +
@@ -1809,7 +1809,7 @@ public class WeekSubFragment extends Fragment {
                                 }
                                 if (y >= yAxis * mDragTVWidth + mDragTVWidth / 2
                                         && y < (yAxis + 1) * mDragTVWidth) {
-                                    temp.set(GregorianCalendar.MINUTE, (int) (30 + startMin));
+                                    temp.set(GregorianCalendar.MINUTE, 30 + startMin);
                                     temp.set(GregorianCalendar.SECOND, 0);
                                     temp.set(GregorianCalendar.MILLISECOND, 0);
                                     yLoc = yAxis * mEveryHourHeight + (30 + startMin)
