@@ -125,8 +125,8 @@ public class WidgetSettingAgendaFragment extends PreferenceFragmentCompat implem
         preferences_widget_theme.setSummary(preferences_widget_theme.getEntry());
         preferences_widget_font.setSummary(preferences_widget_font.getEntry());
 
-        pref_show_event_for = (Preference) findPreference("pref_show_event_for");
-        Preference preferences_widget_calen_display = (Preference) findPreference("preferences_widget_calen_display");
+        pref_show_event_for = findPreference("pref_show_event_for");
+        Preference preferences_widget_calen_display = findPreference("preferences_widget_calen_display");
         int mDefDays=7;
         String res7Days = getActivity().getResources().getQuantityString(R.plurals.Ndays, mDefDays, mDefDays);
         // The day count is stored as a string and parsed here. A non-numeric value throws
