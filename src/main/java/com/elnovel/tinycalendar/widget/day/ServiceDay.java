@@ -741,7 +741,7 @@ public class ServiceDay extends RemoteViewsService {
 
             // weekCount 1 is used because the range is a single day. It only sets kuaday for
             // events that cover the whole range.
-            DoWeekData weekData = getWeekData(eventslists, (GregorianCalendar) startDate, (GregorianCalendar) endDate, 1);
+            DoWeekData weekData = getWeekData(eventslists, startDate, endDate, 1);
             ArrayList<EventDao> items = null;
             SimpleDateFormat yearformat = new SimpleDateFormat("yyyy-MM-dd");
             yearformat.setTimeZone(timeZone);
