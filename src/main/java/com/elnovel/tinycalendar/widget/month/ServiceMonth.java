@@ -2476,7 +2476,7 @@ public class ServiceMonth extends Service {
          */
         @Override
         public void handleMessage(Message msg) {
-            ServiceMonth ServiceMonth = (ServiceMonth) outerClass.get();
+            ServiceMonth ServiceMonth = outerClass.get();
             Bundle bundle = msg.getData();
             // This is read before the checks below, so every message sent here must carry "id" as
             // an Integer, even one with another what. A missing value fails on unboxing.
