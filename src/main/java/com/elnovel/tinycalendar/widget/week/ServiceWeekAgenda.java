@@ -682,7 +682,7 @@ public class ServiceWeekAgenda extends Service {
                                 ArrayList<EventDao> list1=showTask1.get(key);
                                 upData.put(key,list1);
                             }else{
-                            ArrayList<EventDao> list=(ArrayList<EventDao>)upData.get(key);
+                            ArrayList<EventDao> list=upData.get(key);
                             ArrayList<EventDao> list1=showTask1.get(key);
                             list1.addAll(list);
                             upData.put(key,list1);
@@ -773,7 +773,7 @@ public class ServiceWeekAgenda extends Service {
                             if (data == null || "".equals(data))
                                 continue;
 
-                            ArrayList<EventDao> events = (ArrayList<EventDao>)weekAgenda.upData.get(data);
+                            ArrayList<EventDao> events = weekAgenda.upData.get(data);
                             if (events == null || events.isEmpty())
                                 continue;
                             // Columns 5 and 6 use the half-height budget. The assignment persists,
