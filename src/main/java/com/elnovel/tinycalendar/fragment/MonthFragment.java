@@ -18,7 +18,6 @@ import androidx.fragment.app.Fragment;
 
 import com.elnovel.tinycalendar.MyApplication;
 import com.elnovel.tinycalendar.R;
-import com.elnovel.tinycalendar.utils.Day;
 import com.elnovel.tinycalendar.utils.FormatDateTime2Show;
 import com.elnovel.tinycalendar.utils.Month;
 import com.elnovel.tinycalendar.utils.Utils;
