@@ -32,8 +32,6 @@ import com.elnovel.tinycalendar.api.ApiColors;
 import com.elnovel.tinycalendar.api.DataAPIDBHelper;
 import com.elnovel.tinycalendar.api.entity.EventDao;
 import com.elnovel.tinycalendar.api.entity.EventDaoMini;
-import com.elnovel.tinycalendar.api.entity.EventDaoMore;
-import com.elnovel.tinycalendar.api.entity.UIDOEventDao;
 import com.elnovel.tinycalendar.db.TinyCalendarDBHelperUtils;
 import com.elnovel.tinycalendar.helper.CalenDateHelper;
 import com.elnovel.tinycalendar.helper.WeekHelper;
