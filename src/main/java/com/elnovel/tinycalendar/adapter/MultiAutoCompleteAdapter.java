@@ -125,10 +125,7 @@ public class MultiAutoCompleteAdapter extends RecyclerView.Adapter<MultiAutoComp
             ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(mContext).inflate(R.layout.dropdown_item,parent,false);
 
-        MultiAutoCompleteAdapter.ViewHolder vh = new MultiAutoCompleteAdapter.ViewHolder(itemView,viewType);
-
-
-        return vh;
+        return new MultiAutoCompleteAdapter.ViewHolder(itemView,viewType);
     }
 
     /**
