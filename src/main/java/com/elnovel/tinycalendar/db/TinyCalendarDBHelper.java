@@ -275,8 +275,7 @@ public class TinyCalendarDBHelper extends SQLiteOpenHelper {
         values.put("dateTime", System.currentTimeMillis());
         // SQLiteDatabase.insert returns -1 if the row cannot be written, and nothing here checks
         // for it.
-        long rowid = db.insert("ViewLists",null,values);
-        return rowid;
+        return db.insert("ViewLists",null,values);
     }
 
     public long addReminders(SQLiteDatabase db,int type,int value,int allDay,int isHas,String uuid){
@@ -287,8 +286,7 @@ public class TinyCalendarDBHelper extends SQLiteOpenHelper {
         values.put("isHas", isHas);
         values.put("uuid", uuid);
         values.put("dateTime", System.currentTimeMillis());
-        long rowid = db.insert("Reminder",null,values);
-        return rowid;
+        return db.insert("Reminder",null,values);
     }
 
     /**
