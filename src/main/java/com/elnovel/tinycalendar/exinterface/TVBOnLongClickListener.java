@@ -144,7 +144,6 @@ public class TVBOnLongClickListener implements View.OnLongClickListener {
 		builder.setMessage(context.getString(R.string.drag_google_message));
 		// A null listener means OK only dismisses the dialog.
 		builder.setPositiveButton(context.getString(R.string.ok_label), null);
-		AlertDialog dialog = builder.show();
-		return dialog;
+		return builder.show();
 	}
 }
