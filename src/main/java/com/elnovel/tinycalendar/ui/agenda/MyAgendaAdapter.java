@@ -136,8 +136,7 @@ public class MyAgendaAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         EventDao eventDao = mData.get(position);
-        int type = eventDao.getItemType();
-        return type;
+        return eventDao.getItemType();
     }
 
     @Override
