@@ -934,8 +934,7 @@ public class CustomSubWeekFragment extends Fragment {
                 }
                 mAllData = resultsBefore;
             }
-            Boolean arg1 = booleans[0];
-            return arg1;
+            return booleans[0];
         }
 
         @Override
