@@ -628,8 +628,7 @@ public class DaySubFragmentTablet extends Fragment implements MyMonthListener, A
 
         //相差的毫秒数
         long s = calendar.getTimeInMillis() - dese.getTimeInMillis();
-        int Day = (int) (s / (1000 * 60 * 60 * 24));
-        return Day;
+        return (int) (s / (1000 * 60 * 60 * 24));
     }
 
     private void addAllDayEvents(ArrayList<EventDao> list) {
