@@ -59,8 +59,7 @@ public class TaskDBHelperUtils {
 	 * readable database to the caller.
 	 */
 	public static SQLiteDatabase getConnection(Context context){
-		SQLiteDatabase db = new TinyCalendarDBHelper(context).getReadableDatabase();
-		return db;
+		return new TinyCalendarDBHelper(context).getReadableDatabase();
 	}
 	/**
 	 * Direct children only, live rows, highest sort first. The caller closes the cursor.
@@ -187,8 +186,7 @@ public class TaskDBHelperUtils {
 			cursor.close();
 			// The third argument is used as the root parent uuid. The walk runs over the list's
 			// live tasks fetched above, in "sort desc" order.
-			List<TaskTreeNode> tree = this.getChildren(list, completedParent);
-		return tree;
+		return this.getChildren(list, completedParent);
 	}
 	/**
 	 * 获取指定父任务下的直接子任务
@@ -321,8 +319,7 @@ public class TaskDBHelperUtils {
 			cursor.close();
 			// The rows are in "sort desc" order, so siblings appear in that order within the
 			// depth-first result.
-			List<TaskTreeNode> tree = this.getChildren(list, completedParent);
-		return tree;
+		return this.getChildren(list, completedParent);
 	}
 	
 	/**
