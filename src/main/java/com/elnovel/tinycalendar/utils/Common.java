@@ -100,62 +100,44 @@ public class Common {
      */
     public static String getCustomViewString(Context context, String data) {
         if (data.equals("2 Days")) {
-            String day2Label = context.getResources().getString(R.string.day2_label);
-            return day2Label;
+            return context.getResources().getString(R.string.day2_label);
         } else if (data.equals("3 Days")) {
-            String day3Label = context.getResources().getString(R.string.day3_label);
-            return day3Label;
+            return context.getResources().getString(R.string.day3_label);
         } else if (data.equals("4 Days")) {
-            String day4Label = context.getResources().getString(R.string.day4_label);
-            return day4Label;
+            return context.getResources().getString(R.string.day4_label);
         } else if (data.equals("5 Days")) {
-            String day5Label = context.getResources().getString(R.string.day5_label);
-            return day5Label;
+            return context.getResources().getString(R.string.day5_label);
         } else if (data.equals("6 Days")) {
-            String day6Label = context.getResources().getString(R.string.day6_label);
-            return day6Label;
+            return context.getResources().getString(R.string.day6_label);
         } else if (data.equals("7 Days")) {
-            String day7Label = context.getResources().getString(R.string.day7_label);
-            return day7Label;
+            return context.getResources().getString(R.string.day7_label);
         } else if (data.equals("1 Week")) {
-            String week1Label = context.getResources().getString(R.string.week1_label);
-            return week1Label;
+            return context.getResources().getString(R.string.week1_label);
         } else if (data.equals("2 Weeks")) {
-            String week2Label = context.getResources().getString(R.string.week2_label);
-            return week2Label;
+            return context.getResources().getString(R.string.week2_label);
         } else if (data.equals("3 Weeks")) {
-            String week3Label = context.getResources().getString(R.string.week3_label);
-            return week3Label;
+            return context.getResources().getString(R.string.week3_label);
         } else if (data.equals("4 Weeks")) {
-            String week4Label = context.getResources().getString(R.string.week4_label);
-            return week4Label;
+            return context.getResources().getString(R.string.week4_label);
         }
         // Reached only when none of the day or week span keys above matched. The view names are
         // checked next.
         if (data.equals("Day")) {
-            String week4Label = context.getResources().getString(R.string.view_day_label);
-            return week4Label;
+            return context.getResources().getString(R.string.view_day_label);
         } else if (data.equals("Week")) {
-            String week4Label = context.getResources().getString(R.string.view_week_label);
-            return week4Label;
+            return context.getResources().getString(R.string.view_week_label);
         } else if (data.equals("Month")) {
-            String week4Label = context.getResources().getString(R.string.view_month_label);
-            return week4Label;
+            return context.getResources().getString(R.string.view_month_label);
         } else if (data.equals("Agenda")) {
-            String week4Label = context.getResources().getString(R.string.view_agenda_label);
-            return week4Label;
+            return context.getResources().getString(R.string.view_agenda_label);
         } else if (data.equals("Tasks")) {
-            String week4Label = context.getResources().getString(R.string.view_tasks_label);
-            return week4Label;
+            return context.getResources().getString(R.string.view_tasks_label);
         } else if (data.equals("Forecast")) {
-            String week4Label = context.getResources().getString(R.string.view_fore_label);
-            return week4Label;
+            return context.getResources().getString(R.string.view_fore_label);
         } else if (data.equals("Year")) {
-            String week4Label = context.getResources().getString(R.string.view_year_label);
-            return week4Label;
+            return context.getResources().getString(R.string.view_year_label);
         } else {
-            String week4Label = context.getResources().getString(R.string.week4_label);
-            return week4Label;
+            return context.getResources().getString(R.string.week4_label);
         }
     }
 }
