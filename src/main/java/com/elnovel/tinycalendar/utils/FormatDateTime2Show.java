@@ -668,8 +668,7 @@ public class FormatDateTime2Show {
         // This counts whole days between local midnight on the epoch date in the default time zone
         // and target's midnight in target's own zone. Integer division cuts off a partial day, so
         // a span one hour short of N days counts as N − 1.
-        int offest = (int)((target2.getTimeInMillis() - init.getTimeInMillis()) / (24 * 60 * 60 * 1000));
-        return offest;
+        return (int)((target2.getTimeInMillis() - init.getTimeInMillis()) / (24 * 60 * 60 * 1000));
     }
     public static long getMonthSub(GregorianCalendar init,GregorianCalendar target)
     {
@@ -1027,8 +1026,7 @@ public class FormatDateTime2Show {
         // No zone is set on df, so the month and year follow the device's default zone. A null
         // calendar means the current month.
         SimpleDateFormat df = new SimpleDateFormat("MMMM yyyy");
-        String s = df.format(d);
-        return s;
+        return df.format(d);
     }
     public static String getMMM(GregorianCalendar calendar) {
         SimpleDateFormat simpleFormat = new SimpleDateFormat("MMM");
