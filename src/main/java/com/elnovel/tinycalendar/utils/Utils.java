@@ -207,8 +207,7 @@ public class Utils {
     }
 
     public static long getNowTime() {
-        long l = System.currentTimeMillis();
-        return l;
+        return System.currentTimeMillis();
     }
 
     /**
@@ -458,8 +457,7 @@ public class Utils {
     public static int getCurrentPosition(Activity activity) {
         GregorianCalendar cal = (GregorianCalendar) Calendar.getInstance();
         cal.setTimeZone(TimeZone.getTimeZone(Utils.getMyTimeZone(activity)));
-        int position = cal.get(Calendar.YEAR) - 1900;
-        return position;
+        return cal.get(Calendar.YEAR) - 1900;
     }
 
     public static EventDao DoEventEventDao(DOEvent doEvent) {
@@ -759,8 +757,7 @@ public class Utils {
 
     public static String getDay() {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String str1 = dateFormat.format(new Date(System.currentTimeMillis()));
-        return str1;
+        return dateFormat.format(new Date(System.currentTimeMillis()));
     }
 
     /**
@@ -873,8 +870,7 @@ public class Utils {
     }
 
     public static View getStatusBarView(Activity activity) {
-        View view = new View(activity);
-        return view;
+        return new View(activity);
     }
 
     public static void setSystemColorBackground(Activity activity, Toolbar toolbar, int color, boolean b) {
@@ -1148,8 +1144,7 @@ public class Utils {
      * Splits on "-". An input without a dash gives a one-element array.
      */
     public static String[] ChangeDefaultCalendar(String str) {
-        String[] li = str.split("-");
-        return li;
+        return str.split("-");
     }
 
     public static void setCustomMenuIconColor(Activity active, MenuItem add) {
