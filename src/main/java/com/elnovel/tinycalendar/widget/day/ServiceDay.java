@@ -280,8 +280,7 @@ public class ServiceDay extends RemoteViewsService {
             }
             // At least one row is reported so that an empty day still shows the no-events layout
             // from getViewAt.
-            int size = Math.max(1, eventslist.size());
-            return size;
+            return Math.max(1, eventslist.size());
         }
 
         public long getItemId(int position) {
