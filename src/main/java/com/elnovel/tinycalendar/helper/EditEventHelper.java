@@ -1897,7 +1897,7 @@ public class EditEventHelper {
                 return popupWindow;
 
             }
-            String str3 = eventDao.getRecurrence();
+            String recurrence = eventDao.getRecurrence();
             ArrayList<CalendarDao> arrayList = DataAPIDBHelper.selectAllCalendarsList(ac);
             ArrayList<DOCalendar> localCalendar = new CalenDataBaseHelper().getAllLocalCalens(ac);
             Iterator<DOCalendar> localIterator = localCalendar.iterator();
@@ -1925,7 +1925,7 @@ public class EditEventHelper {
                 Toast.makeText(ac,
                         ac.getString(R.string.calendar_event_lost), Toast.LENGTH_SHORT).show();
             }
-            if (str3 != null && !str3.isEmpty() && !TextUtils.isEmpty(str3)) {
+            if (recurrence != null && !recurrence.isEmpty() && !TextUtils.isEmpty(recurrence)) {
                 // Local calendars need the tapped instance's position within a COUNT series: the
                 // number of instances returned minus 1. deleteRepeatingEvent writes that value
                 // back as the new COUNT when the series is cut at this instance.
