@@ -1426,9 +1426,9 @@ public class WeekSubFragment extends Fragment {
                         hour24WeekTV = mDownView.get(temp);
                     } else {
                         hour24WeekTV = Utils.getTVBEventDao(mActivity, dao.d, 1, titleColor, isLight);
-                        int i1 = dao.getRect().width();
-                        int i2 = dao.getRect().height();
-                        hour24WeekTV.setLayoutParams(new FrameLayout.LayoutParams(i1, i2));
+                        int rectWidth = dao.getRect().width();
+                        int rectHeight = dao.getRect().height();
+                        hour24WeekTV.setLayoutParams(new FrameLayout.LayoutParams(rectWidth, rectHeight));
                     }
                     temp++;
                     if (dao.d != null) {
@@ -1669,8 +1669,8 @@ public class WeekSubFragment extends Fragment {
                         // opens for that date at UTC midnight.
                         int i = ((MainActivity) mContext).getRawX();
                         int rawX = i / mCurrentZoom;
-                        int i1 = rawX - timelayoutWidth;
-                        i = i1 / mEveryHourWidth;
+                        int gridX = rawX - timelayoutWidth;
+                        i = gridX / mEveryHourWidth;
                         i = resetIndex(i, mWeekGres);
                         GregorianCalendar mGregorianCalendar = (GregorianCalendar) mWeekGres.get(i).clone();
                         mGregorianCalendar.setTimeZone(TimeZone.getTimeZone("UTC"));
