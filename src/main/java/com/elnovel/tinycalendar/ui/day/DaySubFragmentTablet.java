@@ -908,11 +908,11 @@ public class DaySubFragmentTablet extends Fragment implements MyMonthListener, A
                             String timeString1 = FormatDateTime2Show.time2ShowEventDao(mActivity, endInMilliseconds);
                             timeString = timeString + "-" + timeString1 + "\n";
 
-                            int i1 = timeString.indexOf("\n");
+                            int lineEnd = timeString.indexOf("\n");
                             SpannableString hourSpan = new SpannableString(timeString);
                             hourSpan.setSpan(new StyleSpan(Typeface.BOLD),
-                                    0, i1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            hourSpan.setSpan(new AbsoluteSizeSpan(eventTexSize - 4, true), 0, i1,
+                                    0, lineEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            hourSpan.setSpan(new AbsoluteSizeSpan(eventTexSize - 4, true), 0, lineEnd,
                                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                             mDragTVB.setText(" " + hourSpan);
@@ -1367,16 +1367,16 @@ public class DaySubFragmentTablet extends Fragment implements MyMonthListener, A
         // finish; start equal to finish gives 1. initView holds at most 42 cells and adds the
         // fifth and sixth rows only above 28 and 35, so the count is expected to be 28, 35 or 42.
         GregorianCalendar calculateEnd = (GregorianCalendar) clone.clone();
-        int i1 = 1;
+        int dayCount = 1;
         while (calculateEnd.get(GregorianCalendar.DAY_OF_MONTH) != finish.get(GregorianCalendar.DAY_OF_MONTH)
                 || calculateEnd.get(GregorianCalendar.MONTH) != finish
                 .get(GregorianCalendar.MONTH)
                 || calculateEnd.get(GregorianCalendar.YEAR) != finish.get(GregorianCalendar.YEAR)) {
             calculateEnd.add(GregorianCalendar.DAY_OF_MONTH, 1);
-            i1++;
+            dayCount++;
         }
 
-        mDayNumber = i1;
+        mDayNumber = dayCount;
 
         return clone;
     }
