@@ -557,12 +557,12 @@ public class ForecastFragment extends Fragment implements AgendaListenerInterfac
                 ImageView task0 = mchildLayout.findViewById(R.id.iv_task_icon);
                 ImageView task_1 = mchildLayout.findViewById(R.id.iv_task_icon1);
                 ImageView task_2 = mchildLayout.findViewById(R.id.iv_task_icon2);
-                ImageView j1 = mchildLayout.findViewById(R.id.jiantou);
-                ImageView j2 = mchildLayout.findViewById(R.id.jiantou1);
-                ImageView j3 = mchildLayout.findViewById(R.id.jiantou2);
-                j1.setColorFilter(ColorHelper.setTitleTodayColor(mActivity, themecolor));
-                j2.setColorFilter(ColorHelper.setTitleTodayColor(mActivity, themecolor));
-                j3.setColorFilter(ColorHelper.setTitleTodayColor(mActivity, themecolor));
+                ImageView arrow1 = mchildLayout.findViewById(R.id.jiantou);
+                ImageView arrow2 = mchildLayout.findViewById(R.id.jiantou1);
+                ImageView arrow3 = mchildLayout.findViewById(R.id.jiantou2);
+                arrow1.setColorFilter(ColorHelper.setTitleTodayColor(mActivity, themecolor));
+                arrow2.setColorFilter(ColorHelper.setTitleTodayColor(mActivity, themecolor));
+                arrow3.setColorFilter(ColorHelper.setTitleTodayColor(mActivity, themecolor));
                 ImageView noteiv = mchildLayout.findViewById(R.id.iv_note);
                 ImageView noteiv1 = mchildLayout.findViewById(R.id.iv_note1);
                 ImageView noteiv2 = mchildLayout.findViewById(R.id.iv_note2);
@@ -638,7 +638,7 @@ public class ForecastFragment extends Fragment implements AgendaListenerInterfac
                         Color.colorToHSV(Color.parseColor(c), hsv);
                         int cololo = Color.HSVToColor(alpha, hsv);
 
-                        setDetailsView(event, j1, li_note, container, cololo, endtime, startTime, view1, task1, task0, r1, locationiv, noteiv, attendeesiv);
+                        setDetailsView(event, arrow1, li_note, container, cololo, endtime, startTime, view1, task1, task0, r1, locationiv, noteiv, attendeesiv);
                     }
                 } else if (lEventDaos.get(i).eventDaos.size() == 2) {
                     r1.setVisibility(View.VISIBLE);
@@ -665,11 +665,11 @@ public class ForecastFragment extends Fragment implements AgendaListenerInterfac
                         Color.colorToHSV(Color.parseColor(c), hsv);
                         int cololo = Color.HSVToColor(alpha, hsv);
 
-                        j2.setVisibility(View.INVISIBLE);
+                        arrow2.setVisibility(View.INVISIBLE);
                         if (k == 0) {
-                            setDetailsView(e, j1, li_note, container, cololo, endtime, startTime, view1, task1, task0, r1, locationiv, noteiv, attendeesiv);
+                            setDetailsView(e, arrow1, li_note, container, cololo, endtime, startTime, view1, task1, task0, r1, locationiv, noteiv, attendeesiv);
                         } else {
-                            setDetailsView(e, j2, li_note1, container1, cololo, endtime1, startTime1, view2, task2, task_1, r2, locationiv1, noteiv1, attendeesiv1);
+                            setDetailsView(e, arrow2, li_note1, container1, cololo, endtime1, startTime1, view2, task2, task_1, r2, locationiv1, noteiv1, attendeesiv1);
                         }
                     }
                 } else {
@@ -697,11 +697,11 @@ public class ForecastFragment extends Fragment implements AgendaListenerInterfac
                         int cololo = Color.HSVToColor(alpha, hsv);
 
                         if (k == 0) {
-                            setDetailsView(e, j1, li_note, container, cololo, endtime, startTime, view1, task1, task0, r1, locationiv, noteiv, attendeesiv);
+                            setDetailsView(e, arrow1, li_note, container, cololo, endtime, startTime, view1, task1, task0, r1, locationiv, noteiv, attendeesiv);
                         } else if (k == 1) {
-                            setDetailsView(e, j2, li_note1, container1, cololo, endtime1, startTime1, view2, task2, task_1, r2, locationiv1, noteiv1, attendeesiv1);
+                            setDetailsView(e, arrow2, li_note1, container1, cololo, endtime1, startTime1, view2, task2, task_1, r2, locationiv1, noteiv1, attendeesiv1);
                         } else {
-                            setDetailsView(e, j3, li_note2, container2, cololo, endtime2, startTime2, view3, task3, task_2, r3, locationiv2, noteiv2, attendeesiv2);
+                            setDetailsView(e, arrow3, li_note2, container2, cololo, endtime2, startTime2, view3, task3, task_2, r3, locationiv2, noteiv2, attendeesiv2);
                         }
                     }
                 }
@@ -824,18 +824,18 @@ public class ForecastFragment extends Fragment implements AgendaListenerInterfac
                 ImageView task_3 = mchildLayout.findViewById(R.id.iv_task_icon3);
                 ImageView task_4 = mchildLayout.findViewById(R.id.iv_task_icon4);
                 ImageView task_5 = mchildLayout.findViewById(R.id.iv_task_icon5);
-                ImageView j1 = mchildLayout.findViewById(R.id.jiantou);
-                ImageView j2 = mchildLayout.findViewById(R.id.jiantou1);
-                ImageView j3 = mchildLayout.findViewById(R.id.jiantou2);
-                ImageView j4 = mchildLayout.findViewById(R.id.jiantou3);
-                ImageView j5 = mchildLayout.findViewById(R.id.jiantou4);
-                ImageView j6 = mchildLayout.findViewById(R.id.jiantou5);
-                j1.setColorFilter(ColorHelper.setTitleTodayColor(mActivity, themecolor));
-                j2.setColorFilter(ColorHelper.setTitleTodayColor(mActivity, themecolor));
-                j3.setColorFilter(ColorHelper.setTitleTodayColor(mActivity, themecolor));
-                j4.setColorFilter(ColorHelper.setTitleTodayColor(mActivity, themecolor));
-                j5.setColorFilter(ColorHelper.setTitleTodayColor(mActivity, themecolor));
-                j6.setColorFilter(ColorHelper.setTitleTodayColor(mActivity, themecolor));
+                ImageView arrow1 = mchildLayout.findViewById(R.id.jiantou);
+                ImageView arrow2 = mchildLayout.findViewById(R.id.jiantou1);
+                ImageView arrow3 = mchildLayout.findViewById(R.id.jiantou2);
+                ImageView arrow4 = mchildLayout.findViewById(R.id.jiantou3);
+                ImageView arrow5 = mchildLayout.findViewById(R.id.jiantou4);
+                ImageView arrow6 = mchildLayout.findViewById(R.id.jiantou5);
+                arrow1.setColorFilter(ColorHelper.setTitleTodayColor(mActivity, themecolor));
+                arrow2.setColorFilter(ColorHelper.setTitleTodayColor(mActivity, themecolor));
+                arrow3.setColorFilter(ColorHelper.setTitleTodayColor(mActivity, themecolor));
+                arrow4.setColorFilter(ColorHelper.setTitleTodayColor(mActivity, themecolor));
+                arrow5.setColorFilter(ColorHelper.setTitleTodayColor(mActivity, themecolor));
+                arrow6.setColorFilter(ColorHelper.setTitleTodayColor(mActivity, themecolor));
                 ImageView noteiv = mchildLayout.findViewById(R.id.iv_note);
                 ImageView noteiv1 = mchildLayout.findViewById(R.id.iv_note1);
                 ImageView noteiv2 = mchildLayout.findViewById(R.id.iv_note2);
@@ -917,7 +917,7 @@ public class ForecastFragment extends Fragment implements AgendaListenerInterfac
                         Color.colorToHSV(Color.parseColor(c), hsv);
                         int cololo = Color.HSVToColor(alpha, hsv);
 
-                        setDetailsView(event, j1, li_note, container, cololo, endtime, startTime, view1, task1, task0, r1, locationiv, noteiv, attendeesiv);
+                        setDetailsView(event, arrow1, li_note, container, cololo, endtime, startTime, view1, task1, task0, r1, locationiv, noteiv, attendeesiv);
                     }
                 } else if (lEventDaos.get(i).eventDaos.size() == 2) {
                     r1.setVisibility(View.VISIBLE);
@@ -946,11 +946,11 @@ public class ForecastFragment extends Fragment implements AgendaListenerInterfac
                         Color.colorToHSV(Color.parseColor(c), hsv);
                         int cololo = Color.HSVToColor(alpha, hsv);
 
-                        j2.setVisibility(View.INVISIBLE);
+                        arrow2.setVisibility(View.INVISIBLE);
                         if (k == 0) {
-                            setDetailsView(event, j1, li_note, container, cololo, endtime, startTime, view1, task1, task0, r1, locationiv, noteiv, attendeesiv);
+                            setDetailsView(event, arrow1, li_note, container, cololo, endtime, startTime, view1, task1, task0, r1, locationiv, noteiv, attendeesiv);
                         } else {
-                            setDetailsView(event, j2, li_note1, container1, cololo, endtime1, startTime1, view2, task2, task_1, r2, locationiv1, noteiv1, attendeesiv1);
+                            setDetailsView(event, arrow2, li_note1, container1, cololo, endtime1, startTime1, view2, task2, task_1, r2, locationiv1, noteiv1, attendeesiv1);
                         }
                     }
                 } else if (lEventDaos.get(i).eventDaos.size() == 3) {
@@ -980,11 +980,11 @@ public class ForecastFragment extends Fragment implements AgendaListenerInterfac
                         Color.colorToHSV(Color.parseColor(c), hsv);
                         int cololo = Color.HSVToColor(alpha, hsv);
                         if (k == 0) {
-                            setDetailsView(event, j1, li_note, container, cololo, endtime, startTime, view1, task1, task0, r1, locationiv, noteiv, attendeesiv);
+                            setDetailsView(event, arrow1, li_note, container, cololo, endtime, startTime, view1, task1, task0, r1, locationiv, noteiv, attendeesiv);
                         } else if (k == 1) {
-                            setDetailsView(event, j2, li_note1, container1, cololo, endtime1, startTime1, view2, task2, task_1, r2, locationiv1, noteiv1, attendeesiv1);
+                            setDetailsView(event, arrow2, li_note1, container1, cololo, endtime1, startTime1, view2, task2, task_1, r2, locationiv1, noteiv1, attendeesiv1);
                         } else {
-                            setDetailsView(event, j3, li_note2, container2, cololo, endtime2, startTime2, view3, task3, task_2, r3, locationiv2, noteiv2, attendeesiv2);
+                            setDetailsView(event, arrow3, li_note2, container2, cololo, endtime2, startTime2, view3, task3, task_2, r3, locationiv2, noteiv2, attendeesiv2);
                         }
                     }
                 } else if (lEventDaos.get(i).eventDaos.size() == 4) {
@@ -1014,13 +1014,13 @@ public class ForecastFragment extends Fragment implements AgendaListenerInterfac
                         Color.colorToHSV(Color.parseColor(c), hsv);
                         int cololo = Color.HSVToColor(alpha, hsv);
                         if (k == 0) {
-                            setDetailsView(event, j1, li_note, container, cololo, endtime, startTime, view1, task1, task0, r1, locationiv, noteiv, attendeesiv);
+                            setDetailsView(event, arrow1, li_note, container, cololo, endtime, startTime, view1, task1, task0, r1, locationiv, noteiv, attendeesiv);
                         } else if (k == 1) {
-                            setDetailsView(event, j2, li_note1, container1, cololo, endtime1, startTime1, view2, task2, task_1, r2, locationiv1, noteiv1, attendeesiv1);
+                            setDetailsView(event, arrow2, li_note1, container1, cololo, endtime1, startTime1, view2, task2, task_1, r2, locationiv1, noteiv1, attendeesiv1);
                         } else if (k == 2) {
-                            setDetailsView(event, j3, li_note2, container2, cololo, endtime2, startTime2, view3, task3, task_2, r3, locationiv2, noteiv2, attendeesiv2);
+                            setDetailsView(event, arrow3, li_note2, container2, cololo, endtime2, startTime2, view3, task3, task_2, r3, locationiv2, noteiv2, attendeesiv2);
                         } else {
-                            setDetailsView(event, j4, li_note3, container3, cololo, endtime3, startTime3, view4, task4, task_3, r4, locationiv3, noteiv3, attendeesiv3);
+                            setDetailsView(event, arrow4, li_note3, container3, cololo, endtime3, startTime3, view4, task4, task_3, r4, locationiv3, noteiv3, attendeesiv3);
                         }
                     }
                 } else if (lEventDaos.get(i).eventDaos.size() == 5) {
@@ -1050,15 +1050,15 @@ public class ForecastFragment extends Fragment implements AgendaListenerInterfac
                         Color.colorToHSV(Color.parseColor(c), hsv);
                         int cololo = Color.HSVToColor(alpha, hsv);
                         if (k == 0) {
-                            setDetailsView(event, j1, li_note, container, cololo, endtime, startTime, view1, task1, task0, r1, locationiv, noteiv, attendeesiv);
+                            setDetailsView(event, arrow1, li_note, container, cololo, endtime, startTime, view1, task1, task0, r1, locationiv, noteiv, attendeesiv);
                         } else if (k == 1) {
-                            setDetailsView(event, j2, li_note1, container1, cololo, endtime1, startTime1, view2, task2, task_1, r2, locationiv1, noteiv1, attendeesiv1);
+                            setDetailsView(event, arrow2, li_note1, container1, cololo, endtime1, startTime1, view2, task2, task_1, r2, locationiv1, noteiv1, attendeesiv1);
                         } else if (k == 2) {
-                            setDetailsView(event, j3, li_note2, container2, cololo, endtime2, startTime2, view3, task3, task_2, r3, locationiv2, noteiv2, attendeesiv2);
+                            setDetailsView(event, arrow3, li_note2, container2, cololo, endtime2, startTime2, view3, task3, task_2, r3, locationiv2, noteiv2, attendeesiv2);
                         } else if (k == 3) {
-                            setDetailsView(event, j4, li_note3, container3, cololo, endtime3, startTime3, view4, task4, task_3, r4, locationiv3, noteiv3, attendeesiv3);
+                            setDetailsView(event, arrow4, li_note3, container3, cololo, endtime3, startTime3, view4, task4, task_3, r4, locationiv3, noteiv3, attendeesiv3);
                         } else {
-                            setDetailsView(event, j5, li_note4, container4, cololo, endtime4, startTime4, view5, task5, task_4, r5, locationiv4, noteiv4, attendeesiv4);
+                            setDetailsView(event, arrow5, li_note4, container4, cololo, endtime4, startTime4, view5, task5, task_4, r5, locationiv4, noteiv4, attendeesiv4);
                         }
                     }
                 } else {
@@ -1089,17 +1089,17 @@ public class ForecastFragment extends Fragment implements AgendaListenerInterfac
                         Color.colorToHSV(Color.parseColor(c), hsv);
                         int cololo = Color.HSVToColor(alpha, hsv);
                         if (k == 0) {
-                            setDetailsView(event, j1, li_note, container, cololo, endtime, startTime, view1, task1, task0, r1, locationiv, noteiv, attendeesiv);
+                            setDetailsView(event, arrow1, li_note, container, cololo, endtime, startTime, view1, task1, task0, r1, locationiv, noteiv, attendeesiv);
                         } else if (k == 1) {
-                            setDetailsView(event, j2, li_note1, container1, cololo, endtime1, startTime1, view2, task2, task_1, r2, locationiv1, noteiv1, attendeesiv1);
+                            setDetailsView(event, arrow2, li_note1, container1, cololo, endtime1, startTime1, view2, task2, task_1, r2, locationiv1, noteiv1, attendeesiv1);
                         } else if (k == 2) {
-                            setDetailsView(event, j3, li_note2, container2, cololo, endtime2, startTime2, view3, task3, task_2, r3, locationiv2, noteiv2, attendeesiv2);
+                            setDetailsView(event, arrow3, li_note2, container2, cololo, endtime2, startTime2, view3, task3, task_2, r3, locationiv2, noteiv2, attendeesiv2);
                         } else if (k == 3) {
-                            setDetailsView(event, j4, li_note3, container3, cololo, endtime3, startTime3, view4, task4, task_3, r4, locationiv3, noteiv3, attendeesiv3);
+                            setDetailsView(event, arrow4, li_note3, container3, cololo, endtime3, startTime3, view4, task4, task_3, r4, locationiv3, noteiv3, attendeesiv3);
                         } else if (k == 4) {
-                            setDetailsView(event, j5, li_note4, container4, cololo, endtime4, startTime4, view5, task5, task_4, r5, locationiv4, noteiv4, attendeesiv4);
+                            setDetailsView(event, arrow5, li_note4, container4, cololo, endtime4, startTime4, view5, task5, task_4, r5, locationiv4, noteiv4, attendeesiv4);
                         } else {
-                            setDetailsView(event, j6, li_note5, container5, cololo, endtime5, startTime5, view6, task6, task_5, r6, locationiv5, noteiv5, attendeesiv5);
+                            setDetailsView(event, arrow6, li_note5, container5, cololo, endtime5, startTime5, view6, task6, task_5, r6, locationiv5, noteiv5, attendeesiv5);
                         }
                     }
                 }
@@ -1126,10 +1126,10 @@ public class ForecastFragment extends Fragment implements AgendaListenerInterfac
      * shown only for a timed event with now strictly between its begin and end. The location and
      * note icons need a non-empty string. The attendees icon needs getAttendees() == 1.
      */
-    private void setDetailsView(EventDao e, ImageView j2, LinearLayout li_note, RelativeLayout container, int cololo, TextView endtime, TextView startTime, TextView view1, TextView task1, ImageView task0, RelativeLayout r1, ImageView locationiv, ImageView noteiv, ImageView attendeesiv) {
+    private void setDetailsView(EventDao e, ImageView arrow, LinearLayout li_note, RelativeLayout container, int cololo, TextView endtime, TextView startTime, TextView view1, TextView task1, ImageView task0, RelativeLayout r1, ImageView locationiv, ImageView noteiv, ImageView attendeesiv) {
         // item type 2 is a task
         if (e.getItemType() == 2) {
-            j2.setVisibility(View.INVISIBLE);// tasks never show the current-event arrow
+            arrow.setVisibility(View.INVISIBLE);// tasks never show the current-event arrow
             li_note.setVisibility(View.GONE);
             container.getBackground().setColorFilter(cololo, PorterDuff.Mode.SRC);
             endtime.setVisibility(View.INVISIBLE);
@@ -1149,7 +1149,7 @@ public class ForecastFragment extends Fragment implements AgendaListenerInterfac
             task0.setVisibility(View.GONE);
             container.getBackground().setColorFilter(cololo, PorterDuff.Mode.SRC);
             view1.setText(e.getSummary());
-            j2.setVisibility(View.INVISIBLE);
+            arrow.setVisibility(View.INVISIBLE);
             // All-day events show a label instead of a time range, and their end time view stays
             // hidden.
             if (e.getAllday() == 1) {
@@ -1162,7 +1162,7 @@ public class ForecastFragment extends Fragment implements AgendaListenerInterfac
                 startTime.setText(start);
                 endtime.setText(end);
                 if (now.getTimeInMillis() > e.getBegin() && now.getTimeInMillis() < e.getEnd()) {
-                    j2.setVisibility(View.VISIBLE);//表示当前事件
+                    arrow.setVisibility(View.VISIBLE);//表示当前事件
                 }
             }
 
