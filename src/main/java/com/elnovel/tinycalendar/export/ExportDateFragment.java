@@ -43,7 +43,7 @@ public class ExportDateFragment extends Fragment implements View.OnClickListener
      * Kept across view re-creation, so onCreateView returns to the last page. offset is the page
      * minus MID_VALUE, e.g. page 9998 gives offset -2 for Utils.getMonthByOffset.
      */
-    private int mPostion = 10000;
+    private int mPostion = MID_VALUE;
     private GregorianCalendar mgre;
     private int offset;
     /**
@@ -354,7 +354,7 @@ public class ExportDateFragment extends Fragment implements View.OnClickListener
         // mgre is rebuilt above, so page offsets count from the current month even when mPostion
         // returns to an earlier page.
         viewPager.setCurrentItem(mPostion);
-        offset = mPostion - 10000;
+        offset = mPostion - MID_VALUE;
         GregorianCalendar shownDate = (GregorianCalendar) GregorianCalendar.getInstance();
         shownDate.setTimeInMillis(Utils.getMonthByOffset(offset, mgre));
         te_title.setText(FormatDateTime2Show.getMMMMMYYYY(shownDate));
@@ -435,7 +435,7 @@ public class ExportDateFragment extends Fragment implements View.OnClickListener
             // current month.
             mgre = (GregorianCalendar) GregorianCalendar.getInstance();
             clickCalendar = (GregorianCalendar) Utils.getDay0(mgre.getTimeInMillis());
-            viewPager.setCurrentItem(10000);
+            viewPager.setCurrentItem(MID_VALUE);
             setDate(clickCalendar, tabIndex);
         }
     }
