@@ -265,8 +265,7 @@ public class TasksFragment extends Fragment implements Activity2FragmentInterfac
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     TasksListInfo info = accAdapter.get(finalI).getItem(position);
                     Intent intent = new Intent(mActivity,TasksShowActivity.class);
-                    // 1100 is the same value as CODE_LIST.
-                    intent.putExtra("Taskcode",1100);
+                    intent.putExtra("Taskcode",CODE_LIST);
                     intent.putExtra("accountName",info.getAccName());
                     intent.putExtra("ListName",info.getList_name());
                     intent.putExtra("uuid",info.getUuid());
