@@ -33,6 +33,7 @@ import com.elnovel.tinycalendar.ui.tasks.TaskListCheckAdapter;
 import com.elnovel.tinycalendar.ui.tasks.TaskTreeNode;
 import com.elnovel.tinycalendar.ui.tasks.TasksListInfo;
 import com.elnovel.tinycalendar.ui.tasks.TasksTopInfo;
+import com.elnovel.tinycalendar.ui.tasks.TasksUtils;
 import com.elnovel.tinycalendar.utils.FirebaseAnalyticsUtils;
 import com.elnovel.tinycalendar.utils.Utils;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
@@ -188,7 +189,7 @@ public class DialogCreatTaskActivity extends Activity implements View.OnClickLis
     private void initData() {
         int oldTaskType = getIntent().getIntExtra("type", 0);
 
-        if (intentCode == 1012) {
+        if (intentCode == TasksUtils.CODE_ADDNEW) {
             iv_icon.setVisibility(View.GONE);
 
             // Today's year, month and day are read in the device's default zone. The due value is
@@ -201,7 +202,7 @@ public class DialogCreatTaskActivity extends Activity implements View.OnClickLis
 
             // When the caller passes type 1100, the list comes from the "list" extra. Otherwise it
             // is the first list of a stored Google account.
-            if (oldTaskType == 1100) {
+            if (oldTaskType == TasksUtils.CODE_LIST) {
                 String listuuid = getIntent().getStringExtra("list");
                 List select = TinyCalendarDBHelperUtils.getTaskListByuuid(mActivity, listuuid);
                 if (select.size() > 0) {
@@ -429,7 +430,7 @@ public class DialogCreatTaskActivity extends Activity implements View.OnClickLis
      * the screen.
      */
     private void saveTask(String name) {
-        if (intentCode == 1012) {
+        if (intentCode == TasksUtils.CODE_ADDNEW) {
             if (ListCheckInfo == null) {
                 return;
             }
@@ -539,7 +540,7 @@ public class DialogCreatTaskActivity extends Activity implements View.OnClickLis
             new NullActivityHelper(mActivity).startRefreshDataService2();
             setResult(1);
             finish();
-        } else if (intentCode == 1011) {
+        } else if (intentCode == TasksUtils.CODE_EDITTASK) {
             final String acc = ListCheckInfo.getAccName();
 
             // The edited task counts as completed only when the check was toggled on. Its
@@ -945,7 +946,7 @@ public class DialogCreatTaskActivity extends Activity implements View.OnClickLis
         // When creating, every stored Google account is shown with its lists, and accounts without
         // lists are left out. When editing, only the task's own account is shown, and its group is
         // added even when it has no lists.
-        if (intentCode == 1012) {
+        if (intentCode == TasksUtils.CODE_ADDNEW) {
             List<AccountDao> accountNameInfos = new ArrayList<>();
             List<Map<String, Object>> select = DataAPIDBHelper.selectAllAccountGoogle(mActivity);
             for (Map<String, Object> obj : select) {
@@ -985,7 +986,7 @@ public class DialogCreatTaskActivity extends Activity implements View.OnClickLis
                     childList.add(cal);
                 }
             }
-        } else if (intentCode == 1011) {
+        } else if (intentCode == TasksUtils.CODE_EDITTASK) {
             TasksTopInfo cTris = new TasksTopInfo(1, editAccountName, 0);
             List<TasksListInfo> cal = new ArrayList<>();
 
@@ -1188,7 +1189,7 @@ public class DialogCreatTaskActivity extends Activity implements View.OnClickLis
         et_inputName = findViewById(R.id.et_input_taskName);
         et_inputName.setTextSize(textSize);
         et_inputName.setHintTextColor(subTextColor);
-        if (intentCode == 1012) {
+        if (intentCode == TasksUtils.CODE_ADDNEW) {
             te_title.setText(getResources().getString(R.string.add_task_title));
             // INVISIBLE keeps the delete button's space in the layout, unlike GONE.
             delete.setVisibility(View.INVISIBLE);
