@@ -265,7 +265,7 @@ public class EditTaskActivity extends BaseHomeActivity implements
         Intent oldIntent = getIntent();
         int type = oldIntent.getIntExtra("type", 0);
 
-        if (intentCode == 1012) {//add task from calendar
+        if (intentCode == TasksUtils.CODE_ADDNEW) {//add task from calendar
             iv_icon.setVisibility(View.GONE);
             // The time is set first and the zone second, so the instant stays the same and the
             // fields are recomputed for the user's chosen zone. "Today" for a new task is
@@ -279,7 +279,7 @@ public class EditTaskActivity extends BaseHomeActivity implements
 
             // Type 1100 means the caller supplies a list uuid in the "list" extra, and that list
             // is preselected.
-            if (type == 1100) {
+            if (type == TasksUtils.CODE_LIST) {
                 String listUUID = oldIntent.getStringExtra("list");
 
                 List taskListData = TinyCalendarDBHelperUtils.getTaskListByuuid(mActivity, listUUID);
@@ -535,7 +535,7 @@ public class EditTaskActivity extends BaseHomeActivity implements
      * @param Title task title
      */
     private void saveTask(final String Title) {
-        if (intentCode == 1012) {
+        if (intentCode == TasksUtils.CODE_ADDNEW) {
             if (ListCheckInfo == null) {
                 mHandler.sendEmptyMessage(1);
                 return;
@@ -655,7 +655,7 @@ public class EditTaskActivity extends BaseHomeActivity implements
 
             setResult(1);
             finish();
-        } else if (intentCode == 1011) {
+        } else if (intentCode == TasksUtils.CODE_EDITTASK) {
             String accountName = ListCheckInfo.getAccName();
             long completed = 0;
             int Status = 0;
@@ -1102,7 +1102,7 @@ public class EditTaskActivity extends BaseHomeActivity implements
         List<TasksTopInfo> datas = new ArrayList<TasksTopInfo>();
         List<List<TasksListInfo>> datas2 = new ArrayList<List<TasksListInfo>>();
 
-        if (intentCode == 1012) {
+        if (intentCode == TasksUtils.CODE_ADDNEW) {
             List<AccountDao> dataGoogle = new ArrayList<AccountDao>();
 
             List<Map<String, Object>> dataListGoogle = DataAPIDBHelper.selectAllAccountGoogle(mActivity);
@@ -1147,7 +1147,7 @@ public class EditTaskActivity extends BaseHomeActivity implements
                     datas2.add(childData2);
                 }
             }
-        } else if (intentCode == 1011) {
+        } else if (intentCode == TasksUtils.CODE_EDITTASK) {
             // In edit mode only the task's own account is shown, so the list can change only
             // within that account.
             TasksTopInfo topData2 = new TasksTopInfo(1, editAccountName, 0);
@@ -1389,7 +1389,7 @@ public class EditTaskActivity extends BaseHomeActivity implements
         delete = (RelativeLayout) findViewById(R.id.delete);
         et_inputName = (EditText) findViewById(R.id.et_input_taskName);
 
-        if (intentCode == 1012) {
+        if (intentCode == TasksUtils.CODE_ADDNEW) {
             te_title.setText(getResources().getString(R.string.add_task_title));
             delete.setVisibility(View.GONE);
             // In add mode the completion icon is hidden at 231, so the title field gets 20dp of
