@@ -195,11 +195,11 @@ public class TasksShowActivity extends BaseHomeActivity implements View.OnClickL
         line.setBackgroundColor(lineColor);
         TextView te_view_complete = findViewById(R.id.te_view_complete_task);
         te_view_complete.setTextSize(titleTexSize);
-        if (intentCode == 1101) {
+        if (intentCode == TasksUtils.CODE_TODAY) {
             toolbar.setTitle(getResources().getString(R.string.task_today));
-        } else if (intentCode == 1102) {
+        } else if (intentCode == TasksUtils.CODE_INCOMING) {
             toolbar.setTitle(getResources().getString(R.string.task_incoming));
-        } else if (intentCode == 1103) {
+        } else if (intentCode == TasksUtils.CODE_ALL) {
             toolbar.setTitle(getResources().getString(R.string.task_all));
         } else {
             ListName = intent.getStringExtra("ListName");
@@ -251,13 +251,13 @@ public class TasksShowActivity extends BaseHomeActivity implements View.OnClickL
         menuItem1 = menu.findItem(R.id.action_menu2);
         // Today keeps only delete-completed. Incoming hides both the sort toggle and
         // delete-completed. List and all-tasks views show both.
-        if (intentCode == 1101) {
+        if (intentCode == TasksUtils.CODE_TODAY) {
             menuItem.setVisible(false);
             menuItem1.setVisible(true);
-        } else if (intentCode == 1102) {
+        } else if (intentCode == TasksUtils.CODE_INCOMING) {
             menuItem.setVisible(false);
             menuItem1.setVisible(false);
-        } else if (intentCode == 1103) {
+        } else if (intentCode == TasksUtils.CODE_ALL) {
             menuItem.setVisible(true);
             menuItem1.setVisible(true);
         } else {
@@ -275,13 +275,13 @@ public class TasksShowActivity extends BaseHomeActivity implements View.OnClickL
             // Adding needs at least one task list. Request 1021 is checked in onActivityResult.
             if (TinyCalendarDBHelperUtils.getTaskListCount(mActivity) > 0) {
                 Intent intent = new Intent(mActivity, EditTaskActivity.class);
-                intent.putExtra("code", 1012);
+                intent.putExtra("code", TasksUtils.CODE_ADDNEW);
                 intent.putExtra("type", intentCode);
                 // The current list uuid is only passed in list mode.
-                if (intentCode == 1100) {
+                if (intentCode == TasksUtils.CODE_LIST) {
                     intent.putExtra("list", listUUID);
                 }
-                startActivityForResult(intent, 1021);
+                startActivityForResult(intent, TasksUtils.ADD_REQUESTCODE);
             } else {
                 Toast.makeText(mActivity,
                         mActivity.getResources().getString(R.string.please_add_new_list),
@@ -318,7 +318,7 @@ public class TasksShowActivity extends BaseHomeActivity implements View.OnClickL
              }
         } else if (id == R.id.action_menu2) {
             //Delete All Completed Tasks
-            if (intentCode == 1100) {
+            if (intentCode == TasksUtils.CODE_LIST) {
                 DeleteListCompletedTasks(listUUID);
             } else {
                 DeleteAllCompletedTasks();
@@ -370,16 +370,16 @@ public class TasksShowActivity extends BaseHomeActivity implements View.OnClickL
                 if (list != null) {
                     // Only today and incoming are re-sorted here. Other modes keep the order built
                     // in getData.
-                    if (intentCode == 1101) {
+                    if (intentCode == TasksUtils.CODE_TODAY) {
                         // Asks for the legacy merge sort before sorting.
                         System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
                         Collections.sort(list, todayComparator);
-                    } else if (intentCode == 1102) {
+                    } else if (intentCode == TasksUtils.CODE_INCOMING) {
                         System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
                         Collections.sort(list, InComingComparator);
                     }
                     //Add TextView
-                    if (intentCode == 1103) {
+                    if (intentCode == TasksUtils.CODE_ALL) {
                         TextView te_title = new TextView(TasksShowActivity.this);
                         te_title.setLayoutParams(new ViewGroup.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -445,7 +445,7 @@ public class TasksShowActivity extends BaseHomeActivity implements View.OnClickL
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             Intent intent = new Intent(TasksShowActivity.this, EditTaskActivity.class);
                             TaskTreeNode n = taskAdapter.get(dropSection).getItem(position);
-                            intent.putExtra("code", 1011);
+                            intent.putExtra("code", TasksUtils.CODE_EDITTASK);
                             intent.putExtra("uuid", n.getUuid());
                             startActivity(intent);
                         }
@@ -456,7 +456,7 @@ public class TasksShowActivity extends BaseHomeActivity implements View.OnClickL
                         public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
                             // Today and incoming sections are sorted by due date and mix lists, so
                             // only Delete is offered.
-                            if (intentCode == 1101 || intentCode == 1102) {
+                            if (intentCode == TasksUtils.CODE_TODAY || intentCode == TasksUtils.CODE_INCOMING) {
                                 String[] mitems = {getResources().getString(R.string.deleted_label)};
                                 AlertDialog.Builder builder = new AlertDialog.Builder(TasksShowActivity.this);
                                 builder.setItems(mitems, new DialogInterface.OnClickListener() {
@@ -472,7 +472,7 @@ public class TasksShowActivity extends BaseHomeActivity implements View.OnClickL
                                 // Indent, UnIndent and Reorder are only offered for list and
                                 // all-tasks views in tree mode while online. Offline or in the
                                 // flat order, the menu holds Delete alone.
-                                if (intentCode == 1103 || intentCode == 1100) {
+                                if (intentCode == TasksUtils.CODE_ALL || intentCode == TasksUtils.CODE_LIST) {
                                     if (Utils.isDeviceOnline(mActivity)) {
                                         if (showType == 1) {
                                             // The first row has no row above it to become a
@@ -765,7 +765,7 @@ public class TasksShowActivity extends BaseHomeActivity implements View.OnClickL
     private Map<String, List<TaskTreeNode>> getData() {
         Map<String, List<TaskTreeNode>> map = new HashMap<String, List<TaskTreeNode>>();
         Titles.clear();
-        if (intentCode == 1101) {
+        if (intentCode == TasksUtils.CODE_TODAY) {
             // Builds midnight GMT of the user's current date. The year, month and day come from
             // calendar in the user's zone, and the clock is zeroed in GMT. For example, local day
             // D gives 00:00 GMT on day D. calendar is fixed in onCreate, so this is the day the
@@ -847,7 +847,7 @@ public class TasksShowActivity extends BaseHomeActivity implements View.OnClickL
                 }
             }
         }
-        else if (intentCode == 1102) {
+        else if (intentCode == TasksUtils.CODE_INCOMING) {
             Calendar that = Calendar.getInstance();
             that.setTimeZone(timeZone);
             that.set(Calendar.YEAR,calendar.get(Calendar.YEAR));
@@ -913,7 +913,7 @@ public class TasksShowActivity extends BaseHomeActivity implements View.OnClickL
                 }
             }
         }
-        else if (intentCode == 1100) {
+        else if (intentCode == TasksUtils.CODE_LIST) {
             // List rows use the column names "_id", "taskListId" and "Due". The today and incoming
             // queries use "id", "tasklistId" and "due".
             List<Map<String, Object>> Tasks = TinyCalendarDBHelperUtils.getTaskBylistuuid(mActivity, listUUID,showType, isShowComplete);
@@ -964,7 +964,7 @@ public class TasksShowActivity extends BaseHomeActivity implements View.OnClickL
                 }
             }
         }
-        else if (intentCode == 1103) {
+        else if (intentCode == TasksUtils.CODE_ALL) {
             List<AccountDao> accountDaoList = new ArrayList<>();
             List<Map<String, Object>> cursor = DataAPIDBHelper.selectAllAccountGoogle(mActivity);
             for (Map<String, Object> map1 : cursor) {
@@ -2252,7 +2252,7 @@ public class TasksShowActivity extends BaseHomeActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, intent);
         // Result code 1 from the add request counts one more added item in "add_event_count", then
         // calls Utils.showStarDialogToAdd.
-        if (requestCode == 1021 && resultCode == 1) {
+        if (requestCode == TasksUtils.ADD_REQUESTCODE && resultCode == 1) {
             if (sp.contains("add_event_count")) {
                 int addCount = sp.getInt("add_event_count", 0);
                 sp.edit().putInt("add_event_count", addCount+1).commit();
@@ -2270,15 +2270,15 @@ public class TasksShowActivity extends BaseHomeActivity implements View.OnClickL
         // and 1110 in every other mode.
         switch (v.getId()) {
             case R.id.layout_completed:
-                if (intentCode == 1100) {
+                if (intentCode == TasksUtils.CODE_LIST) {
                     Intent i=new Intent(mActivity, CompletedTaskShowActivity.class);
-                    i.putExtra("Taskcode",1111);
+                    i.putExtra("Taskcode",TasksUtils.CODE_ACCOUNTCOMPLETED);
                     i.putExtra("ListName",ListName);
                     i.putExtra("listUUID",listUUID);
                     startActivity(i);
                 } else {
                     Intent i=new Intent(mActivity, CompletedTaskShowActivity.class);
-                    i.putExtra("Taskcode",1110);
+                    i.putExtra("Taskcode",TasksUtils.CODE_COMPLETED);
                     startActivity(i);
                 }
                 break;
