@@ -269,7 +269,7 @@ public class CompletedTaskShowActivity extends BaseHomeActivity {
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                         TaskTreeNode taskTreeNode = taskComAdapter.get(finali).getItem(position);
                         Intent intent = new Intent(mActivity, EditTaskActivity.class);
-                        intent.putExtra("code", 1011);
+                        intent.putExtra("code", TasksUtils.CODE_EDITTASK);
                         intent.putExtra("uuid", taskTreeNode.getUuid());
                         startActivity(intent);
                     }
