@@ -1013,7 +1013,7 @@ public class TasksTabletFragment extends Fragment implements Activity2FragmentIn
                     if (intentCode == CODE_LIST) {
                         intent.putExtra("list", listUUID);
                     }
-                    mActivity.startActivityForResult(intent, 1021);
+                    mActivity.startActivityForResult(intent, TasksUtils.ADD_REQUESTCODE);
                 } else {
                     Toast.makeText(mActivity, mActivity.getString(R.string.please_add_new_list), Toast.LENGTH_SHORT).show();
                 }
@@ -1316,7 +1316,7 @@ public class TasksTabletFragment extends Fragment implements Activity2FragmentIn
             Intent intent = new Intent(mActivity, DialogCreatTaskActivity.class);
             intent.putExtra("code", CODE_ADDNEW);
             intent.putExtra("type", 0);
-            mActivity.startActivityForResult(intent, 1021);
+            mActivity.startActivityForResult(intent, TasksUtils.ADD_REQUESTCODE);
         } else {
             Toast.makeText(mActivity, getResources().getString(R.string.please_add_new_list), Toast.LENGTH_SHORT).show();
 
@@ -1885,7 +1885,7 @@ public class TasksTabletFragment extends Fragment implements Activity2FragmentIn
                                 // used for a new one.
                                 TaskTreeNode taskTreeNode = taskAdapter.get(finali).getItem(position);
                                 Intent intent = new Intent(mActivity, DialogCreatTaskActivity.class);
-                                intent.putExtra("code", 1011);
+                                intent.putExtra("code", TasksUtils.CODE_EDITTASK);
                                 intent.putExtra("uuid", taskTreeNode.getUuid());
                                 mActivity.startActivity(intent);
                             }
@@ -2244,7 +2244,7 @@ public class TasksTabletFragment extends Fragment implements Activity2FragmentIn
                         public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                             TaskTreeNode taskTreeNode = taskComAdapter.get(finali).getItem(position);
                             Intent intent = new Intent(mActivity, DialogCreatTaskActivity.class);
-                            intent.putExtra("code", 1011);
+                            intent.putExtra("code", TasksUtils.CODE_EDITTASK);
                             intent.putExtra("uuid", taskTreeNode.getUuid());
                             mActivity.startActivity(intent);
                         }
