@@ -14,6 +14,7 @@ import com.elnovel.tinycalendar.adapter.SearchTaskListAdapter;
 import com.elnovel.tinycalendar.dataObject.PinnedSectionType;
 import com.elnovel.tinycalendar.db.TinyCalendarDBHelperUtils;
 import com.elnovel.tinycalendar.ui.tasks.EditTaskActivity;
+import com.elnovel.tinycalendar.ui.tasks.TasksUtils;
 import com.elnovel.tinycalendar.utils.Utils;
 
 import java.util.List;
@@ -59,7 +60,7 @@ public class SearchAllActivity extends SearchEventActivity {
             } else {
                 intent = new Intent(activity, EditTaskActivity.class);
             }
-            intent.putExtra("code", 1011);
+            intent.putExtra("code", TasksUtils.CODE_EDITTASK);
             intent.putExtra("uuid", (String) task.get("uuid"));
             setOpenedTime((long) task.get("due"));
             startActivityForResult(intent, REQUEST_OPEN);
