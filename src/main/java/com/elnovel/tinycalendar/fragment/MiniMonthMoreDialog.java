@@ -22,6 +22,7 @@ import com.elnovel.tinycalendar.adapter.MiniMoreAdapter;
 import com.elnovel.tinycalendar.api.entity.EventDao;
 import com.elnovel.tinycalendar.helper.EditEventHelper;
 import com.elnovel.tinycalendar.ui.tasks.EditTaskActivity;
+import com.elnovel.tinycalendar.ui.tasks.TasksUtils;
 import com.elnovel.tinycalendar.utils.FormatDateTime2Show;
 import com.elnovel.tinycalendar.utils.Utils;
 
@@ -111,14 +112,14 @@ public class MiniMonthMoreDialog extends DialogFragment {
                     // handles the result the same way.
                     if (isTablet) {
                         Intent intent = new Intent(mActivity, DialogCreatTaskActivity.class);
-                        intent.putExtra("code", 1011);
+                        intent.putExtra("code", TasksUtils.CODE_EDITTASK);
                         intent.putExtra("uuid", eventDao.getTask_uuid());
                         // The activity starts this, so the result arrives in the activity's
                         // onActivityResult, not in this fragment.
                         mActivity.startActivityForResult(intent, 3);
                     } else {
                         Intent intent = new Intent(mActivity, EditTaskActivity.class);
-                        intent.putExtra("code", 1011);
+                        intent.putExtra("code", TasksUtils.CODE_EDITTASK);
                         intent.putExtra("uuid", eventDao.getTask_uuid());
                         mActivity.startActivityForResult(intent, 3);
                     }
