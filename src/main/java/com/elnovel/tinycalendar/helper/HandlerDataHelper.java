@@ -38,6 +38,7 @@ import com.elnovel.tinycalendar.dataObject.UIDOEvent;
 import com.elnovel.tinycalendar.exinterface.Fragment2ActivityInterface1;
 import com.elnovel.tinycalendar.fragment.MiniMonthMoreDialog;
 import com.elnovel.tinycalendar.ui.tasks.EditTaskActivity;
+import com.elnovel.tinycalendar.ui.tasks.TasksUtils;
 import com.elnovel.tinycalendar.utils.Utils;
 import com.elnovel.tinycalendar.view.TextViewBorder;
 
@@ -265,12 +266,12 @@ public class HandlerDataHelper {
                     mTextViewBorder.setOnClickListener(view -> {
                         if (isTablet) {
                             Intent intent = new Intent(mActivity, DialogCreatTaskActivity.class);
-                            intent.putExtra("code", 1011);
+                            intent.putExtra("code", TasksUtils.CODE_EDITTASK);
                             intent.putExtra("uuid", uidoEventDao.d.getTask_uuid());
                             mActivity.startActivityForResult(intent, 2);
                         } else {
                             Intent intent = new Intent(mActivity, EditTaskActivity.class);
-                            intent.putExtra("code", 1011);
+                            intent.putExtra("code", TasksUtils.CODE_EDITTASK);
                             intent.putExtra("uuid", uidoEventDao.d.getTask_uuid());
                             mActivity.startActivityForResult(intent, 2);
                         }
@@ -380,12 +381,12 @@ public class HandlerDataHelper {
                     mTextViewBorder.setOnClickListener(view -> {
                         if (isTablet) {
                             Intent intent = new Intent(mActivity, DialogCreatTaskActivity.class);
-                            intent.putExtra("code", 1011);
+                            intent.putExtra("code", TasksUtils.CODE_EDITTASK);
                             intent.putExtra("uuid", uidoEventDao.d.getTask_uuid());
                             mActivity.startActivityForResult(intent, 2);
                         } else {
                             Intent intent = new Intent(mActivity, EditTaskActivity.class);
-                            intent.putExtra("code", 1011);
+                            intent.putExtra("code", TasksUtils.CODE_EDITTASK);
                             intent.putExtra("uuid", uidoEventDao.d.getTask_uuid());
                             mActivity.startActivityForResult(intent, 2);
                         }
