@@ -13,6 +13,7 @@ import com.elnovel.tinycalendar.api.entity.CalendarDao;
 import com.elnovel.tinycalendar.dataObject.DOCalendar;
 import com.elnovel.tinycalendar.db.TinyCalendarDBHelperUtils;
 import com.elnovel.tinycalendar.ui.tasks.EditTaskActivity;
+import com.elnovel.tinycalendar.ui.tasks.TasksUtils;
 import com.elnovel.tinycalendar.utils.Utils;
 
 import java.util.ArrayList;
@@ -145,9 +146,9 @@ public class ShortcutHepler {
 			tintent.setClass( activity,EditTaskActivity.class);
 			}
 			// 1012 is the editor's add code; MainActivity handles request 1021.
-			tintent.putExtra("code", 1012); 
+			tintent.putExtra("code", TasksUtils.CODE_ADDNEW); 
 			tintent.putExtra("type", 0);
-			activity.startActivityForResult(tintent, 1021);
+			activity.startActivityForResult(tintent, TasksUtils.ADD_REQUESTCODE);
 		}
 	}
 
