@@ -34,6 +34,7 @@ import com.elnovel.tinycalendar.exinterface.Fragment2ActivityInterface;
 import com.elnovel.tinycalendar.helper.DateFormatHelper;
 import com.elnovel.tinycalendar.helper.MonthHelper;
 import com.elnovel.tinycalendar.ui.tasks.EditTaskActivity;
+import com.elnovel.tinycalendar.ui.tasks.TasksUtils;
 import com.elnovel.tinycalendar.utils.Utils;
 import com.elnovel.tinycalendar.view.LoadMoreListView;
 
@@ -1799,14 +1800,14 @@ public class AgendaFragment extends Fragment implements AgendaListenerInterface,
 					if (isTablet)
 					{
 						Intent intent = new Intent(mActivity, DialogCreatTaskActivity.class);
-						intent.putExtra("code", 1011);
+						intent.putExtra("code", TasksUtils.CODE_EDITTASK);
 						intent.putExtra("uuid", doe.getTask_uuid());
 						mActivity.startActivityForResult(intent, 11);
 						check = doe.getTask_due();
 					} else
 					{
 						Intent intent = new Intent(mActivity, EditTaskActivity.class);
-						intent.putExtra("code", 1011);
+						intent.putExtra("code", TasksUtils.CODE_EDITTASK);
 						intent.putExtra("uuid", doe.getTask_uuid());
 						mActivity.startActivityForResult(intent, 11);
 						check = doe.getTask_due();
