@@ -65,6 +65,7 @@ import com.elnovel.tinycalendar.helper.MonthHelper;
 import com.elnovel.tinycalendar.helper.WeekHelper;
 import com.elnovel.tinycalendar.timezone.TimeZonePickerUtils;
 import com.elnovel.tinycalendar.ui.tasks.EditTaskActivity;
+import com.elnovel.tinycalendar.ui.tasks.TasksUtils;
 import com.elnovel.tinycalendar.utils.DOFragmentNeed;
 import com.elnovel.tinycalendar.utils.FontUtils;
 import com.elnovel.tinycalendar.utils.FormatDateTime2Show;
@@ -1508,7 +1509,7 @@ public class DaySubFragment extends Fragment {
 						ftask.setText(tvbText);
 						ftask.setOnClickListener(v -> {
 							Intent intent = new Intent(mActivity, EditTaskActivity.class);
-							intent.putExtra("code", 1011);
+							intent.putExtra("code", TasksUtils.CODE_EDITTASK);
 							intent.putExtra("uuid",c.getTask_uuid());
 							// The result for request code 3 comes back to the activity, not this
 							// fragment.
