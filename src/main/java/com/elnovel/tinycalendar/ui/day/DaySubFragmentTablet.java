@@ -73,6 +73,7 @@ import com.elnovel.tinycalendar.timezone.TimeZonePickerUtils;
 import com.elnovel.tinycalendar.ui.tasks.TaskCompleteListener;
 import com.elnovel.tinycalendar.ui.tasks.TaskDBHelperUtils;
 import com.elnovel.tinycalendar.ui.tasks.TaskTreeNode;
+import com.elnovel.tinycalendar.ui.tasks.TasksUtils;
 import com.elnovel.tinycalendar.utils.DOFragmentNeed;
 import com.elnovel.tinycalendar.utils.FontUtils;
 import com.elnovel.tinycalendar.utils.FormatDateTime2Show;
@@ -695,7 +696,7 @@ public class DaySubFragmentTablet extends Fragment implements MyMonthListener, A
                             public void onClick(View v) {
 
                                 Intent taskIntent = new Intent(mActivity, DialogCreatTaskActivity.class);
-                                taskIntent.putExtra("code", 1011);
+                                taskIntent.putExtra("code", TasksUtils.CODE_EDITTASK);
                                 taskIntent.putExtra("uuid", doe.getTask_uuid());
                                 mActivity.startActivityForResult(taskIntent, 3);
                             }
@@ -2276,7 +2277,7 @@ public class DaySubFragmentTablet extends Fragment implements MyMonthListener, A
         // Item type 2 is a task and opens the task dialog. Other items open the event detail.
         if (mChoiceEvent.getItemType() == 2) {
             Intent taskIntent = new Intent(mActivity, DialogCreatTaskActivity.class);
-            taskIntent.putExtra("code", 1011);
+            taskIntent.putExtra("code", TasksUtils.CODE_EDITTASK);
             taskIntent.putExtra("uuid", mChoiceEvent.getTask_uuid());
             mActivity.startActivityForResult(taskIntent, 3);
 
