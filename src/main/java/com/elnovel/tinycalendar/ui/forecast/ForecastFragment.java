@@ -42,6 +42,7 @@ import com.elnovel.tinycalendar.helper.CalenDateHelper;
 import com.elnovel.tinycalendar.helper.ColorHelper;
 import com.elnovel.tinycalendar.helper.HandlerDataHelper;
 import com.elnovel.tinycalendar.ui.tasks.EditTaskActivity;
+import com.elnovel.tinycalendar.ui.tasks.TasksUtils;
 import com.elnovel.tinycalendar.utils.FormatDateTime2Show;
 import com.elnovel.tinycalendar.utils.Utils;
 
@@ -1198,14 +1199,14 @@ public class ForecastFragment extends Fragment implements AgendaListenerInterfac
                 Intent intent = new Intent(
                         mActivity,
                         DialogCreatTaskActivity.class);
-                intent.putExtra("code", 1011);
+                intent.putExtra("code", TasksUtils.CODE_EDITTASK);
                 intent.putExtra("uuid", e.getTask_uuid());
                 startActivityForResult(intent, 12);
             } else {
                 Intent intent = new Intent(
                         mActivity,
                         EditTaskActivity.class);
-                intent.putExtra("code", 1011);
+                intent.putExtra("code", TasksUtils.CODE_EDITTASK);
                 intent.putExtra("uuid", e.getTask_uuid());
                 startActivityForResult(intent, 12);
             }
