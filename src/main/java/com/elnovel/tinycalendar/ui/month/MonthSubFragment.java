@@ -49,6 +49,7 @@ import com.elnovel.tinycalendar.ui.tasks.EditTaskActivity;
 import com.elnovel.tinycalendar.ui.tasks.TaskCompleteListener;
 import com.elnovel.tinycalendar.ui.tasks.TaskDBHelperUtils;
 import com.elnovel.tinycalendar.ui.tasks.TaskTreeNode;
+import com.elnovel.tinycalendar.ui.tasks.TasksUtils;
 import com.elnovel.tinycalendar.utils.DOFragmentNeed;
 import com.elnovel.tinycalendar.utils.FormatDateTime2Show;
 import com.elnovel.tinycalendar.utils.Utils;
@@ -758,7 +759,7 @@ public class MonthSubFragment extends Fragment implements MyMonthListener, Adapt
                 // item type 2 is a task, everything else is an event
                 if (mChoiceEvent.getItemType() == 2) {
                     Intent intent = new Intent(mActivity, EditTaskActivity.class);
-                    intent.putExtra("code", 1011);
+                    intent.putExtra("code", TasksUtils.CODE_EDITTASK);
                     intent.putExtra("uuid", mChoiceEvent.getTask_uuid());
                     mActivity.startActivityForResult(intent, 3);
                 } else {
