@@ -52,6 +52,7 @@ import com.elnovel.tinycalendar.helper.EditEventHelper;
 import com.elnovel.tinycalendar.helper.HandlerDataHelper;
 import com.elnovel.tinycalendar.helper.WeekHelper;
 import com.elnovel.tinycalendar.ui.tasks.EditTaskActivity;
+import com.elnovel.tinycalendar.ui.tasks.TasksUtils;
 import com.elnovel.tinycalendar.utils.DOFragmentNeed;
 import com.elnovel.tinycalendar.utils.FontUtils;
 import com.elnovel.tinycalendar.utils.FormatDateTime2Show;
@@ -252,12 +253,12 @@ public class WeekAgendaSubFragment extends Fragment {
 							public void onClick(View v) {
 								if (isTablet){
 									Intent intent = new Intent(mActivity, DialogCreatTaskActivity.class);
-									intent.putExtra("code", 1011);
+									intent.putExtra("code", TasksUtils.CODE_EDITTASK);
 									intent.putExtra("uuid", doe.getTask_uuid());
 									mActivity.startActivityForResult(intent, 3);
 								} else { 
 									Intent intent = new Intent(mActivity, EditTaskActivity.class);
-									intent.putExtra("code", 1011);
+									intent.putExtra("code", TasksUtils.CODE_EDITTASK);
 									intent.putExtra("uuid", doe.getTask_uuid());
 									mActivity.startActivityForResult(intent, 3);
 								}
@@ -538,12 +539,12 @@ public class WeekAgendaSubFragment extends Fragment {
 									tvb.setOnClickListener(v -> {
 										if (isTablet){
 											Intent intent = new Intent(mActivity, DialogCreatTaskActivity.class);
-											intent.putExtra("code", 1011);
+											intent.putExtra("code", TasksUtils.CODE_EDITTASK);
 											intent.putExtra("uuid", doe.getTask_uuid());
 											mActivity.startActivityForResult(intent, 3);
 										} else {
 											Intent intent = new Intent(mActivity, EditTaskActivity.class);
-											intent.putExtra("code", 1011);
+											intent.putExtra("code", TasksUtils.CODE_EDITTASK);
 											intent.putExtra("uuid", doe.getTask_uuid());
 											mActivity.startActivityForResult(intent, 3);
 										}
