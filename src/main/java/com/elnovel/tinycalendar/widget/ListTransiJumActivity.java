@@ -9,6 +9,7 @@ import com.elnovel.tinycalendar.activity.DialogEventInfoActivity;
 import com.elnovel.tinycalendar.activity.EventInfoActivity;
 import com.elnovel.tinycalendar.api.entity.EventDao;
 import com.elnovel.tinycalendar.ui.tasks.EditTaskActivity;
+import com.elnovel.tinycalendar.ui.tasks.TasksUtils;
 import com.elnovel.tinycalendar.utils.Utils;
 
 /**
@@ -32,7 +33,7 @@ public class ListTransiJumActivity extends BaseHomeActivity {
       // These flags clear the existing task, so the target is the only screen and Back returns to
       // the home screen.
       intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
-      intent.putExtra("code", 1011);
+      intent.putExtra("code", TasksUtils.CODE_EDITTASK);
       intent.putExtra("uuid", taskUuid);
       this.startActivity(intent);
     } else {
