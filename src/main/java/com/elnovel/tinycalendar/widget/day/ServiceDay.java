@@ -28,6 +28,7 @@ import com.elnovel.tinycalendar.dataObject.DoWeekData;
 import com.elnovel.tinycalendar.db.TinyCalendarDBHelperUtils;
 import com.elnovel.tinycalendar.helper.MonthHelper;
 import com.elnovel.tinycalendar.ui.tasks.EditTaskActivity;
+import com.elnovel.tinycalendar.ui.tasks.TasksUtils;
 import com.elnovel.tinycalendar.utils.FormatDateTime2Show;
 import com.elnovel.tinycalendar.utils.Utils;
 
@@ -360,7 +361,7 @@ public class ServiceDay extends RemoteViewsService {
                 fillInIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TASK
                         | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
-                fillInIntent.putExtra("code", 1011);
+                fillInIntent.putExtra("code", TasksUtils.CODE_EDITTASK);
                 fillInIntent.putExtra("uuid", eventData.getTask_uuid());
                 rv.setOnClickFillInIntent(R.id.widget_row, fillInIntent);
             } else {
