@@ -33,6 +33,7 @@ import com.elnovel.tinycalendar.db.TinyCalendarDBHelperUtils;
 import com.elnovel.tinycalendar.helper.CalenDateHelper;
 import com.elnovel.tinycalendar.helper.WeekHelper;
 import com.elnovel.tinycalendar.ui.tasks.EditTaskActivity;
+import com.elnovel.tinycalendar.ui.tasks.TasksUtils;
 import com.elnovel.tinycalendar.utils.FormatDateTime2Show;
 import com.elnovel.tinycalendar.utils.Utils;
 
@@ -1294,7 +1295,7 @@ public class MiniMonthWork extends Worker {
                                         // click, outside any Activity. CLEAR_TASK also clears the
                                         // task that the activity opens into.
                                         intentItem.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                        intentItem.putExtra("code", 1011);
+                                        intentItem.putExtra("code", TasksUtils.CODE_EDITTASK);
                                         intentItem.putExtra("uuid", uEventDao.getTask_uuid());
                                         intentItem.setPackage(MyApplication.appPackage);
                                         Random random = new Random();
@@ -1432,7 +1433,7 @@ public class MiniMonthWork extends Worker {
                                                 intentItem.setClass(getApplicationContext(), EditTaskActivity.class);
                                             }
                                             intentItem.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                            intentItem.putExtra("code", 1011);
+                                            intentItem.putExtra("code", TasksUtils.CODE_EDITTASK);
                                             intentItem.putExtra("uuid", uEventDao.getTask_uuid());
                                             intentItem.setPackage(MyApplication.appPackage);
                                             Random random = new Random();
