@@ -39,6 +39,7 @@ import com.elnovel.tinycalendar.helper.CalenDateHelper;
 import com.elnovel.tinycalendar.helper.NullActivityHelper;
 import com.elnovel.tinycalendar.helper.WeekHelper;
 import com.elnovel.tinycalendar.ui.tasks.EditTaskActivity;
+import com.elnovel.tinycalendar.ui.tasks.TasksUtils;
 import com.elnovel.tinycalendar.utils.FormatDateTime2Show;
 import com.elnovel.tinycalendar.utils.Utils;
 
@@ -364,7 +365,7 @@ public class ServiceMini extends Service {
                                             // before it starts.
                                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK
                                                     | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
-                                            intent.putExtra("code", 1011);
+                                            intent.putExtra("code", TasksUtils.CODE_EDITTASK);
                                             intent.putExtra("uuid", re.getTask_uuid());
                                             intent.setPackage(MyApplication.appPackage);
                                             // A fresh random value is passed for each item.
@@ -523,7 +524,7 @@ public class ServiceMini extends Service {
                                                     intent.setClass(outer.getApplicationContext(), EditTaskActivity.class);
                                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK
                                                         | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
-                                                intent.putExtra("code", 1011);
+                                                intent.putExtra("code", TasksUtils.CODE_EDITTASK);
                                                 intent.putExtra("uuid", re.getTask_uuid());
                                                 intent.setPackage(MyApplication.appPackage);
                                                 Random rand = new Random();
