@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat;
 import com.elnovel.tinycalendar.R;
 import com.elnovel.tinycalendar.api.ApiColors;
 import com.elnovel.tinycalendar.api.entity.EventDao;
+import com.elnovel.tinycalendar.ui.tasks.TasksUtils;
 import com.elnovel.tinycalendar.utils.FormatDateTime2Show;
 import com.elnovel.tinycalendar.utils.Utils;
 
@@ -95,7 +96,7 @@ public class MonthAdapterServiceDay extends RemoteViewsService {
                 }
                 rv.setTextViewText(R.id.tv_widget_task_completedTime, "");
                 rv.setInt(R.id.task_item_color, "setImageResource", ApiColors.getTaskIcon(completed, eventData.getTask_icon()));
-                fillInIntent.putExtra("code", 1011);
+                fillInIntent.putExtra("code", TasksUtils.CODE_EDITTASK);
                 fillInIntent.putExtra("uuid", eventData.getTask_uuid());
             } else {
                 rv.setViewVisibility(R.id.agenda_item_color, View.VISIBLE);
