@@ -34,6 +34,7 @@ import com.elnovel.tinycalendar.helper.CalenDateHelper;
 import com.elnovel.tinycalendar.helper.NullActivityHelper;
 import com.elnovel.tinycalendar.helper.WeekHelper;
 import com.elnovel.tinycalendar.ui.tasks.EditTaskActivity;
+import com.elnovel.tinycalendar.ui.tasks.TasksUtils;
 import com.elnovel.tinycalendar.utils.FormatDateTime2Show;
 import com.elnovel.tinycalendar.utils.Utils;
 
@@ -850,7 +851,7 @@ public class ServiceWeekAgenda extends Service {
                                             // fresh task. TASK_ON_HOME makes back from it return
                                             // to the home screen.
                                             editTask.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
-                                             editTask.putExtra("code", 1011);
+                                             editTask.putExtra("code", TasksUtils.CODE_EDITTASK);
                                             editTask.putExtra("uuid", itemEventDao.getTask_uuid());
 
                                             Random random = new Random();
@@ -1031,7 +1032,7 @@ public class ServiceWeekAgenda extends Service {
                                                 }
                                                 editTask.setPackage(MyApplication.appPackage);
                                                 editTask.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
-                                                editTask.putExtra("code", 1011);
+                                                editTask.putExtra("code", TasksUtils.CODE_EDITTASK);
                                                 editTask.putExtra("uuid", itemEventDao.getTask_uuid());
                                                 java.util.Random ra = new Random();
                                                 PendingIntent pendingintentTask = Utils.PendingIntentWarning(weekAgenda.getApplicationContext(), ra.nextInt(), editTask, 0, 0);
