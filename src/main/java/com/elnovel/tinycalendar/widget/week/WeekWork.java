@@ -31,6 +31,7 @@ import com.elnovel.tinycalendar.db.TinyCalendarDBHelperUtils;
 import com.elnovel.tinycalendar.helper.CalenDateHelper;
 import com.elnovel.tinycalendar.helper.WeekHelper;
 import com.elnovel.tinycalendar.ui.tasks.EditTaskActivity;
+import com.elnovel.tinycalendar.ui.tasks.TasksUtils;
 import com.elnovel.tinycalendar.utils.FormatDateTime2Show;
 import com.elnovel.tinycalendar.utils.Utils;
 
@@ -1049,7 +1050,7 @@ public class WeekWork extends Worker {
                                         // CLEAR_TASK only takes effect together with NEW_TASK, and
                                         // clears that task before the activity starts.
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
-                                        intent.putExtra("code", 1011);
+                                        intent.putExtra("code", TasksUtils.CODE_EDITTASK);
 
                                         intent.putExtra("uuid", dao.getTask_uuid());
 
@@ -1275,7 +1276,7 @@ public class WeekWork extends Worker {
 
                                             intent.setPackage(MyApplication.appPackage);
                                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
-                                            intent.putExtra("code", 1011);
+                                            intent.putExtra("code", TasksUtils.CODE_EDITTASK);
 
                                             intent.putExtra("uuid", dao.getTask_uuid());
 
