@@ -105,7 +105,7 @@ public class MiniMoreAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
         EventDao temp = mList.get(i);
-        if (temp.getItemType() == 2) {
+        if (temp.getItemType() == EventDao.ITEM_TYPE_TASK) {
             holder.task_item_color.setVisibility(View.VISIBLE);
             holder.calendarColorLayout.setVisibility(View.INVISIBLE);
             holder.task_compelteted.setVisibility(View.VISIBLE);
