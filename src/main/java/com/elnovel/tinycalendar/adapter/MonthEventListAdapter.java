@@ -189,7 +189,7 @@ public class MonthEventListAdapter extends BaseAdapter {
 		viewHolder.line.setBackgroundColor(lineColor);
 		final EventDao item = mList.get(position);
 		// item type 2 is a task
-		if (item.getItemType() == 2) {
+		if (item.getItemType() == EventDao.ITEM_TYPE_TASK) {
 			// =============task icon=================
 			int colorTask = ApiColors.getColorTask(mActivity, item);
 			float[] hsv = new float[3];
