@@ -480,7 +480,7 @@ public class DataAPIDBHelper {
         retValue.setRecurringEventId(item.getRecurringEventId());
         retValue.setStatus(item.getStatus());
         retValue.setUpload(item.getUpload());
-        retValue.setItemType(1);
+        retValue.setItemType(EventDao.ITEM_TYPE_EVENT);
         retValue.setDtstart(item.getDtstart());
         return retValue;
     }
@@ -1821,7 +1821,7 @@ public class DataAPIDBHelper {
                 // NULL-derived value as dtend.
                 doEvent.setBegin(mCursor.getLong(mCursor.getColumnIndex(CalendarContract.Events.DTSTART)));
                 doEvent.setEnd(mCursor.getLong(mCursor.getColumnIndex(CalendarContract.Events.DTEND)));
-                doEvent.setItemType(1);
+                doEvent.setItemType(DOEvent.ITEM_TYPE_EVENT);
                 listEvent.add(doEvent);
             }
         }
@@ -4104,7 +4104,7 @@ public class DataAPIDBHelper {
                     mDap.setBegin(cursor.getLong(cursor.getColumnIndex(CalendarContract.Instances.BEGIN)));
                     mDap.setEnd(cursor.getLong(cursor.getColumnIndex(CalendarContract.Instances.END)));
                     mDap.setSelfAttendeeStatus(cursor.getInt(cursor.getColumnIndex(CalendarContract.Instances.SELF_ATTENDEE_STATUS)));
-                    mDap.setItemType(1);
+                    mDap.setItemType(DOEvent.ITEM_TYPE_EVENT);
                     mDap.setOriginal_sync_id(cursor.getString(cursor.getColumnIndex(CalendarContract.Instances.ORIGINAL_SYNC_ID)));
                     //年重复规则中，排除 BYDAY 含多个值，或 BYSETPOS 与该实例在当月的周序不一致的实例
                     boolean judge = false;
@@ -4241,7 +4241,7 @@ public class DataAPIDBHelper {
                 }
             }
         }
-        event.setItemType(1);
+        event.setItemType(EventDao.ITEM_TYPE_EVENT);
 
         return event;
     }
@@ -4331,7 +4331,7 @@ public class DataAPIDBHelper {
                 event.setOwnerAccount(cursor.getString(cursor
                         .getColumnIndex("ownerAccount")));// 事件所属账号
 
-                event.setItemType(1);
+                event.setItemType(EventDao.ITEM_TYPE_EVENT);
                 // 设置颜色
                 if (event.getColorId() == 0) {
                     // The color fallback matches the calendar by uuid and owner account, as in
@@ -4440,7 +4440,7 @@ public class DataAPIDBHelper {
                 event.setOwnerAccount(cursor.getString(cursor
                         .getColumnIndex("ownerAccount")));// 事件所属账号
 
-                event.setItemType(1);
+                event.setItemType(EventDao.ITEM_TYPE_EVENT);
                 // 设置颜色
                 if (event.getColorId() == 0) {
                     // Unlike the other mappers, the calendar is matched by uuid alone, without
