@@ -891,7 +891,7 @@ public class TinyCalendarDBHelperUtils {
                         }
                             EventDao task = new EventDao();
                             // item type 2 marks a task
-                            task.setItemType(2);
+                            task.setItemType(EventDao.ITEM_TYPE_TASK);
                             task.set_id(id);
                             task.setTask_Title(title);
                             task.setTask_accountName(accountName);
@@ -1016,7 +1016,7 @@ public class TinyCalendarDBHelperUtils {
                             }
                             EventDao task = new EventDao();
                             // item type 2 marks a task
-                            task.setItemType(2);
+                            task.setItemType(EventDao.ITEM_TYPE_TASK);
                             task.set_id(id);
                             task.setTask_Title(title);
                             task.setTask_accountName(accountName);
@@ -1132,7 +1132,7 @@ public class TinyCalendarDBHelperUtils {
 
                             EventDao task = new EventDao();
                             // item type 2 marks a task
-                            task.setItemType(2);
+                            task.setItemType(EventDao.ITEM_TYPE_TASK);
                             task.set_id(id);
                             task.setTask_Title(title);
                             task.setTask_accountName(accountName);
