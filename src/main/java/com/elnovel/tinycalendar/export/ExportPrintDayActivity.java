@@ -211,7 +211,7 @@ public class ExportPrintDayActivity extends BaseHomeActivity {
                 EventDao eventDao = mUpList.get(k);
                 String all_day_title;
                 int color;
-                if (eventDao.getItemType() == 2) {
+                if (eventDao.getItemType() == EventDao.ITEM_TYPE_TASK) {
                     // Tasks (item type 2) get four leading spaces so the text clears the 8 pt icon
                     // drawn at the bar's left edge.
                     all_day_title = "    " + (eventDao.getTask_Title() != null && !eventDao.getTask_Title().equals("") ? eventDao.getTask_Title() : activity.getString(R.string.no_title_label));
@@ -262,7 +262,7 @@ public class ExportPrintDayActivity extends BaseHomeActivity {
                     content.restoreState();
 
 
-                    if (eventDao.getItemType() == 2) {
+                    if (eventDao.getItemType() == EventDao.ITEM_TYPE_TASK) {
                         Bitmap bit;
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();  //  convert bitmap to byte
                         bit = BitmapFactory.decodeResource(getResources(), ApiColors.getTaskPDFIcon(eventDao.getTask_icon()));
@@ -318,7 +318,7 @@ public class ExportPrintDayActivity extends BaseHomeActivity {
                 EventDao eventDao = mUpList.get(k);
                 String all_day_title;
                 int color;
-                if (eventDao.getItemType() == 2) {
+                if (eventDao.getItemType() == EventDao.ITEM_TYPE_TASK) {
                     all_day_title = "    " + (eventDao.getTask_Title() != null && !eventDao.getTask_Title().equals("") ? eventDao.getTask_Title() : activity.getString(R.string.no_title_label));
                     color = ApiColors.getColorTask(activity, eventDao);
                 } else {
@@ -363,7 +363,7 @@ public class ExportPrintDayActivity extends BaseHomeActivity {
                 content.restoreState();
 
 
-                if (eventDao.getItemType() == 2) {
+                if (eventDao.getItemType() == EventDao.ITEM_TYPE_TASK) {
                     Bitmap bit;
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();  //  convert bitmap to byte
                     bit = BitmapFactory.decodeResource(getResources(), ApiColors.getTaskPDFIcon(eventDao.getTask_icon()));
