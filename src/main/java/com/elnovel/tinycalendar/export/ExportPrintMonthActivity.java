@@ -140,13 +140,13 @@ public class ExportPrintMonthActivity extends BaseHomeActivity {
     Comparator<EventDao> comparator3 = new Comparator<EventDao>() {
         @Override
         public int compare(EventDao o1, EventDao o2) {
-            if (o1.getItemType() == 2) {
-                if (o2.getItemType() == 2) {
+            if (o1.getItemType() == EventDao.ITEM_TYPE_TASK) {
+                if (o2.getItemType() == EventDao.ITEM_TYPE_TASK) {
                     return 1;
                 }
                 return -1;
             }
-            if (o2.getItemType() == 2) {
+            if (o2.getItemType() == EventDao.ITEM_TYPE_TASK) {
                 return 1;
             }
             if (o1.getKuaday() > 1 && o2.getKuaday() == 1) {
@@ -391,7 +391,7 @@ public class ExportPrintMonthActivity extends BaseHomeActivity {
                 EventDao d = dto.getPassEvent().get(k).d;
                 String str_title = "";
                 int color;
-                if (d.getItemType() == 2) {
+                if (d.getItemType() == EventDao.ITEM_TYPE_TASK) {
                     // Four leading spaces leave room for the task icon drawn over the bar's left
                     // end.
                     str_title = "    " + (d.getTask_Title() != null && !d.getTask_Title().equals("") ? d.getTask_Title() : activity.getString(R.string.no_title_label));
@@ -413,8 +413,8 @@ public class ExportPrintMonthActivity extends BaseHomeActivity {
                 // Tasks, and events that continue from or into another week, span several days or
                 // are all-day, get a filled 0.7-opacity bar with a rounded end. Other events get
                 // only their text and a 2-point colour marker.
-                if ((d.getItemType() == 2)
-                        || (d.getItemType() == 1
+                if ((d.getItemType() == EventDao.ITEM_TYPE_TASK)
+                        || (d.getItemType() == EventDao.ITEM_TYPE_EVENT
                         && (d.getIs_pre() == 1 || d.getIs_next() == 1 || (d.getKuaday() > 1) || (d.getAllday() == 1)))
                 ) {
                     content.saveState();
@@ -496,7 +496,7 @@ public class ExportPrintMonthActivity extends BaseHomeActivity {
                     content.restoreState();
 
 
-                    if (d.getItemType() == 2) {
+                    if (d.getItemType() == EventDao.ITEM_TYPE_TASK) {
                         // The icon is re-encoded as JPEG at quality 100 because Image.getInstance
                         // is given encoded bytes. It is scaled to 16 - 2*4 = 8 points square and
                         // inset 4 points inside the slot.
