@@ -342,7 +342,7 @@ public class ExportPrintWeekActivity extends BaseHomeActivity {
             EventDao d=passEvent.get(i).d;
             float r=0,g=0,b=0;
             String title=null;
-            if (d.getItemType()==2) {//任务事件
+            if (d.getItemType()==EventDao.ITEM_TYPE_TASK) {//任务事件
                 if(d.getTask_Title()!=null&&!d.getTask_Title().equals(""))
                     title="    "+d.getTask_Title();
                 else
@@ -359,7 +359,7 @@ public class ExportPrintWeekActivity extends BaseHomeActivity {
                 r=rgb[0]; g=rgb[1]; b=rgb[2];
             }
 
-            if (d.getItemType()==1&& d.getAllday()==0){
+            if (d.getItemType()==EventDao.ITEM_TYPE_EVENT&& d.getAllday()==0){
                 String s= FormatDateTime2Show.time2ShowEventDao(activity,d.getBegin());
                 title="("+s+")"+title;
             }
@@ -387,7 +387,7 @@ public class ExportPrintWeekActivity extends BaseHomeActivity {
                     cbText.setGState(gState2);//透明度起作用
                     cbText.fill();
                     cbText.restoreState();
-                    if(d.getItemType()==2){
+                    if(d.getItemType()==EventDao.ITEM_TYPE_TASK){
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(), ApiColors.getTaskPDFIcon(d.getTask_icon()));
                         bitmap1.compress(Bitmap.CompressFormat.JPEG, 100, baos);
@@ -870,9 +870,9 @@ public class ExportPrintWeekActivity extends BaseHomeActivity {
     Comparator<EventDao> comparator3=new Comparator<EventDao>() {
         @Override
         public int compare(EventDao d1, EventDao d2) {
-            if (d1.getItemType()==2) {
-                return d2.getItemType()==2?1:-1;
-            }else if (d2.getItemType()==2){
+            if (d1.getItemType()==EventDao.ITEM_TYPE_TASK) {
+                return d2.getItemType()==EventDao.ITEM_TYPE_TASK?1:-1;
+            }else if (d2.getItemType()==EventDao.ITEM_TYPE_TASK){
                 return 1;
             }else {
                 return d1.getKuaday()>1&&d2.getKuaday()==1?-1:1;
