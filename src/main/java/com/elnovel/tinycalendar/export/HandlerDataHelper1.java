@@ -51,14 +51,14 @@ public class HandlerDataHelper1 {
 			// itemType 2 always sorts ahead of everything else, and two type-2 items return 1
 			// either way. Other items are ordered by ascending begin. getCopyEvent sets itemType
 			// 1, so within the grouped lists only the later rules apply.
-			if (o1.getItemType() == 2) {
-				if (o2.getItemType() == 2) {
+			if (o1.getItemType() == EventDao.ITEM_TYPE_TASK) {
+				if (o2.getItemType() == EventDao.ITEM_TYPE_TASK) {
 					return 1;
 				} else {
 					return -1;
 				}
 			} else {
-				if (o2.getItemType() == 2) {
+				if (o2.getItemType() == EventDao.ITEM_TYPE_TASK) {
 					return 1;
 				} else {
 					return o1.getBegin().compareTo(o2.getBegin());
@@ -76,14 +76,14 @@ public class HandlerDataHelper1 {
 	static Comparator<EventDao> comparator3 = new Comparator<EventDao>() {
 		@Override
 		public int compare(EventDao o1, EventDao o2) {
-			if (o1.getItemType() == 2) {
-				if (o2.getItemType() == 2) {
+			if (o1.getItemType() == EventDao.ITEM_TYPE_TASK) {
+				if (o2.getItemType() == EventDao.ITEM_TYPE_TASK) {
 					return 1;
 				} else {
 					return -1;
 				}
 			} else {
-				if (o2.getItemType() == 2) {
+				if (o2.getItemType() == EventDao.ITEM_TYPE_TASK) {
 					return 1;
 				} else {
 					// Any event with kuaday over 1 goes ahead of a one-day event. Every other pair
@@ -108,14 +108,14 @@ public class HandlerDataHelper1 {
 	static Comparator<EventDao> comparator2 = new Comparator<EventDao>() {
 		@Override
 		public int compare(EventDao o1, EventDao o2) {
-			if (o1.getItemType() == 2) {
-				if (o2.getItemType() == 2) {
+			if (o1.getItemType() == EventDao.ITEM_TYPE_TASK) {
+				if (o2.getItemType() == EventDao.ITEM_TYPE_TASK) {
 					return 1;
 				} else {
 					return -1;
 				}
 			} else {
-				if (o2.getItemType() == 2) {
+				if (o2.getItemType() == EventDao.ITEM_TYPE_TASK) {
 					return 1;
 				} else {
 					// This is like comparator3, except that all-day events also go ahead of timed
@@ -226,7 +226,7 @@ public class HandlerDataHelper1 {
 		event1.setOriginalStartTime(data.getOriginalStartTime());
 		event1.setRecurringEventId(data.getRecurringEventId());
 		event1.setStatus(data.getStatus());
-		event1.setItemType(1);
+		event1.setItemType(EventDao.ITEM_TYPE_EVENT);
 		event1.setOwnerAccount(data.getOwnerAccount());
 		event1.setIs_next(data.getIs_next());
 		event1.setIs_pre(data.getIs_pre());
