@@ -106,7 +106,7 @@ public class MiniMonthMoreDialog extends DialogFragment {
                 }
                 EventDao eventDao = mList.get(position);
                 // 2 = task item
-                if (eventDao.getItemType() == 2) {
+                if (eventDao.getItemType() == EventDao.ITEM_TYPE_TASK) {
                     // Tablets open the task editor as a dialog-styled activity and phones open the
                     // full-screen editor. Both send code 1011 and request code 3, so the caller
                     // handles the result the same way.
