@@ -186,7 +186,7 @@ public class HandlerDataHelper {
         newEvent.setRecurringEventId(d.getRecurringEventId());
 
         newEvent.setStatus(d.getStatus());
-        newEvent.setItemType(1);
+        newEvent.setItemType(EventDao.ITEM_TYPE_EVENT);
         newEvent.setOwnerAccount(d.getOwnerAccount());
         newEvent.setIs_next(d.getIs_next());
         newEvent.setIs_pre(d.getIs_pre());
@@ -226,7 +226,7 @@ public class HandlerDataHelper {
                 TextViewBorder mTextViewBorder = null;
                 // itemType 2 is a task. Its title, color and completion icon come from the task
                 // fields.
-                if (uidoEventDao.d.getItemType() == 2) {
+                if (uidoEventDao.d.getItemType() == EventDao.ITEM_TYPE_TASK) {
                     String name = uidoEventDao.d.getTask_Title();
                     long b = uidoEventDao.d.getTask_completedTime();
 
@@ -348,7 +348,7 @@ public class HandlerDataHelper {
 
             for (final UIDOEventDao uidoEventDao : uidoEventDaos) {
                 TextViewBorder mTextViewBorder = null;
-                if (uidoEventDao.d.getItemType() == 2) {
+                if (uidoEventDao.d.getItemType() == EventDao.ITEM_TYPE_TASK) {
                     String name = uidoEventDao.d.getTask_Title();
                     int c = ApiColors.getColorTask(mActivity, uidoEventDao.d);
                     mTextViewBorder = new TextViewBorder(mActivity, iconFont);
@@ -1474,13 +1474,13 @@ public class HandlerDataHelper {
      * as 1 in either order.
      */
     static Comparator<EventDao> comparatorEventDao1 = (o1, o2) -> {
-        if (o1.getItemType() == 2) {
-            if (o2.getItemType() == 2)
+        if (o1.getItemType() == EventDao.ITEM_TYPE_TASK) {
+            if (o2.getItemType() == EventDao.ITEM_TYPE_TASK)
                 return 1;
             else
                 return -1;
         } else {
-            if (o2.getItemType() == 2)
+            if (o2.getItemType() == EventDao.ITEM_TYPE_TASK)
                 return 1;
             else
                 return o1.getBegin().compareTo(o2.getBegin());
@@ -1494,13 +1494,13 @@ public class HandlerDataHelper {
      * those pairs keep their earlier order.
      */
     static Comparator<EventDao> comparatorEventDao2 = (o1, o2) -> {
-        if (o1.getItemType() == 2) {
-            if (o2.getItemType() == 2)
+        if (o1.getItemType() == EventDao.ITEM_TYPE_TASK) {
+            if (o2.getItemType() == EventDao.ITEM_TYPE_TASK)
                 return 1;
             else
                 return -1;
         } else {
-            if (o2.getItemType() == 2)
+            if (o2.getItemType() == EventDao.ITEM_TYPE_TASK)
                 return 1;
             else if (o1.getKuaday() > 1 && o2.getKuaday() == 1)
                 return -1;
@@ -1522,13 +1522,13 @@ public class HandlerDataHelper {
 
         @Override
         public int compare(DOEvent o1, DOEvent o2) {
-            if (o1.getItemType() == 2) {
-                if (o2.getItemType() == 2)
+            if (o1.getItemType() == DOEvent.ITEM_TYPE_TASK) {
+                if (o2.getItemType() == DOEvent.ITEM_TYPE_TASK)
                     return 1;
                 else
                     return -1;
             } else {
-                if (o2.getItemType() == 2)
+                if (o2.getItemType() == DOEvent.ITEM_TYPE_TASK)
                     return 1;
                 else if (o1.getKuaday() > 1 && o2.getKuaday() == 1)
                     return -1;
@@ -1543,13 +1543,13 @@ public class HandlerDataHelper {
     };
 
     static Comparator<EventDao> comparatorEventDao3 = (o1, o2) -> {
-        if (o1.getItemType() == 2) {
-            if (o2.getItemType() == 2)
+        if (o1.getItemType() == EventDao.ITEM_TYPE_TASK) {
+            if (o2.getItemType() == EventDao.ITEM_TYPE_TASK)
                 return 1;
             else
                 return -1;
         } else {
-            if (o2.getItemType() == 2)
+            if (o2.getItemType() == EventDao.ITEM_TYPE_TASK)
                 return 1;
             else if (o1.getKuaday() > 1 && o2.getKuaday() == 1)
                 return -1;
