@@ -139,7 +139,7 @@ public class PressGuideHelper {
             // This is the row-major cell number: x 3 on row 2 gives 17. Only events in the target
             // cell, of item type 1 and with at least contributor access, can be hit by the tap.
             int i = uBaseItemObject.getX() + (uBaseItemObject.getY()) * 7;
-            if (i == index && uBaseItemObject.d.getItemType() == 1 && uBaseItemObject.d.getAccessRole() >= CalendarContract.CalendarEntity.CAL_ACCESS_CONTRIBUTOR) {
+            if (i == index && uBaseItemObject.d.getItemType() == EventDao.ITEM_TYPE_EVENT && uBaseItemObject.d.getAccessRole() >= CalendarContract.CalendarEntity.CAL_ACCESS_CONTRIBUTOR) {
                 pressViews.add(textViewBorder);
             }
         }
@@ -883,7 +883,7 @@ public class PressGuideHelper {
         for (TextViewBorder textViewBorder : longGuideParams.getDataEvents()) {
             UIDOEventDao uBaseItemObject = textViewBorder.getUIDOEventDao();
             // 不是最后一排，或最后一排且x小于num
-            if (uBaseItemObject.d.getItemType() == 1 && uBaseItemObject.d.getAccessRole() >= CalendarContract.CalendarEntity.CAL_ACCESS_CONTRIBUTOR) {
+            if (uBaseItemObject.d.getItemType() == EventDao.ITEM_TYPE_EVENT && uBaseItemObject.d.getAccessRole() >= CalendarContract.CalendarEntity.CAL_ACCESS_CONTRIBUTOR) {
                 if (uBaseItemObject.getY() + 1 < longGuideParams.getMonthCount()) {
                     pressList.add(textViewBorder);
                     continue;
@@ -1416,7 +1416,7 @@ public class PressGuideHelper {
         int returns = ((longGuideParams.getSubWeekHeigh()/2 - longGuideParams.getDateHeigh()) / type1);
         for (TextViewBorder textViewBorder : longGuideParams.getEventWeeks()) {
             UIDOEventDao uBaseItemObject = textViewBorder.getUIDOEventDao();
-            if (uBaseItemObject.d.getItemType() == 1 && uBaseItemObject.d.getAccessRole() >= CalendarContract.CalendarEntity.CAL_ACCESS_CONTRIBUTOR){
+            if (uBaseItemObject.d.getItemType() == EventDao.ITEM_TYPE_EVENT && uBaseItemObject.d.getAccessRole() >= CalendarContract.CalendarEntity.CAL_ACCESS_CONTRIBUTOR){
                 // Columns 5 and 6 are half-height cells, so they accept rows up to returns; the
                 // other columns accept rows up to rerurn. In every case the event must have item
                 // type 1 and at least contributor access.
