@@ -339,7 +339,7 @@ public class AgendaFragment extends Fragment implements AgendaListenerInterface,
 									while (subiter.hasNext())
 									{
 										EventDao ed = subiter.next();
-										if (ed.getItemType() == 1 && ed.getSummary().equals("*No events for today*"))
+										if (ed.getItemType() == EventDao.ITEM_TYPE_EVENT && ed.getSummary().equals("*No events for today*"))
 										{
 											subiter.remove();
 										}
@@ -1045,15 +1045,15 @@ public class AgendaFragment extends Fragment implements AgendaListenerInterface,
 		public int compare(EventDao o1, EventDao o2)
 		{
 
-			if (o1.getItemType() == 2)
+			if (o1.getItemType() == EventDao.ITEM_TYPE_TASK)
 			{
-				if (o2.getItemType() == 2)
+				if (o2.getItemType() == EventDao.ITEM_TYPE_TASK)
 				{
 					return 1;
 				}
 				return -1;
 			}
-			if (o2.getItemType() == 2)
+			if (o2.getItemType() == EventDao.ITEM_TYPE_TASK)
 			{
 				return 1;
 			}
@@ -1187,7 +1187,7 @@ public class AgendaFragment extends Fragment implements AgendaListenerInterface,
 											{
 												EventDao ed = subiter.next();
 
-												if (ed.getItemType() == 1 && ed.getSummary().equals("*No events for today*"))
+												if (ed.getItemType() == EventDao.ITEM_TYPE_EVENT && ed.getSummary().equals("*No events for today*"))
 												{
 													subiter.remove();
 												}
@@ -1299,7 +1299,7 @@ public class AgendaFragment extends Fragment implements AgendaListenerInterface,
 											{
 												EventDao ed = subiter.next();
 
-												if (ed.getItemType() == 1 && ed.getSummary().equals("*No events for today*"))
+												if (ed.getItemType() == EventDao.ITEM_TYPE_EVENT && ed.getSummary().equals("*No events for today*"))
 												{
 													subiter.remove();
 												}
@@ -1405,7 +1405,7 @@ public class AgendaFragment extends Fragment implements AgendaListenerInterface,
 											{
 												EventDao ed = subiter.next();
 
-												if (ed.getItemType() == 1 && ed.getSummary().equals("*No events for today*"))
+												if (ed.getItemType() == EventDao.ITEM_TYPE_EVENT && ed.getSummary().equals("*No events for today*"))
 												{
 													subiter.remove();
 												}
@@ -1453,7 +1453,7 @@ public class AgendaFragment extends Fragment implements AgendaListenerInterface,
 		d.setEnd(currentGc.getTimeInMillis() + 2 * 3600 * 1000);
 		d.setTimeZone(Utils.getTimeZone(mActivity));
 		d.setAllday(0);
-		d.setItemType(1);
+		d.setItemType(EventDao.ITEM_TYPE_EVENT);
 		return d;
 	}
 
@@ -1767,7 +1767,7 @@ public class AgendaFragment extends Fragment implements AgendaListenerInterface,
 			{
 				// arg2 indexes summaryEventList directly.
 				EventDao doe = summaryEventList.get(arg2);
-				if (doe.getItemType() == 1)
+				if (doe.getItemType() == EventDao.ITEM_TYPE_EVENT)
 				{
 					if (!doe.getUuid().equals("aa"))
 					{
@@ -1795,7 +1795,7 @@ public class AgendaFragment extends Fragment implements AgendaListenerInterface,
 						check = doe.getBegin();
 					}
 
-				} else if (doe.getItemType() == 2)
+				} else if (doe.getItemType() == EventDao.ITEM_TYPE_TASK)
 				{
 					if (isTablet)
 					{
@@ -1984,7 +1984,7 @@ public class AgendaFragment extends Fragment implements AgendaListenerInterface,
 								EventDao ed = subiter.next();
 								GregorianCalendar g = new GregorianCalendar();
 								g.setTimeInMillis(ed.getBegin());
-								if (ed.getItemType() == 1 && ed.getSummary().equals("*No events for today*"))
+								if (ed.getItemType() == EventDao.ITEM_TYPE_EVENT && ed.getSummary().equals("*No events for today*"))
 								{
 									subiter.remove();
 
