@@ -149,7 +149,7 @@ public class MyAgendaAdapter extends BaseAdapter {
             holder = new ViewHolder();
             // Only types 1 and 2 inflate a layout and fill the holder; all later binding is also
             // limited to these two types.
-            if(type == 1 || type == 2){
+            if(type == EventDao.ITEM_TYPE_EVENT || type == EventDao.ITEM_TYPE_TASK){
                 convertView = mLayoutInflater.inflate(R.layout.agenda_event_child, null);
                 holder.event_data_content = convertView.findViewById(R.id.event_data_content);
                 holder.empty_view = convertView.findViewById(R.id.empty_view);
@@ -172,7 +172,7 @@ public class MyAgendaAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        if(type == 1 || type == 2) {
+        if(type == EventDao.ITEM_TYPE_EVENT || type == EventDao.ITEM_TYPE_TASK) {
             convertView.setBackground(mBgDrawable);
             EventDao eventDao = mData.get(i);
             String key = eventDao.getGroupKey();
