@@ -134,12 +134,12 @@ public class CustomSubDayFragment extends Fragment {
      * those at 1.
      */
     static Comparator<EventDao> comparator3 = (o1, o2) -> {
-        if (o1.getItemType() == 2) {
-            if (o2.getItemType() == 2)
+        if (o1.getItemType() == EventDao.ITEM_TYPE_TASK) {
+            if (o2.getItemType() == EventDao.ITEM_TYPE_TASK)
                 return 1;
             return -1;
         }
-        if (o2.getItemType() == 2)
+        if (o2.getItemType() == EventDao.ITEM_TYPE_TASK)
             return 1;
         if ((o1.getKuaday() > 1 && o2.getKuaday() == 1)) {
             return -1;
@@ -154,12 +154,12 @@ public class CustomSubDayFragment extends Fragment {
 
         @Override
         public int compare(EventDao o1, EventDao o2) {
-            if (o1.getItemType() == 2) {
-                if (o2.getItemType() == 2)
+            if (o1.getItemType() == EventDao.ITEM_TYPE_TASK) {
+                if (o2.getItemType() == EventDao.ITEM_TYPE_TASK)
                     return 1;
                 return -1;
             }
-            if (o2.getItemType() == 2)
+            if (o2.getItemType() == EventDao.ITEM_TYPE_TASK)
                 return 1;
             if ((o1.getKuaday() > 1 && o2.getKuaday() == 1)
                     || (o1.getAllday() == 1 && o2.getAllday() == 0)) {
