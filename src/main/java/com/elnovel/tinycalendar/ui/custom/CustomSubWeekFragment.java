@@ -1097,13 +1097,13 @@ public class CustomSubWeekFragment extends Fragment {
     static Comparator<EventDao> comparator1 = new Comparator<EventDao>() {
         @Override
         public int compare(EventDao lhs, EventDao rhs) {
-            if (lhs.getItemType() == 2) {
-                if (rhs.getItemType() == 2) {
+            if (lhs.getItemType() == EventDao.ITEM_TYPE_TASK) {
+                if (rhs.getItemType() == EventDao.ITEM_TYPE_TASK) {
                     return 1;
                 } else {
                     return -1;
                 }
-            } else if (rhs.getItemType() == 2) {
+            } else if (rhs.getItemType() == EventDao.ITEM_TYPE_TASK) {
                 return 1;
             }
 
