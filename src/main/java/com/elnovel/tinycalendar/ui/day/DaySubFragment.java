@@ -1479,7 +1479,7 @@ public class DaySubFragment extends Fragment {
 					EventDao c = list.get(i);
 					// Tasks, which have item type 2, are not added to mUpView, while setX below
 					// stores the index in the full list.
-					if (c.getItemType() == 2) {
+					if (c.getItemType() == EventDao.ITEM_TYPE_TASK) {
 						TextViewBorder ftask = new TextViewBorder(mActivity, mTypeface);
 						LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(mAlldayWidth, mEventHeight);
 						p.topMargin = 2;
