@@ -659,7 +659,7 @@ public class DaySubFragmentTablet extends Fragment implements MyMonthListener, A
 
                     // Tasks get their own view with a completion icon. They are not added to
                     // mUpView, so drag indices count events only.
-                    if (doe.getItemType() == 2) {
+                    if (doe.getItemType() == EventDao.ITEM_TYPE_TASK) {
                         TextViewBorder tvbEventDao = new TextViewBorder(mActivity, mTypeface);
 
                         LinearLayout.LayoutParams lps1 = new LinearLayout.LayoutParams(mAlldayWidth, mEventHeight);
@@ -2275,7 +2275,7 @@ public class DaySubFragmentTablet extends Fragment implements MyMonthListener, A
         }
         mChoiceEvent = mNowList.get(position);
         // Item type 2 is a task and opens the task dialog. Other items open the event detail.
-        if (mChoiceEvent.getItemType() == 2) {
+        if (mChoiceEvent.getItemType() == EventDao.ITEM_TYPE_TASK) {
             Intent taskIntent = new Intent(mActivity, DialogCreatTaskActivity.class);
             taskIntent.putExtra("code", TasksUtils.CODE_EDITTASK);
             taskIntent.putExtra("uuid", mChoiceEvent.getTask_uuid());
