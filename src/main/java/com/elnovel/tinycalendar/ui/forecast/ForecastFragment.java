@@ -274,11 +274,11 @@ public class ForecastFragment extends Fragment implements AgendaListenerInterfac
                                 l.setEventDaos(data1);
                                 l.setYMD(key);
                                 l.setHasNow(false);
-                                if (data.get(j).getItemType() == 1 && data.get(j).getAllday() == 0) {
+                                if (data.get(j).getItemType() == EventDao.ITEM_TYPE_EVENT && data.get(j).getAllday() == 0) {
                                     if (now.getTimeInMillis() > data.get(j).getBegin() && now.getTimeInMillis() < data.get(j).getEnd()) {
                                         l.setHasNow(true);
                                     }
-                                } else if (data.get(j).getItemType() == 2) {
+                                } else if (data.get(j).getItemType() == EventDao.ITEM_TYPE_TASK) {
                                     l.setHasNow(false);
                                 }
 
@@ -291,11 +291,11 @@ public class ForecastFragment extends Fragment implements AgendaListenerInterfac
                                     l.setEventDaos(data1);
                                     l.setYMD(key);
                                     l.setHasNow(false);
-                                    if (data.get(j).getItemType() == 1 && data.get(j).getAllday() == 0) {
+                                    if (data.get(j).getItemType() == EventDao.ITEM_TYPE_EVENT && data.get(j).getAllday() == 0) {
                                         if (now.getTimeInMillis() > data.get(j).getBegin() && now.getTimeInMillis() < data.get(j).getEnd()) {
                                             l.setHasNow(true);
                                         }
-                                    } else if (data.get(j).getItemType() == 2) {
+                                    } else if (data.get(j).getItemType() == EventDao.ITEM_TYPE_TASK) {
                                         l.setHasNow(false);
                                     }
                                     lEventDaos.add(l);
@@ -352,7 +352,7 @@ public class ForecastFragment extends Fragment implements AgendaListenerInterfac
                     ArrayList<EventDao> map = dataLayoutMap.get(date2Str);
                     boolean isNow = false;
                     for (EventDao eventDao : map) {
-                        if (eventDao.getItemType() == 1 && eventDao.getAllday() == 0 && now.getTimeInMillis() > eventDao.getBegin() && now.getTimeInMillis() < eventDao.getEnd()) {
+                        if (eventDao.getItemType() == EventDao.ITEM_TYPE_EVENT && eventDao.getAllday() == 0 && now.getTimeInMillis() > eventDao.getBegin() && now.getTimeInMillis() < eventDao.getEnd()) {
                             isNow = true;
                         }
                     }
@@ -401,11 +401,11 @@ public class ForecastFragment extends Fragment implements AgendaListenerInterfac
                                 l.setHasNow(false);
                                 // hasNow is decided from the last item placed in the chunk, not
                                 // from every item in it.
-                                if (map.get(j).getItemType() == 1 && map.get(j).getAllday() == 0) {
+                                if (map.get(j).getItemType() == EventDao.ITEM_TYPE_EVENT && map.get(j).getAllday() == 0) {
                                     if (now.getTimeInMillis() > map.get(j).getBegin() && now.getTimeInMillis() < map.get(j).getEnd()) {
                                         l.setHasNow(true);
                                     }
-                                } else if (map.get(j).getItemType() == 2) {
+                                } else if (map.get(j).getItemType() == EventDao.ITEM_TYPE_TASK) {
                                     l.setHasNow(false);
                                 }
                                 lEventDaos.add(l);
@@ -424,11 +424,11 @@ public class ForecastFragment extends Fragment implements AgendaListenerInterfac
                                         isfrist = true;
                                     }
                                     l.setHasNow(false);
-                                    if (map.get(j).getItemType() == 1 && map.get(j).getAllday() == 0) {
+                                    if (map.get(j).getItemType() == EventDao.ITEM_TYPE_EVENT && map.get(j).getAllday() == 0) {
                                         if (now.getTimeInMillis() > map.get(j).getBegin() && now.getTimeInMillis() < map.get(j).getEnd()) {
                                             l.setHasNow(true);
                                         }
-                                    } else if (map.get(j).getItemType() == 2) {
+                                    } else if (map.get(j).getItemType() == EventDao.ITEM_TYPE_TASK) {
                                         l.setHasNow(false);
                                     }
                                     lEventDaos.add(l);
@@ -623,7 +623,7 @@ public class ForecastFragment extends Fragment implements AgendaListenerInterfac
                         // colour is then redrawn at the row alpha.
                         int color = 0;
                         String c = "";
-                        if (event.getItemType() == 2) {
+                        if (event.getItemType() == EventDao.ITEM_TYPE_TASK) {
                             color = event.getColorId();
                             c = ApiColors.TaskColorsRGB(color);
                         } else {
@@ -649,7 +649,7 @@ public class ForecastFragment extends Fragment implements AgendaListenerInterfac
                         EventDao e = lEventDaos.get(i).eventDaos.get(k);
                         int color = 0;
                         String c = "";
-                        if (e.getItemType() == 2) {
+                        if (e.getItemType() == EventDao.ITEM_TYPE_TASK) {
                             color = e.getColorId();
                             c = ApiColors.TaskColorsRGB(color);
                         } else {
@@ -681,7 +681,7 @@ public class ForecastFragment extends Fragment implements AgendaListenerInterfac
                         EventDao e = lEventDaos.get(i).eventDaos.get(k);
                         int color = 0;
                         String c = "";
-                        if (e.getItemType() == 2) {
+                        if (e.getItemType() == EventDao.ITEM_TYPE_TASK) {
                             color = e.getColorId();
                             c = ApiColors.TaskColorsRGB(color);
                         } else {
@@ -902,7 +902,7 @@ public class ForecastFragment extends Fragment implements AgendaListenerInterfac
                         EventDao event = lEventDaos.get(i).eventDaos.get(0);
                         int color = 0;
                         String c = "";
-                        if (event.getItemType() == 2) {
+                        if (event.getItemType() == EventDao.ITEM_TYPE_TASK) {
                             color = event.getColorId();
                             c = ApiColors.TaskColorsRGB(color);
                         } else {
@@ -931,7 +931,7 @@ public class ForecastFragment extends Fragment implements AgendaListenerInterfac
                         EventDao event = lEventDaos.get(i).eventDaos.get(k);
                         int color = 0;
                         String c = "";
-                        if (event.getItemType() == 2) {
+                        if (event.getItemType() == EventDao.ITEM_TYPE_TASK) {
                             color = event.getColorId();
                             c = ApiColors.TaskColorsRGB(color);
                         } else {
@@ -965,7 +965,7 @@ public class ForecastFragment extends Fragment implements AgendaListenerInterfac
                         EventDao event = lEventDaos.get(i).eventDaos.get(k);
                         int color = 0;
                         String c = "";
-                        if (event.getItemType() == 2) {
+                        if (event.getItemType() == EventDao.ITEM_TYPE_TASK) {
                             color = event.getColorId();
                             c = ApiColors.TaskColorsRGB(color);
                         } else {
@@ -999,7 +999,7 @@ public class ForecastFragment extends Fragment implements AgendaListenerInterfac
                         EventDao event = lEventDaos.get(i).eventDaos.get(k);
                         int color = 0;
                         String c = "";
-                        if (event.getItemType() == 2) {
+                        if (event.getItemType() == EventDao.ITEM_TYPE_TASK) {
                             color = event.getColorId();
                             c = ApiColors.TaskColorsRGB(color);
                         } else {
@@ -1035,7 +1035,7 @@ public class ForecastFragment extends Fragment implements AgendaListenerInterfac
                         EventDao event = lEventDaos.get(i).eventDaos.get(k);
                         int color = 0;
                         String c = "";
-                        if (event.getItemType() == 2) {
+                        if (event.getItemType() == EventDao.ITEM_TYPE_TASK) {
                             color = event.getColorId();
                             c = ApiColors.TaskColorsRGB(color);
                         } else {
@@ -1074,7 +1074,7 @@ public class ForecastFragment extends Fragment implements AgendaListenerInterfac
                         EventDao event = lEventDaos.get(i).eventDaos.get(k);
                         int color = 0;
                         String c = "";
-                        if (event.getItemType() == 2) {
+                        if (event.getItemType() == EventDao.ITEM_TYPE_TASK) {
                             color = event.getColorId();
                             c = ApiColors.TaskColorsRGB(color);
                         } else {
@@ -1129,7 +1129,7 @@ public class ForecastFragment extends Fragment implements AgendaListenerInterfac
      */
     private void setDetailsView(EventDao e, ImageView arrow, LinearLayout li_note, RelativeLayout container, int cololo, TextView endtime, TextView startTime, TextView view1, TextView task1, ImageView task0, RelativeLayout r1, ImageView locationiv, ImageView noteiv, ImageView attendeesiv) {
         // item type 2 is a task
-        if (e.getItemType() == 2) {
+        if (e.getItemType() == EventDao.ITEM_TYPE_TASK) {
             arrow.setVisibility(View.INVISIBLE);// tasks never show the current-event arrow
             li_note.setVisibility(View.GONE);
             container.getBackground().setColorFilter(cololo, PorterDuff.Mode.SRC);
@@ -1194,7 +1194,7 @@ public class ForecastFragment extends Fragment implements AgendaListenerInterfac
         // Every screen opened here uses request code 12, so onActivityResult reloads after any of
         // them returns. Tasks are passed by task uuid. Events are passed whole as a Serializable
         // under "doe".
-        if (e.getItemType() == 2) {
+        if (e.getItemType() == EventDao.ITEM_TYPE_TASK) {
             if (isTablet) {
                 Intent intent = new Intent(
                         mActivity,
@@ -1522,14 +1522,14 @@ public class ForecastFragment extends Fragment implements AgendaListenerInterfac
      */
     Comparator<EventDao> comparatorEventDao2 = (eventDao1, eventDao2) -> {
         // tasks (item type 2) go last; multi-day and all-day events before timed ones
-        if (eventDao1.getItemType() == 2) {
-            if (eventDao2.getItemType() == 2) {
+        if (eventDao1.getItemType() == EventDao.ITEM_TYPE_TASK) {
+            if (eventDao2.getItemType() == EventDao.ITEM_TYPE_TASK) {
                 return 1;
             } else {
                 return -1;
             }
         } else {
-            if (eventDao2.getItemType() == 2) {
+            if (eventDao2.getItemType() == EventDao.ITEM_TYPE_TASK) {
                 return 1;
             } else {
                 if ((eventDao1.getKuaday() > 1 && eventDao2.getKuaday() == 1) || (eventDao1.getAllday() == 1 && eventDao2.getAllday() == 0)) {
@@ -1554,14 +1554,14 @@ public class ForecastFragment extends Fragment implements AgendaListenerInterfac
     Comparator<EventDao> comparatorEventDao1 = new Comparator<EventDao>() {
         @Override
         public int compare(EventDao eventDao1, EventDao eventDao2) {
-            if (eventDao1.getItemType() == 2) {
-                if (eventDao2.getItemType() == 2) {
+            if (eventDao1.getItemType() == EventDao.ITEM_TYPE_TASK) {
+                if (eventDao2.getItemType() == EventDao.ITEM_TYPE_TASK) {
                     return 1;
                 } else {
                     return -1;
                 }
             } else {
-                if (eventDao2.getItemType() == 2) {
+                if (eventDao2.getItemType() == EventDao.ITEM_TYPE_TASK) {
                     return 1;
                 } else {
                     // getBegin is compared with compareTo below, so it is a boxed value. A null
