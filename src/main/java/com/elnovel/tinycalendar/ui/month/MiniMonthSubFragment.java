@@ -162,14 +162,14 @@ public class MiniMonthSubFragment extends Fragment {
      * Two timed entries ascend by begin.
      */
     static  Comparator<EventDao> eventComparator = (o1, o2) -> {
-        if (o1.getItemType() == 2) {
-            if (o2.getItemType() == 2) {
+        if (o1.getItemType() == EventDao.ITEM_TYPE_TASK) {
+            if (o2.getItemType() == EventDao.ITEM_TYPE_TASK) {
                 return 1;
             } else {
                 return -1;
             }
         } else {
-            if (o2.getItemType() == 2) {
+            if (o2.getItemType() == EventDao.ITEM_TYPE_TASK) {
                 return 1;
             }
         }
@@ -1414,7 +1414,7 @@ public class MiniMonthSubFragment extends Fragment {
             ArrayList<TextViewBorder> listTvb = dataEvents;
             for (TextViewBorder textViewBorder1 : listTvb) {
                 try {
-                    if (textViewBorder1.getUIDOEventDao().d.getItemType() == 1 && textViewBorder1.getUIDOEventDao().d.getUuid().equals(e.getUuid()) && textViewBorder1.getUIDOEventDao().d.getBegin().equals(e.getBegin())) {
+                    if (textViewBorder1.getUIDOEventDao().d.getItemType() == EventDao.ITEM_TYPE_EVENT && textViewBorder1.getUIDOEventDao().d.getUuid().equals(e.getUuid()) && textViewBorder1.getUIDOEventDao().d.getBegin().equals(e.getBegin())) {
                         // The span in cells is the bar width divided by the cell width. A drop
                         // after the start cell and inside the span counts as a tap: a bar starting
                         // at cell 8 and spanning 3 cells catches drops on 9 and 10.
