@@ -757,7 +757,7 @@ public class MonthSubFragment extends Fragment implements MyMonthListener, Adapt
             if (position < mNowList.size()) {
                 mChoiceEvent = mNowList.get(position);
                 // item type 2 is a task, everything else is an event
-                if (mChoiceEvent.getItemType() == 2) {
+                if (mChoiceEvent.getItemType() == EventDao.ITEM_TYPE_TASK) {
                     Intent intent = new Intent(mActivity, EditTaskActivity.class);
                     intent.putExtra("code", TasksUtils.CODE_EDITTASK);
                     intent.putExtra("uuid", mChoiceEvent.getTask_uuid());
