@@ -435,7 +435,7 @@ public class TaskDBHelperUtils {
 						String note = c.getString(c.getColumnIndex("note"));
 						
 						EventDao event = new EventDao();
-						event.setItemType(2);
+						event.setItemType(EventDao.ITEM_TYPE_TASK);
 						event.set_id(_id);
 						event.setTask_Title(Title);
 						event.setTask_accountName(accountName);
@@ -534,7 +534,7 @@ public class TaskDBHelperUtils {
 						long completedTime = c.getLong(c.getColumnIndex("completedTime"));
 						String note = c.getString(c.getColumnIndex("note"));
 						EventDao event = new EventDao();
-						event.setItemType(2);
+						event.setItemType(EventDao.ITEM_TYPE_TASK);
 						event.set_id(_id);
 						event.setTask_Title(Title);
 						event.setTask_accountName(accountName);
