@@ -206,7 +206,7 @@ public class WeekAgendaSubFragment extends Fragment {
 				for (final EventDao doe : dd) {
 					yindex++;
 					final TextViewBorder tvb;
-					if (doe.getItemType() == 2) {
+					if (doe.getItemType() == EventDao.ITEM_TYPE_TASK) {
 						String title = doe.getTask_Title();
 						int color = ApiColors.getColorTask(mActivity,doe);
 						// 已完成任务 或 未完成任务
@@ -505,7 +505,7 @@ public class WeekAgendaSubFragment extends Fragment {
 								yindex++;
 
 								final TextViewBorder tvb;
-								if (doe.getItemType() == 2) {
+								if (doe.getItemType() == EventDao.ITEM_TYPE_TASK) {
 									String title = doe.getTask_Title();
 									int color = ApiColors.getColorTask(mActivity,doe);
 									long time = doe.getTask_completedTime();
