@@ -301,13 +301,13 @@ public class WeekSubFragment extends Fragment {
         // ItemType 2 items sort ahead of all others. Next come multi-day events (getKuaday() > 1)
         // before single-day ones and all-day before timed. Timed events are ordered by begin,
         // earlier first. No pair is ever reported as equal.
-        if (eventDao1.getItemType() == 2) {
-            if (eventDao2.getItemType() == 2) {
+        if (eventDao1.getItemType() == EventDao.ITEM_TYPE_TASK) {
+            if (eventDao2.getItemType() == EventDao.ITEM_TYPE_TASK) {
                 return 1;
             }
             return -1;
         }
-        if (eventDao2.getItemType() == 2) {
+        if (eventDao2.getItemType() == EventDao.ITEM_TYPE_TASK) {
             return 1;
         }
         if (eventDao1.getKuaday() > 1 && eventDao2.getKuaday() == 1 || eventDao1.getAllday() == 1 && eventDao2.getAllday() == 0) {
@@ -332,13 +332,13 @@ public class WeekSubFragment extends Fragment {
     static Comparator<EventDao> comparator3 = (eventDao1, eventDao2) -> {
         // ItemType 2 items go first, then multi-day events come before single-day ones. Every
         // other pair returns 1.
-        if (eventDao1.getItemType() == 2) {
-            if (eventDao2.getItemType() == 2) {
+        if (eventDao1.getItemType() == EventDao.ITEM_TYPE_TASK) {
+            if (eventDao2.getItemType() == EventDao.ITEM_TYPE_TASK) {
                 return 1;
             }
             return -1;
         }
-        if (eventDao2.getItemType() == 2) {
+        if (eventDao2.getItemType() == EventDao.ITEM_TYPE_TASK) {
             return 1;
         }
         if (eventDao1.getKuaday() > 1 && eventDao2.getKuaday() == 1) {
