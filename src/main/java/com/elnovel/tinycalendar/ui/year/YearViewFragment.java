@@ -397,7 +397,7 @@ public class YearViewFragment extends Fragment {
                     if (mapValue.size() > 0) {
                         for (EventDao eventDao : mapValue) {
 
-                            if (eventDao.getItemType() == 1) {
+                            if (eventDao.getItemType() == EventDao.ITEM_TYPE_EVENT) {
                                 reminderSize++;
                             } else {
                                 noReminderSize++;
