@@ -293,7 +293,7 @@ public class HandlerDropThread extends Thread {
         mdoe.setRecurringEventId(event.getRecurringEventId());
         mdoe.setStatus(event.getStatus());
         mdoe.setUpload(event.getUpload());
-        mdoe.setItemType(1);
+        mdoe.setItemType(EventDao.ITEM_TYPE_EVENT);
         mdoe.setFilter(event.getFilter());
         mdoe.setIs_next(event.getIs_next());
         mdoe.setIs_pre(event.getIs_pre());
