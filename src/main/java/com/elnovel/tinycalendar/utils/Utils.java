@@ -500,7 +500,7 @@ public class Utils {
         eventDao.setOrganizer_email(doEvent.getEvent_id() + "");
         eventDao.setRecurringEventId(doEvent.getOriginal_sync_id());
         eventDao.setCreator_email(doEvent.getAccount_name());
-        eventDao.setItemType(1);
+        eventDao.setItemType(EventDao.ITEM_TYPE_EVENT);
         return eventDao;
     }
 
