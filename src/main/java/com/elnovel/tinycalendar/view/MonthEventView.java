@@ -269,7 +269,7 @@ public class MonthEventView extends AppCompatTextView {
             for (int i = 0; i <  listSize; i++) {
                 EventDao dao = mDayEventList.get(i);
                 // For item type 1 the context must be an Activity, or this cast throws.
-                if(dao.getItemType()==1)
+                if(dao.getItemType()==EventDao.ITEM_TYPE_EVENT)
                     mCOLOR = ApiColors.getColor((Activity) mContext, dao);
                 else
                     mCOLOR = ApiColors.getColorTask(mContext, dao);
