@@ -188,7 +188,7 @@ public class ServiceDay extends RemoteViewsService {
             newdata.setOriginalStartTime(eventData.getOriginalStartTime());
             newdata.setRecurringEventId(eventData.getRecurringEventId());
             newdata.setStatus(eventData.getStatus());
-            newdata.setItemType(1);
+            newdata.setItemType(EventDao.ITEM_TYPE_EVENT);
             newdata.setOwnerAccount(eventData.getOwnerAccount());
             newdata.setIs_next(eventData.getIs_next());
             newdata.setIs_pre(eventData.getIs_pre());
@@ -290,7 +290,7 @@ public class ServiceDay extends RemoteViewsService {
                 return 0;
             }
             EventDao eventData = eventslist.get(position);
-            if (eventData.getItemType() == 2) {
+            if (eventData.getItemType() == EventDao.ITEM_TYPE_TASK) {
                 return position;
             } else {
                 // Event ids are 31 plus the same fold of begin that Long.hashCode uses. For
@@ -325,7 +325,7 @@ public class ServiceDay extends RemoteViewsService {
             RemoteViews rv = new RemoteViews(mContext.getPackageName(), R.layout.widget_item);
             // itemType 2 is a task and anything else is a calendar event. getCopyEvent always
             // produces itemType 1.
-            if (eventData.getItemType() == 2) {//提醒事项
+            if (eventData.getItemType() == EventDao.ITEM_TYPE_TASK) {//提醒事项
                 rv.setViewVisibility(R.id.agenda_item_color, View.GONE);
                 rv.setViewVisibility(R.id.task_item_color, View.VISIBLE);
                 setItemTextColor(mContext, rv);
