@@ -70,14 +70,14 @@ public class MiniMonthWork extends Worker {
     static Comparator<EventDao> comparator1 = new Comparator<EventDao>() {
         @Override
         public int compare(EventDao lhs, EventDao rhs) {
-            if (lhs.getItemType() == 2) {//2是task
-                if (rhs.getItemType() == 2) {
+            if (lhs.getItemType() == EventDao.ITEM_TYPE_TASK) {//2是task
+                if (rhs.getItemType() == EventDao.ITEM_TYPE_TASK) {
                     return 1;
                 } else {
                     return -1;
                 }
             } else {
-                if (rhs.getItemType() == 2) {//2是task
+                if (rhs.getItemType() == EventDao.ITEM_TYPE_TASK) {//2是task
                     return 1;
                 } else {
                     if (lhs.getAllday() == 1 && rhs.getAllday() == 0) return -1;
@@ -89,14 +89,14 @@ public class MiniMonthWork extends Worker {
     static Comparator<EventDao> comparator2 = new Comparator<EventDao>() {
         @Override
         public int compare(EventDao lhs, EventDao rhs) {
-            if (lhs.getItemType() == 2) {//2是task
-                if (rhs.getItemType() == 2) {
+            if (lhs.getItemType() == EventDao.ITEM_TYPE_TASK) {//2是task
+                if (rhs.getItemType() == EventDao.ITEM_TYPE_TASK) {
                     return 1;
                 } else {
                     return -1;
                 }
             } else {
-                if (rhs.getItemType() == 2) {//2是task
+                if (rhs.getItemType() == EventDao.ITEM_TYPE_TASK) {//2是task
                     return 1;
                 } else {
                     //判断连续
@@ -976,7 +976,7 @@ public class MiniMonthWork extends Worker {
         imEvent.setOriginalStartTime(eventDao.getOriginalStartTime());
         imEvent.setRecurringEventId(eventDao.getRecurringEventId());
         imEvent.setStatus(eventDao.getStatus());
-        imEvent.setItemType(1);
+        imEvent.setItemType(EventDao.ITEM_TYPE_EVENT);
         imEvent.setOwnerAccount(eventDao.getOwnerAccount());
         imEvent.setIs_next(eventDao.getIs_next());
         imEvent.setIs_pre(eventDao.getIs_pre());
@@ -1245,7 +1245,7 @@ public class MiniMonthWork extends Worker {
                             // every item fits.
                             if (alldayList.size() <= itemCount) {
                                 EventDao uEventDao = alldayList.get(k);
-                                if (uEventDao.getItemType() == 2) {
+                                if (uEventDao.getItemType() == EventDao.ITEM_TYPE_TASK) {
                                     remoteViewsWeek.setViewVisibility(R.id.task_item_color, View.VISIBLE);
                                     int color = ApiColors.getColorTask(getApplicationContext(), uEventDao);
                                     float hsv[] = new float[3];
@@ -1390,7 +1390,7 @@ public class MiniMonthWork extends Worker {
                                     remoteViewsWeek.setOnClickPendingIntent(R.id.WeekAgendaLayout, Utils.PendingIntentWarning(getApplicationContext(), 0, intentStart, 0, 0));
                                 } else {
                                     EventDao uEventDao = alldayList.get(k);
-                                    if (uEventDao.getItemType() == 2) {
+                                    if (uEventDao.getItemType() == EventDao.ITEM_TYPE_TASK) {
                                         remoteViewsWeek.setViewVisibility(R.id.task_item_color, View.VISIBLE);
                                         int color = ApiColors.getColorTask(getApplicationContext(), uEventDao);
                                         float hsv[] = new float[3];
