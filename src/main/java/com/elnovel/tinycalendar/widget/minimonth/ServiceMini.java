@@ -70,14 +70,14 @@ public class ServiceMini extends Service {
     static Comparator<EventDao> comparator1 = new Comparator<EventDao>() {
         @Override
         public int compare(EventDao arg0, EventDao arg1) {
-            if (arg0.getItemType() == 2) {
-                if (arg1.getItemType() == 2) {
+            if (arg0.getItemType() == EventDao.ITEM_TYPE_TASK) {
+                if (arg1.getItemType() == EventDao.ITEM_TYPE_TASK) {
                     return 1;
                 } else {
                     return -1;
                 }
             } else {
-                if (arg1.getItemType() == 2) {
+                if (arg1.getItemType() == EventDao.ITEM_TYPE_TASK) {
                     return 1;
                 } else {
                     if (arg0.getAllday() == 1 && arg1.getAllday() == 0) {
@@ -93,14 +93,14 @@ public class ServiceMini extends Service {
     static Comparator<EventDao> comparator = new Comparator<EventDao>() {
         @Override
         public int compare(EventDao arg0, EventDao arg1) {
-            if (arg0.getItemType() == 2) {
-                if (arg1.getItemType() == 2) {
+            if (arg0.getItemType() == EventDao.ITEM_TYPE_TASK) {
+                if (arg1.getItemType() == EventDao.ITEM_TYPE_TASK) {
                     return 1;
                 } else {
                     return -1;
                 }
             } else {
-                if (arg1.getItemType() == 2) {
+                if (arg1.getItemType() == EventDao.ITEM_TYPE_TASK) {
                     return 1;
                 } else {
                     return arg0.getBegin().
@@ -113,14 +113,14 @@ public class ServiceMini extends Service {
     static Comparator<EventDao> comparator2 = new Comparator<EventDao>() {
         @Override
         public int compare(EventDao arg0, EventDao arg1) {
-            if (arg0.getItemType() == 2) {
-                if (arg1.getItemType() == 2) {
+            if (arg0.getItemType() == EventDao.ITEM_TYPE_TASK) {
+                if (arg1.getItemType() == EventDao.ITEM_TYPE_TASK) {
                     return 1;
                 } else {
                     return -1;
                 }
             } else {
-                if (arg1.getItemType() == 2) {
+                if (arg1.getItemType() == EventDao.ITEM_TYPE_TASK) {
                     return 1;
                 } else {
                     if ((arg0.getKuaday() > 1 && arg1.getKuaday() == 1) ||
@@ -136,14 +136,14 @@ public class ServiceMini extends Service {
     static Comparator<EventDao> comparator3 = new Comparator<EventDao>() {
         @Override
         public int compare(EventDao arg0, EventDao arg1) {
-            if (arg0.getItemType() == 2) {
-                if (arg1.getItemType() == 2) {
+            if (arg0.getItemType() == EventDao.ITEM_TYPE_TASK) {
+                if (arg1.getItemType() == EventDao.ITEM_TYPE_TASK) {
                     return 1;
                 } else {
                     return -1;
                 }
             } else {
-                if (arg1.getItemType() == 2) {
+                if (arg1.getItemType() == EventDao.ITEM_TYPE_TASK) {
                     return 1;
                 } else {
                     if ((arg0.getKuaday() > 1 && arg1.getKuaday() == 1))
@@ -311,7 +311,7 @@ public class ServiceMini extends Service {
                                     // Item type 2 is drawn as a task: task colour, completion
                                     // icon, and a click that opens the task editor. Every other
                                     // item is drawn as an event.
-                                    if (re.getItemType() == 2) {
+                                    if (re.getItemType() == EventDao.ITEM_TYPE_TASK) {
                                         rv.setViewVisibility(R.id.task_item_color, View.VISIBLE);
                                         int colorTask = ApiColors.getColorTask(outer.getApplicationContext(), re);
                                         float[] colorHSV = new float[3];
@@ -481,7 +481,7 @@ public class ServiceMini extends Service {
                                                         intent, 0, 0));
                                     } else {
                                         EventDao re = dataList.get(j);
-                                        if (re.getItemType() == 2) {
+                                        if (re.getItemType() == EventDao.ITEM_TYPE_TASK) {
                                             rv.setViewVisibility(R.id.task_item_color, View.VISIBLE);
                                             int colorTask = ApiColors.getColorTask(outer.getApplicationContext(), re);
                                             float[] colorHSV = new float[3];
@@ -906,7 +906,7 @@ public class ServiceMini extends Service {
         re1.setOriginalStartTime(re.getOriginalStartTime());
         re1.setRecurringEventId(re.getRecurringEventId());
         re1.setStatus(re.getStatus());
-        re1.setItemType(1);
+        re1.setItemType(EventDao.ITEM_TYPE_EVENT);
         re1.setOwnerAccount(re.getOwnerAccount());
         re1.setIs_next(re.getIs_next());
         re1.setIs_pre(re.getIs_pre());
