@@ -79,7 +79,7 @@ public class MonthAdapterServiceDay extends RemoteViewsService {
             RemoteViews rv = new RemoteViews(mContext.getPackageName(), R.layout.widget_item);
             setItemTextColor(rv);
             Intent fillInIntent = new Intent();
-            if (eventData.getItemType() == 2) {
+            if (eventData.getItemType() == EventDao.ITEM_TYPE_TASK) {
                 rv.setViewVisibility(R.id.agenda_item_color, View.GONE);
                 rv.setViewVisibility(R.id.task_item_color, View.VISIBLE);
                 String name = eventData.getTask_Title();
