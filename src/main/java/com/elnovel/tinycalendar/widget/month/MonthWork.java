@@ -2183,7 +2183,7 @@ public class MonthWork extends Worker {
                             RemoteViews remoteViews_layout = new RemoteViews(context.getPackageName(), R.layout.widget_month_event_item);
                             // Item type 2 takes its dot colour from ApiColors.getColorTask; every
                             // other type uses getColorC.
-                            if (event.getItemType() == 2) {
+                            if (event.getItemType() == EventDao.ITEM_TYPE_TASK) {
                                 int colorTask = ApiColors.getColorTask(context, event);
                                 remoteViews_layout.setInt(R.id.agenda_item_color, "setImageResource",
                                         R.drawable.widget_chip_responded_bg_circle);
