@@ -2789,7 +2789,7 @@ public class ServiceMonth extends Service {
                                     // Item type 2 takes the task color; every other type takes the
                                     // calendar color. Both use the same circle drawable, tinted
                                     // with setColorFilter.
-                                    if (dao.getItemType() == 2) {
+                                    if (dao.getItemType() == EventDao.ITEM_TYPE_TASK) {
                                         int color = ApiColors.getColorTask(ServiceMonth.getApplicationContext(), dao);
                                         countRv.setInt(R.id.agenda_item_color, "setImageResource", R.drawable.widget_chip_responded_bg_circle);
                                         countRv.setInt(R.id.agenda_item_color, "setColorFilter", color);
