@@ -342,14 +342,14 @@ public class ServiceWeekAgenda extends Service {
      * so equal items keep the begin order set by comparator.
      */
     static Comparator<EventDao> comparator1 = (o1, o2) -> {
-        if (o1.getItemType() == 2) {
-            if (o2.getItemType() == 2) {
+        if (o1.getItemType() == EventDao.ITEM_TYPE_TASK) {
+            if (o2.getItemType() == EventDao.ITEM_TYPE_TASK) {
                 return 1;
             } else {
                 return -1;
             }
         } else {
-            if (o2.getItemType() == 2) {
+            if (o2.getItemType() == EventDao.ITEM_TYPE_TASK) {
                 return 1;
             }
         }
@@ -394,7 +394,7 @@ public class ServiceWeekAgenda extends Service {
         eventcopy.setStatus(event.getStatus());
         // Copies are always itemType 1. So in the lists built by getWeekAgenda the task rule of
         // comparator1 never applies; tasks join the day lists only in HandlerData.
-        eventcopy.setItemType(1);
+        eventcopy.setItemType(EventDao.ITEM_TYPE_EVENT);
         eventcopy.setOwnerAccount(event.getOwnerAccount());
         eventcopy.setIs_next(event.getIs_next());
         eventcopy.setIs_pre(event.getIs_pre());
@@ -792,7 +792,7 @@ public class ServiceWeekAgenda extends Service {
                                 if (events.size()<=itemlast) {
                                     EventDao itemEventDao = events.get(i);
                                     view.setInt(R.id.te__allDay, "setVisibility", View.VISIBLE);
-                                    if (itemEventDao.getItemType() == 2) {
+                                    if (itemEventDao.getItemType() == EventDao.ITEM_TYPE_TASK) {
                                         view.setInt(R.id.task_item_color, "setVisibility", View.VISIBLE);
                                         int controlcolor = 0;
                                         controlcolor = ApiColors.getColorTask(weekAgenda.getApplicationContext(), itemEventDao);
@@ -982,7 +982,7 @@ public class ServiceWeekAgenda extends Service {
                                         view.setOnClickPendingIntent(R.id.WeekAgendaLayout, pendingIntent);
                                     }else {
                                         EventDao itemEventDao = events.get(i);
-                                        if (itemEventDao.getItemType() == 2) {
+                                        if (itemEventDao.getItemType() == EventDao.ITEM_TYPE_TASK) {
                                             view.setInt(R.id.task_item_color, "setVisibility", View.VISIBLE);
                                             int controlcolor = 0;
                                             controlcolor = ApiColors.getColorTask(weekAgenda.getApplicationContext(), itemEventDao);
