@@ -430,12 +430,12 @@ public class WeekWork extends Worker {
      */
     static Comparator<EventDao> comparator1 = (eventDao, t1) -> {
         // Tasks come first, then multi-day and all-day events
-        if (eventDao.getItemType() == 2) {
-            if (t1.getItemType() == 2) {
+        if (eventDao.getItemType() == EventDao.ITEM_TYPE_TASK) {
+            if (t1.getItemType() == EventDao.ITEM_TYPE_TASK) {
                 return 1;
             } else
                 return -1;
-        } else if (t1.getItemType() == 2) {
+        } else if (t1.getItemType() == EventDao.ITEM_TYPE_TASK) {
             return 1;
         }
 
@@ -884,7 +884,7 @@ public class WeekWork extends Worker {
         dao2.setOriginalStartTime(dao.getOriginalStartTime());
         dao2.setRecurringEventId(dao.getRecurringEventId());
         dao2.setStatus(dao.getStatus());
-        dao2.setItemType(1);
+        dao2.setItemType(EventDao.ITEM_TYPE_EVENT);
         dao2.setOwnerAccount(dao.getOwnerAccount());
 
         dao2.setIs_next(dao.getIs_next());
@@ -987,7 +987,7 @@ public class WeekWork extends Worker {
 
                                 rv.setInt(R.id.te__allDay, "setVisibility", View.VISIBLE);
 
-                                if (dao.getItemType() == 2) {
+                                if (dao.getItemType() == EventDao.ITEM_TYPE_TASK) {
                                     rv.setInt(R.id.task_item_color, "setVisibility", View.VISIBLE);
 
                                     int color_task = ApiColors.getColorTask(getApplicationContext(), dao);
@@ -1218,7 +1218,7 @@ public class WeekWork extends Worker {
 
                                     final EventDao dao = weekEvents.get(j);
 
-                                    if (dao.getItemType() == 2) {
+                                    if (dao.getItemType() == EventDao.ITEM_TYPE_TASK) {
                                         rv.setInt(R.id.task_item_color, "setVisibility", View.VISIBLE);
 
                                         int color_task = ApiColors.getColorTask(getApplicationContext(), dao);
