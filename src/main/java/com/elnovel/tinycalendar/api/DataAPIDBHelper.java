@@ -3570,26 +3570,24 @@ public class DataAPIDBHelper {
                                                 }
                                                 int recurTimes = 0;
                                                 while (repeatStart.before(endTime) || repeatStart.equals(endTime)) {
-                                                    {
-                                                        GregorianCalendar eventEndM = (GregorianCalendar) repeatStart.clone();
-                                                        eventEndM.add(GregorianCalendar.SECOND, seconds);
-                                                        for (int i = 0; i < monthDays.size(); i++) {
-                                                            if (eventEndM.after(startTime)) {
-                                                                EventDao newEvent = getCopyEvent(data);
-                                                                GregorianCalendar dayCal = (GregorianCalendar) repeatStart.clone();
-                                                                if (monthDays.get(i) <= dayCal.getActualMaximum(GregorianCalendar.DAY_OF_MONTH)) {
-                                                                    dayCal.set(GregorianCalendar.DAY_OF_MONTH, monthDays.get(i));
-                                                                    GregorianCalendar dayEnd = (GregorianCalendar) dayCal.clone();
-                                                                    dayEnd.add(GregorianCalendar.SECOND, seconds);
-                                                                    newEvent.setBegin(dayCal.getTimeInMillis());
-                                                                    newEvent.setEnd(dayEnd.getTimeInMillis());
-                                                                    eventList.add(newEvent);
-                                                                }
+                                                    GregorianCalendar eventEndM = (GregorianCalendar) repeatStart.clone();
+                                                    eventEndM.add(GregorianCalendar.SECOND, seconds);
+                                                    for (int i = 0; i < monthDays.size(); i++) {
+                                                        if (eventEndM.after(startTime)) {
+                                                            EventDao newEvent = getCopyEvent(data);
+                                                            GregorianCalendar dayCal = (GregorianCalendar) repeatStart.clone();
+                                                            if (monthDays.get(i) <= dayCal.getActualMaximum(GregorianCalendar.DAY_OF_MONTH)) {
+                                                                dayCal.set(GregorianCalendar.DAY_OF_MONTH, monthDays.get(i));
+                                                                GregorianCalendar dayEnd = (GregorianCalendar) dayCal.clone();
+                                                                dayEnd.add(GregorianCalendar.SECOND, seconds);
+                                                                newEvent.setBegin(dayCal.getTimeInMillis());
+                                                                newEvent.setEnd(dayEnd.getTimeInMillis());
+                                                                eventList.add(newEvent);
                                                             }
                                                         }
-                                                        if (++recurTimes >= repeatCount)
-                                                            break;
                                                     }
+                                                    if (++recurTimes >= repeatCount)
+                                                        break;
                                                     repeatStart.add(GregorianCalendar.MONTH, repeatInterval);
                                                 }
                                                 break;
