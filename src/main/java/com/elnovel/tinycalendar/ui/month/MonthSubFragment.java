@@ -864,9 +864,6 @@ public class MonthSubFragment extends Fragment implements MyMonthListener, Adapt
 
         @Override
         protected Void doInBackground(Void... params) {
-            if (mLoaded != null) {
-                mLoaded.clear();
-            }
             if (mDayNumberList != null && mDayNumberList.size() > 0) {
                 GregorianCalendar start = (GregorianCalendar) mDayNumberList.get(0).clone();
                 start = Utils.newStartToBefore(mActivity, start);
