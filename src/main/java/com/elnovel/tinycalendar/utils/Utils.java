@@ -1141,9 +1141,21 @@ public class Utils {
     }
 
     /**
-     * Splits on "-". An input without a dash gives a one-element array.
+     * Splits a stored "uuid-ownerAccount" into its uuid and owner account. Either part may hold
+     * a dash, so the split is taken from the calendar whose two parts make the value; a value
+     * that matches no calendar is split on every "-", and one without a dash gives a
+     * one-element array.
      */
     public static String[] ChangeDefaultCalendar(String str) {
+        List<CalendarDao> calendarList = DataAPIDBHelper.selectAllCalendars(MyApplication.getInstance());
+        for (DOCalendar lo : new CalenDataBaseHelper().getAllLocalCalens(MyApplication.getInstance())) {
+            calendarList.add(DOCalendarCalendarDao(lo));
+        }
+        for (CalendarDao calendarDao : calendarList) {
+            if ((calendarDao.getUuid() + "-" + calendarDao.getOwnerAccount()).equals(str)) {
+                return new String[]{calendarDao.getUuid(), calendarDao.getOwnerAccount()};
+            }
+        }
         return str.split("-");
     }
 

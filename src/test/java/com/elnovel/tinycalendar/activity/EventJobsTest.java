@@ -9,6 +9,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -21,6 +23,7 @@ import android.provider.CalendarContract;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.elnovel.tinycalendar.MainActivity;
 import com.elnovel.tinycalendar.R;
 import com.elnovel.tinycalendar.api.DataAPIDBHelper;
 import com.elnovel.tinycalendar.api.entity.AttendeeDao;
@@ -110,7 +113,7 @@ public class EventJobsTest {
 
     @Test
     public void newEventInAnAppCalendarGoesToTheAppDb() {
-        appCalendar();
+        appCalendar("cal1");
         CreateEventActivity a = editor(new EditEventHelper().getIntent2EditEvent(launcher(), "", start(), 1));
         ((EditText) a.findViewById(R.id.EventTitle_et)).setText("Team lunch");
         save(a);
@@ -120,6 +123,23 @@ public class EventJobsTest {
         assertEquals(1, events.size());
         assertEquals("Team lunch", events.get(0).getSummary());
         assertEquals(1, events.get(0).getUpload());
+    }
+
+    @Test
+    public void addFromTheMainScreenKeepsADefaultCalendarWhoseIdHasADash() {
+        deviceCalendar();
+        appCalendar("mary-jane@example.com");
+        shadowOf(AccountManager.get(app)).addAccount(new Account(ME, "com.google"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.fab).performClick();
+        CreateEventActivity a = editor(shadowOf(main).getNextStartedActivityForResult().intent);
+        assertFalse(a.isFinishing());
+        ((EditText) a.findViewById(R.id.EventTitle_et)).setText("Team lunch");
+        save(a);
+
+        assertEquals("mary-jane@example.com-" + ME, Utils.getSp(app).getString("preferences_default_calendar", ""));
+        assertEquals(1, DataAPIDBHelper.selectEventToCalendar(app, "mary-jane@example.com", ME).size());
     }
 
     @Test
@@ -141,7 +161,7 @@ public class EventJobsTest {
 
     @Test
     public void editingOneOccurrenceOfARepeatingEventSplitsItOff() {
-        appCalendar();
+        appCalendar("cal1");
         GregorianCalendar first = start();
         EventDao series = appEvent("rep1", "Standup", first, "FREQ=DAILY;COUNT=5;WKST=SU");
         series.setUpload(0);
@@ -217,7 +237,7 @@ public class EventJobsTest {
 
     @Test
     public void answeringAnInvitationStoresTheResponse() {
-        appCalendar();
+        appCalendar("cal1");
         EventDao e = appEvent("inv1", "Review", start(), null);
         e.setUpload(1);
         e.setAttendees(1);
@@ -410,9 +430,9 @@ public class EventJobsTest {
     }
 
     /** A calendar of a signed-in account, kept in the app's own database, chosen as the default. */
-    private void appCalendar() {
+    private void appCalendar(String uuid) {
         CalendarDao cal = new CalendarDao();
-        cal.setUuid("cal1");
+        cal.setUuid(uuid);
         cal.setSummary(ME);
         cal.setColorId("1");
         cal.setOwnerAccount(ME);
@@ -425,7 +445,7 @@ public class EventJobsTest {
         cal.setCprimary(1);
         DataAPIDBHelper.insertAccount(app, ME, 1);
         assertTrue(DataAPIDBHelper.insertCalendar(app, cal) > 0);
-        Utils.getSp(app).edit().putString("preferences_default_calendar", "cal1-" + ME).commit();
+        Utils.getSp(app).edit().putString("preferences_default_calendar", uuid + "-" + ME).commit();
     }
 
     private EventDao appEvent(String uuid, String title, GregorianCalendar from, String rrule) {
