@@ -370,7 +370,8 @@ public class HandlerDataHelper {
                     mTextViewBorder.setPadding(10, textTop, 0, 0);
                     mTextViewBorder.setGravity(Gravity.CENTER_VERTICAL);
                     if (b == 0) {
-                        // The bounds are not set here, so the caller must set them on both
+                        // The callers put the not-completed icon under "taskCompleted". The
+                        // bounds are not set here, so the caller must set them on both
                         // drawables in mMap, or the icon has no size.
                         mTextViewBorder.setCompoundDrawables(task_completed_image, null, null, null);
                     } else {
