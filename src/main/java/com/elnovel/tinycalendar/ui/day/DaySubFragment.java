@@ -1547,6 +1547,9 @@ public class DaySubFragment extends Fragment {
 		}
 	}
 	private class MyTask extends AsyncTask<Boolean, Void, Boolean> {
+		// Filled off the UI thread and handed to mUpList and mDownList in onPostExecute.
+		private final ArrayList<EventDao> upList = new ArrayList<>();
+		private ArrayList<UIDOEventDao> downList = new ArrayList<>();
 
 		@Override
 		protected Boolean doInBackground(Boolean... arg0) {
@@ -1554,12 +1557,6 @@ public class DaySubFragment extends Fragment {
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 			TimeZone timeZone = TimeZone.getTimeZone(Utils.getMyTimeZone(mActivity));
 			formatter.setTimeZone(timeZone);
-			if (mDownList != null) {
-				mDownList.clear();
-			}
-			if (mUpList != null) {
-				mUpList.clear();
-			}
 			try {
 				// After a drop, an event spanning a day or more forces the all-day strip to be
 				// rebuilt.
@@ -1604,26 +1601,25 @@ public class DaySubFragment extends Fragment {
 				HandlerDataHelper mHelp = new HandlerDataHelper(mActivity);
 				EventDaoWeekData cdwdl = mHelp.getWeekDataEventDao(monthEvents, startWeek, endWeek, 1);
 
-				mUpList.addAll(mTaskInfo);
+				upList.addAll(mTaskInfo);
 				if(cdwdl != null)
 				{
 					// Both maps are keyed by the day as "yyyy-MM-dd" in the user's time zone.
 					ArrayList<EventDao> alllist = cdwdl.getUpData().get(formatter.format(startWeek.getTime()));
 					if (alllist != null) {
-						mUpList.addAll(alllist);
+						upList.addAll(alllist);
 					}
 
 					allDay = cdwdl.getDownData().get(formatter.format(startWeek.getTime()));
 				} 
 
-				// This replaces mDownList with a new list, so earlier references keep the old one.
-				mDownList = EventDataDayHelper.getUIDoeventsDao(mActivity, true, 0, allDay, mAlldayWidth,
+				downList = EventDataDayHelper.getUIDoeventsDao(mActivity, true, 0, allDay, mAlldayWidth,
 						mEveryHourHeight, sp).getResult();
 				ArrayList<Integer> mLesef = new ArrayList<Integer>();
 				GregorianCalendar beginGre = new GregorianCalendar(
 						TimeZone.getTimeZone(Utils.getMyTimeZone(mActivity)));
-				if (mDownList != null && !mDownList.isEmpty()) {
-					for (UIDOEventDao uidoeventdao : mDownList) {
+				if (downList != null && !downList.isEmpty()) {
+					for (UIDOEventDao uidoeventdao : downList) {
 						beginGre.setTimeInMillis(uidoeventdao.d.getBegin());
 						mLesef.add(beginGre.get(Calendar.HOUR_OF_DAY));
 					}
@@ -1642,6 +1638,8 @@ public class DaySubFragment extends Fragment {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			mUpList = upList;
+			mDownList = downList;
 			if (result) {
 				// The views are rebuilt only for the current page and its two neighbours. Pages
 				// further away load their data but draw nothing until refreshed again.
