@@ -376,6 +376,8 @@ public class DaySubFragmentTablet extends Fragment implements MyMonthListener, A
                 }
 
             } else if (msg.what == 5) {
+                mUpList = ((MyTask) msg.obj).upList;
+                mDownList = ((MyTask) msg.obj).downList;
                 Bundle bundle = msg.getData();
                 if (bundle.getBoolean("result")) {
                     // Only the shown page and its direct neighbours rebuild their views.
@@ -2457,6 +2459,9 @@ public class DaySubFragmentTablet extends Fragment implements MyMonthListener, A
     private EventDao mChoiceEvent;
 
     private class MyTask extends AsyncTask<Boolean, Void, Boolean> {
+        // Filled off the UI thread and handed to mUpList and mDownList when message 5 is handled.
+        private final ArrayList<EventDao> upList = new ArrayList<>();
+        private ArrayList<UIDOEventDao> downList = new ArrayList<>();
 
         /**
          * Loads the page day's all-day and timed events first and posts message 5 to draw them. It
@@ -2472,10 +2477,6 @@ public class DaySubFragmentTablet extends Fragment implements MyMonthListener, A
             SimpleDateFormat ymd = new SimpleDateFormat("yyyy-MM-dd");
             ymd.setTimeZone(TimeZone.getTimeZone(Utils.getMyTimeZone(mActivity)));
 
-            // Both lists are cleared off the UI thread before being refilled.
-            if (mDownList != null) mDownList.clear();
-
-            if (mUpList != null) mUpList.clear();
             try {
                 if (isDown) {
                     if (newDoEvent != null) {
@@ -2552,21 +2553,21 @@ public class DaySubFragmentTablet extends Fragment implements MyMonthListener, A
 
 
                 // Tasks go first, then the all-day events for this day.
-                mUpList.addAll(taskAllDayList);
+                upList.addAll(taskAllDayList);
                 if (eWD != null) {
                     ArrayList<EventDao> c = eWD.getUpData().get(ymd.format(startGre.getTime()));
-                    if (c != null) mUpList.addAll(c);
+                    if (c != null) upList.addAll(c);
                     remoteAllDayList = eWD.getDownData().get(ymd.format(startGre.getTime()));
                 }
                 // The timed events are laid out into rects using the all-day width and the hour
                 // height. refresh and add24HourEvents draw from these rects.
-                mDownList = EventDataDayHelper.getUIDoeventsDao(mActivity, true, 0, remoteAllDayList, mAlldayWidth, mEveryHourHeight, sp).getResult();
+                downList = EventDataDayHelper.getUIDoeventsDao(mActivity, true, 0, remoteAllDayList, mAlldayWidth, mEveryHourHeight, sp).getResult();
                 ArrayList<Integer> temp1 = new ArrayList<>();
                 GregorianCalendar gre = new GregorianCalendar(TimeZone.getTimeZone(Utils.getMyTimeZone(mActivity)));
                 //-----------------------------计算24小时事件 滚动距离
-                if (mDownList != null && !mDownList.isEmpty()) {
+                if (downList != null && !downList.isEmpty()) {
 
-                    for (Iterator<UIDOEventDao> iterator = mDownList.iterator(); iterator.hasNext(); ) {
+                    for (Iterator<UIDOEventDao> iterator = downList.iterator(); iterator.hasNext(); ) {
                         UIDOEventDao u = iterator.next();
                         gre.setTimeInMillis(u.d.getBegin());
                         // Collects each timed event's start hour in the user's zone. The smallest
@@ -2585,6 +2586,7 @@ public class DaySubFragmentTablet extends Fragment implements MyMonthListener, A
             // Posted before the month data loads, so the day timeline appears without waiting for
             // the grid.
             msg.what = 5;
+            msg.obj = this;
             Bundle b = new Bundle();
             b.putBoolean("result", booleans[0]);
             msg.setData(b);
