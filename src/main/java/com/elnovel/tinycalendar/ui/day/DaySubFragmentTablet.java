@@ -2462,6 +2462,8 @@ public class DaySubFragmentTablet extends Fragment implements MyMonthListener, A
         // Filled off the UI thread and handed to mUpList and mDownList when message 5 is handled.
         private final ArrayList<EventDao> upList = new ArrayList<>();
         private ArrayList<UIDOEventDao> downList = new ArrayList<>();
+        // The month grid's data, handed to mAllData1 in onPostExecute.
+        private TreeMap<String, ArrayList<EventDao>> allData = new TreeMap<>();
 
         /**
          * Loads the page day's all-day and timed events first and posts message 5 to draw them. It
@@ -2591,7 +2593,6 @@ public class DaySubFragmentTablet extends Fragment implements MyMonthListener, A
             b.putBoolean("result", booleans[0]);
             msg.setData(b);
             mHandler.sendMessage(msg);
-            if (mAllData1 != null) mAllData1.clear();
             if (mDayNumberList != null && mDayNumberList.size() > 0) {
 
                 GregorianCalendar startCalen = (GregorianCalendar) mDayNumberList.get(0).clone();
@@ -2624,21 +2625,21 @@ public class DaySubFragmentTablet extends Fragment implements MyMonthListener, A
                 }
 
                 HandlerDataHelper varMonthDataHandler = new HandlerDataHelper(mActivity);
-                mAllData1 = varMonthDataHandler.getWeekAgendaEventDao(allEventsList, mDayNumberList, startGre1, endGre);
+                allData = varMonthDataHandler.getWeekAgendaEventDao(allEventsList, mDayNumberList, startGre1, endGre);
 
                 Object[] set = task.keySet().toArray();
                 // Tasks and events are merged per day key. Where both exist, the task list comes
                 // first and the events are appended after it.
                 for (Object key : set) {
-                    if (mAllData1.get(key) == null) {
+                    if (allData.get(key) == null) {
                         ArrayList<EventDao> list = task.get((String) key);
-                        mAllData1.put((String) key, list);
+                        allData.put((String) key, list);
 
                     } else {
-                        ArrayList<EventDao> list = mAllData1.get((String) key);
+                        ArrayList<EventDao> list = allData.get((String) key);
                         ArrayList<EventDao> taskList = task.get((String) key);
                         taskList.addAll(list);
-                        mAllData1.put((String) key, taskList);
+                        allData.put((String) key, taskList);
                     }
 
                 }
@@ -2651,6 +2652,7 @@ public class DaySubFragmentTablet extends Fragment implements MyMonthListener, A
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
+            mAllData1 = allData;
             //------------------------------month part--------------------------//
 
             if (MyApplication.getInstance().newPosition == currentPosition ||
