@@ -1867,6 +1867,12 @@ public class CustomSubDayFragment extends Fragment {
      * The Boolean passes straight through: true rebuilds every view, false only calls refresh().
      */
     private class MyTask extends AsyncTask<Boolean, Void, Boolean> {
+        // Filled off the UI thread and handed to the fragment's fields in onPostExecute. The maps
+        // start as the cached ones, which the incremental path below splices into.
+        private TreeMap<String, ArrayList<EventDao>> upData = mUpData, downData = mDownData;
+        private final ArrayList<ArrayList<UIDOEventDao>> downList = new ArrayList<>();
+        private final ArrayList<EventDao> downListSum = new ArrayList<>();
+        private final ArrayList<HashMap<Integer, Integer>> map = new ArrayList<>();
 
         @Override
         protected Boolean doInBackground(Boolean... params) {
@@ -1898,9 +1904,6 @@ public class CustomSubDayFragment extends Fragment {
                     break;
             }
 
-            mDownList.clear();
-            mDownListSum.clear();
-            mMap.clear();
             // The incremental path runs only after a drop of a single-day, non-recurring event
             // (getIs_pre() and getIs_next() both 0) that returned a new id. It splices newDoEvent
             // into the cached timed data instead of querying the database again. Every other case
@@ -1913,18 +1916,18 @@ public class CustomSubDayFragment extends Fragment {
                 // The old copy is looked up in the all-day map under its UTC date, while the new
                 // copy goes into the timed map under its date in the user's zone.
                 sf.setTimeZone(TimeZone.getTimeZone("UTC"));
-                if (mUpData != null && mUpData.get(sf.format(new Date(oldEvent.getBegin()))) != null && mUpData.get(sf.format(new Date(oldEvent.getBegin()))).contains(oldEvent)) {
-                    mUpData.get(sf.format(new Date(oldEvent.getBegin()))).remove(oldEvent);
+                if (upData != null && upData.get(sf.format(new Date(oldEvent.getBegin()))) != null && upData.get(sf.format(new Date(oldEvent.getBegin()))).contains(oldEvent)) {
+                    upData.get(sf.format(new Date(oldEvent.getBegin()))).remove(oldEvent);
                 }
                 sf.setTimeZone(TimeZone.getTimeZone(timeZone));
-                if (mDownData.get(sf.format(new Date(newDoEvent.getBegin()))) != null) {
-                    mDownData.get(sf.format(new Date(newDoEvent.getBegin()))).add(newDoEvent);
+                if (downData.get(sf.format(new Date(newDoEvent.getBegin()))) != null) {
+                    downData.get(sf.format(new Date(newDoEvent.getBegin()))).add(newDoEvent);
                 } else {
                     ArrayList<EventDao> upList = new ArrayList<EventDao>();
                     upList.add(newDoEvent);
-                    mDownData.put(sf.format(new Date(newDoEvent.getBegin())), upList);
+                    downData.put(sf.format(new Date(newDoEvent.getBegin())), upList);
                 }
-                Collections.sort(mDownData.get(sf.format(new Date(newDoEvent.getBegin()))), comparator1);
+                Collections.sort(downData.get(sf.format(new Date(newDoEvent.getBegin()))), comparator1);
                 newEventId = (long) -1;
                 isDown = false;
             } else {
@@ -1933,8 +1936,8 @@ public class CustomSubDayFragment extends Fragment {
                 oldEvent = null;
                 newDoEvent = null;
                 mIsUpdateUp = true;
-                mUpData.clear();
-                mDownData.clear();
+                upData = new TreeMap<>();
+                downData = new TreeMap<>();
 
                 // The task query spans from GMT midnight of the start day to 23:59:59.999 of the
                 // last displayed day in the user's zone.
@@ -1978,19 +1981,19 @@ public class CustomSubDayFragment extends Fragment {
                 }
                 EventDaoWeekData weekData = mDataHelper.getWeekDataEventDao(doe, startCreame, endDate, mIndex);
                 if (weekData != null) {
-                    mUpData = weekData.getUpData();
-                    mDownData = weekData.getDownData();
+                    upData = weekData.getUpData();
+                    downData = weekData.getDownData();
                 }
                 // Tasks are merged into the all-day data. Where a day already has entries, the
                 // task list is extended with them, so tasks come first.
                 for (String key : mTaskdata.keySet()) {
-                    if (mUpData.get(key) == null) {
+                    if (upData.get(key) == null) {
                         ArrayList<EventDao> vslue = mTaskdata.get(key);
-                        mUpData.put(key, vslue);
+                        upData.put(key, vslue);
                     } else {
                         ArrayList<EventDao> vslue = mTaskdata.get(key);
-                        vslue.addAll(mUpData.get(key));
-                        mUpData.put(key, vslue);
+                        vslue.addAll(upData.get(key));
+                        upData.put(key, vslue);
                     }
                 }
             }
@@ -1998,25 +2001,25 @@ public class CustomSubDayFragment extends Fragment {
             for (int i = 0; i < mWeekGres.size(); i++) {
                 String format = sdf1.format(mWeekGres.get(i).getTime());
                 ArrayList<EventDao> eList = new ArrayList<EventDao>();
-                if (mDownData.get(format) != null && !mDownData.get(format).isEmpty()) {
-                    eList = mDownData.get(format);
+                if (downData.get(format) != null && !downData.get(format).isEmpty()) {
+                    eList = downData.get(format);
                 }
                 // Each day column is (mWidth − mWidth / 11 − mIndex) / mIndex wide, with a 1 px
                 // gap. At 1100 px and 5 days that is 199, and day 2 starts at 199 × 2 + 3 = 401.
                 EventDaoDayData everyDayDownList = EventDataDayHelper.getUIDoeventsDao(mActivity,
                         false, ((mWidth - mWidth / 11 - mIndex) / mIndex) * i + (i + 1),
                         eList, (mWidth - mWidth / 11 - mIndex) / mIndex, mEveryHourHeight, sp);
-                mMap.add(everyDayDownList.getMap());
-                mDownList.add(everyDayDownList.getResult());
+                map.add(everyDayDownList.getMap());
+                downList.add(everyDayDownList.getResult());
             }
             ArrayList<Integer> houList = new ArrayList<>();
             GregorianCalendar gc = new GregorianCalendar(TimeZone.getTimeZone(timeZone));
-            for (ArrayList<UIDOEventDao> uieList : mDownList) {
+            for (ArrayList<UIDOEventDao> uieList : downList) {
                 if (uieList == null || uieList.isEmpty()) {
                     continue;
                 }
                 for (UIDOEventDao ui : uieList) {
-                    mDownListSum.add(ui.d);
+                    downListSum.add(ui.d);
                     gc.setTimeInMillis(ui.d.getBegin());
                     houList.add(gc.get(GregorianCalendar.HOUR_OF_DAY));
                 }
@@ -2032,6 +2035,11 @@ public class CustomSubDayFragment extends Fragment {
         @Override
         protected void onPostExecute(Boolean isShowAll) {
             super.onPostExecute(isShowAll);
+            mUpData = upData;
+            mDownData = downData;
+            mDownList = downList;
+            mDownListSum = downListSum;
+            mMap = map;
             if (isShowAll) {
                 // Only the current page and its direct neighbours rebuild; pages farther away skip
                 // it.
