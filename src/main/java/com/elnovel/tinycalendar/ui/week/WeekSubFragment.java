@@ -1725,6 +1725,8 @@ public class WeekSubFragment extends Fragment {
             if (!MyApplication.getInstance().zoom) {
                 switch (event.getAction()) {
                     case DragEvent.ACTION_DRAG_STARTED:
+                        // Every drag seeds afresh, also after one dropped on the strip or cancelled.
+                        isfrist = false;
                         if (event.getClipDescription().hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN)) {
                             return true;
                         }

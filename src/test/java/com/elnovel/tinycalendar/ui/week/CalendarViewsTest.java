@@ -292,6 +292,11 @@ public class CalendarViewsTest {
 
     /** Long-presses the event and drags it in the shown page's hour grid by the given days and rows. */
     private long drag(MainActivity activity, SparseArray<Fragment> pages, String title, int days, int rows) throws Exception {
+        return drag(activity, pages, title, days, rows, true);
+    }
+
+    /** As above; with drop false the drag ends where it got to without a drop, as a cancelled one does. */
+    private long drag(MainActivity activity, SparseArray<Fragment> pages, String title, int days, int rows, boolean drop) throws Exception {
         Fragment sub = pages.get(MyApplication.getInstance().newPosition);
         TextViewBorder tvb = (TextViewBorder) find(sub.getView(), title);
         assertNotNull(title + " not drawn", tvb);
@@ -312,10 +317,12 @@ public class CalendarViewsTest {
                 .setX(x).setY(y).setLocalState(state).build());
         frame.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_LOCATION)
                 .setX(x + days * dayWidth).setY(y + rows * hourHeight).setLocalState(state).build());
-        frame.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP)
-                .setX(x + days * dayWidth).setY(y + rows * hourHeight).setLocalState(state).build());
+        if (drop) {
+            frame.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP)
+                    .setX(x + days * dayWidth).setY(y + rows * hourHeight).setLocalState(state).build());
+        }
         frame.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_ENDED)
-                .setLocalState(state).setResult(true).build());
+                .setLocalState(state).setResult(drop).build());
         // HandlerDropThread saves on its own thread and reports back through the main looper.
         settle(3000);
         return ((com.elnovel.tinycalendar.api.entity.EventDaoDrop) state).getDoe().getBegin();
@@ -351,6 +358,16 @@ public class CalendarViewsTest {
         assertEquals(id, rows.get(0)[0]);
         assertEquals(todayAt(13), rows.get(0)[1]);
         assertEquals(todayAt(14), rows.get(0)[2]);
+    }
+
+    @Test
+    public void dropInPlaceAfterACancelledDragKeepsTheEventsTime() throws Exception {
+        addEvent("Standup", todayAt(10), todayAt(11), null);
+        MainActivity activity = launch(2, 0);
+        // A drag three rows down that ends with no drop, then one dropped where it began.
+        drag(activity, WeekFragment.registeredFragments, "Standup", 0, 3, false);
+        dragInWeek(activity, "Standup", 0);
+        assertEquals(todayAt(10), storedEvents("Standup").get(0)[1]);
     }
 
     @Test
