@@ -637,7 +637,7 @@ public class WeekSubFragment extends Fragment {
                 int minute = calendar.get(GregorianCalendar.MINUTE);// 获取分钟
                 // Y is measured from dayStart in hour rows. Example: dayStart 6 at 9:00 gives 3
                 // rows down.
-                float offsetY = (hour - dayStart) * mEveryHourHeight + minute * (mEveryHourHeight / 60);//计算偏移量
+                float offsetY = (hour - dayStart) * mEveryHourHeight + minute * (mEveryHourHeight / 60F);//计算偏移量
                 // mNowOffset is today's column and is only valid because TimeThread starts only
                 // when this week contains today.
                 TextView mTextView = mUpTVs.get(mNowOffset);

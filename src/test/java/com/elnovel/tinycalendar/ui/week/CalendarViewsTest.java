@@ -277,6 +277,32 @@ public class CalendarViewsTest {
         assertNotNull("event not in the custom week", find(custom.getView(), "Standup"));
     }
 
+    @Test
+    public void currentTimeLineCountsTheMinutes() throws Exception {
+        // A zone where it is now between a quarter past and a quarter to the hour.
+        TimeZone zone = TimeZone.getDefault();
+        int utcMinute = new GregorianCalendar(TimeZone.getTimeZone("UTC")).get(GregorianCalendar.MINUTE);
+        TimeZone.setDefault(TimeZone.getTimeZone(utcMinute >= 15 && utcMinute < 45 ? "UTC" : "Asia/Kolkata"));
+        try {
+            launch(2, 0);
+            Fragment sub = WeekFragment.registeredFragments.get(MyApplication.getInstance().newPosition);
+            // The clock thread posts the line after a second of real time.
+            for (int t = 0; t < 30 && field(sub, "mCurrentTimeLine") == null; t++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            View line = (View) field(sub, "mCurrentTimeLine");
+            assertNotNull("no current-time line", line);
+            int hourHeight = (Integer) field(sub, "mEveryHourHeight");
+            GregorianCalendar now = new GregorianCalendar();
+            float hours = now.get(GregorianCalendar.HOUR_OF_DAY) - (Integer) field(sub, "dayStart")
+                    + now.get(GregorianCalendar.MINUTE) / 60f;
+            assertEquals(hours * hourHeight, line.getY(), hourHeight / 60f + 0.5f);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
     /** The finger comes down on the view before its long press. */
     private static void touch(MainActivity activity, View v) {
         int[] xy = new int[2];
