@@ -1946,13 +1946,14 @@ public class WeekSubFragment extends Fragment {
      * which repositions the views that already exist.
      */
     private class MyTask extends AsyncTask<Boolean, Void, Boolean> {
+        // The worker fills these, and onPostExecute hands them to the fragment on the UI thread.
+        private final ArrayList<ArrayList<UIDOEventDao>> downList = new ArrayList<>();
+        private final ArrayList<EventDao> downListSum = new ArrayList<>();
+        private final ArrayList<HashMap<Integer, Integer>> map = new ArrayList<>();
+        private TreeMap<String, ArrayList<EventDao>> upData = mUpData, downData = mDownData;
 
         @Override
         protected Boolean doInBackground(Boolean... params) {
-            mDownList.clear();
-            mDownListSum.clear();
-            mMap.clear();
-
             // Fast path after a grid drop (isDown is set by doDownDrop) of a single-day,
             // non-recurring event that is not split across weeks. The new copy is patched into the
             // cached maps and the database is not queried again.
@@ -1968,21 +1969,21 @@ public class WeekSubFragment extends Fragment {
                 // added to mDownData under its date in the user's zone, and that day's list is
                 // re-sorted with comparator1.
                 sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-                if (mUpData != null
-                        && mUpData.get(sdf.format(new Date(oldEvent.getBegin()))) != null
-                        && mUpData.get(sdf.format(new Date(oldEvent.getBegin()))).contains(oldEvent)
+                if (upData != null
+                        && upData.get(sdf.format(new Date(oldEvent.getBegin()))) != null
+                        && upData.get(sdf.format(new Date(oldEvent.getBegin()))).contains(oldEvent)
                 ) {
-                    mUpData.get(sdf.format(new Date(oldEvent.getBegin()))).remove(oldEvent);
+                    upData.get(sdf.format(new Date(oldEvent.getBegin()))).remove(oldEvent);
                 }
                 sdf.setTimeZone(TimeZone.getTimeZone(Utils.getMyTimeZone(mActivity)));
-                if (mDownData.get(sdf.format(new Date(newDoEvent.getBegin()))) != null) {
-                    mDownData.get(sdf.format(new Date(newDoEvent.getBegin()))).add(newDoEvent);
+                if (downData.get(sdf.format(new Date(newDoEvent.getBegin()))) != null) {
+                    downData.get(sdf.format(new Date(newDoEvent.getBegin()))).add(newDoEvent);
                 } else {
                     ArrayList<EventDao> arrayList = new ArrayList<>();
                     arrayList.add(newDoEvent);
-                    mDownData.put(sdf.format(new Date(newDoEvent.getBegin())), arrayList);
+                    downData.put(sdf.format(new Date(newDoEvent.getBegin())), arrayList);
                 }
-                Collections.sort(mDownData.get(sdf.format(new Date(newDoEvent.getBegin()))), comparator1);
+                Collections.sort(downData.get(sdf.format(new Date(newDoEvent.getBegin()))), comparator1);
                 newEventId = -1L;
             } else {
                 // Full reload. The drag state is cleared and mIsUpdateUp is set, so the all-day
@@ -1993,8 +1994,8 @@ public class WeekSubFragment extends Fragment {
                 newDoEvent = null;
                 mIsUpdateUp = true;
                 Map<String, ArrayList<EventDao>> showTask111 = null;
-                mUpData.clear();
-                mDownData.clear();
+                upData = new TreeMap<>();
+                downData = new TreeMap<>();
 
                 GregorianCalendar firstDay = (GregorianCalendar) mWeekGres.get(0).clone();
                 firstDay.setTimeZone(TimeZone.getTimeZone(Utils.getMyTimeZone(mActivity)));
@@ -2052,30 +2053,31 @@ public class WeekSubFragment extends Fragment {
                 EventDaoWeekData dao = mDataHelper.getWeekDataEventDao(localDao, mGregorianCalendar, endDay,
                         mWeekGres.size());
                 if (dao != null) {
-                    mUpData = dao.getUpData();
-                    mDownData = dao.getDownData();
+                    upData = dao.getUpData();
+                    downData = dao.getDownData();
                 }
 
                 // Tasks are merged into the all-day data per date key. When a day already has
                 // events, the task list is placed first and the events are appended after it, and
                 // the resulting list is stored back under that key.
                 for (String key : showTask111.keySet()) {
-                    if (mUpData.get(key) == null) {
+                    if (upData.get(key) == null) {
                         ArrayList<EventDao> arrayList = showTask111.get(key);
-                        mUpData.put(key, arrayList);
+                        upData.put(key, arrayList);
                     } else {
                         ArrayList<EventDao> upDao1 = showTask111.get(key);
-                        upDao1.addAll(mUpData.get(key));
-                        mUpData.put(key, upDao1);
+                        upDao1.addAll(upData.get(key));
+                        upData.put(key, upDao1);
                     }
                 }
             }
-            sdf1.setTimeZone(TimeZone.getTimeZone(Utils.getMyTimeZone(mActivity)));
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+            sdf.setTimeZone(TimeZone.getTimeZone(Utils.getMyTimeZone(mActivity)));
             for (int i = 0; i < mWeekGres.size(); i++) {
-                String key = sdf1.format(mWeekGres.get(i).getTime());
+                String key = sdf.format(mWeekGres.get(i).getTime());
                 ArrayList<EventDao> arrayList2 = new ArrayList<>();
-                if (mDownData.get(key) != null && !mDownData.get(key).isEmpty()) {
-                    arrayList2 = mDownData.get(key);
+                if (downData.get(key) != null && !downData.get(key).isEmpty()) {
+                    arrayList2 = downData.get(key);
                 }
                 EventDaoDayData uIDoeventsList;
                 // Each day column is (width - hour column - 7) / 7 pixels wide, with 1 px left
@@ -2088,18 +2090,18 @@ public class WeekSubFragment extends Fragment {
                     uIDoeventsList = EventDataDayHelper.getUIDoeventsDao(mActivity, false, i * ((mWidth - mWidth / 11 - mIndex) / mIndex) + (i + 1), arrayList2,
                             (mWidth - mWidth / 11 - mIndex) / mIndex, mEveryHourHeight, sp);
                 }
-                mMap.add(uIDoeventsList.getMap());
-                mDownList.add(uIDoeventsList.getResult());
+                map.add(uIDoeventsList.getMap());
+                downList.add(uIDoeventsList.getResult());
             }
             // mSroll2 becomes the earliest start hour among the grid events and is used to
             // auto-scroll in onPostExecute. It keeps its old value when the week has no timed
             // events.
             ArrayList<Integer> mTop = new ArrayList<>();
             GregorianCalendar calendar = new GregorianCalendar(TimeZone.getTimeZone(Utils.getMyTimeZone(mActivity)));
-            for (ArrayList<UIDOEventDao> iterator : mDownList) {
+            for (ArrayList<UIDOEventDao> iterator : downList) {
                 if (iterator != null && !iterator.isEmpty()) {
                     for (UIDOEventDao dao : iterator) {
-                        mDownListSum.add(dao.d);
+                        downListSum.add(dao.d);
                         calendar.setTimeInMillis(dao.d.getBegin());
                         mTop.add(calendar.get(GregorianCalendar.HOUR_OF_DAY));
                     }
@@ -2114,6 +2116,11 @@ public class WeekSubFragment extends Fragment {
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
+            mUpData = upData;
+            mDownData = downData;
+            mDownList = downList;
+            mDownListSum = downListSum;
+            mMap = map;
             if (result) {
                 // Views are rebuilt only for the page that is showing and its direct neighbours,
                 // so pages held further away skip the work.
