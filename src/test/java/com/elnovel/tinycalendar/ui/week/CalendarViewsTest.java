@@ -277,6 +277,32 @@ public class CalendarViewsTest {
         assertNotNull("event not in the custom week", find(custom.getView(), "Standup"));
     }
 
+    @Test
+    public void currentTimeLineCountsTheMinutes() throws Exception {
+        // A zone where it is now between a quarter past and a quarter to the hour.
+        TimeZone zone = TimeZone.getDefault();
+        int utcMinute = new GregorianCalendar(TimeZone.getTimeZone("UTC")).get(GregorianCalendar.MINUTE);
+        TimeZone.setDefault(TimeZone.getTimeZone(utcMinute >= 15 && utcMinute < 45 ? "UTC" : "Asia/Kolkata"));
+        try {
+            launch(2, 0);
+            Fragment sub = WeekFragment.registeredFragments.get(MyApplication.getInstance().newPosition);
+            // The clock thread posts the line after a second of real time.
+            for (int t = 0; t < 30 && field(sub, "mCurrentTimeLine") == null; t++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            View line = (View) field(sub, "mCurrentTimeLine");
+            assertNotNull("no current-time line", line);
+            int hourHeight = (Integer) field(sub, "mEveryHourHeight");
+            GregorianCalendar now = new GregorianCalendar();
+            float hours = now.get(GregorianCalendar.HOUR_OF_DAY) - (Integer) field(sub, "dayStart")
+                    + now.get(GregorianCalendar.MINUTE) / 60f;
+            assertEquals(hours * hourHeight, line.getY(), hourHeight / 60f + 0.5f);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
     /** The finger comes down on the view before its long press. */
     private static void touch(MainActivity activity, View v) {
         int[] xy = new int[2];
@@ -292,6 +318,11 @@ public class CalendarViewsTest {
 
     /** Long-presses the event and drags it in the shown page's hour grid by the given days and rows. */
     private long drag(MainActivity activity, SparseArray<Fragment> pages, String title, int days, int rows) throws Exception {
+        return drag(activity, pages, title, days, rows, true);
+    }
+
+    /** As above; with drop false the drag ends where it got to without a drop, as a cancelled one does. */
+    private long drag(MainActivity activity, SparseArray<Fragment> pages, String title, int days, int rows, boolean drop) throws Exception {
         Fragment sub = pages.get(MyApplication.getInstance().newPosition);
         TextViewBorder tvb = (TextViewBorder) find(sub.getView(), title);
         assertNotNull(title + " not drawn", tvb);
@@ -312,10 +343,12 @@ public class CalendarViewsTest {
                 .setX(x).setY(y).setLocalState(state).build());
         frame.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_LOCATION)
                 .setX(x + days * dayWidth).setY(y + rows * hourHeight).setLocalState(state).build());
-        frame.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP)
-                .setX(x + days * dayWidth).setY(y + rows * hourHeight).setLocalState(state).build());
+        if (drop) {
+            frame.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP)
+                    .setX(x + days * dayWidth).setY(y + rows * hourHeight).setLocalState(state).build());
+        }
         frame.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_ENDED)
-                .setLocalState(state).setResult(true).build());
+                .setLocalState(state).setResult(drop).build());
         // HandlerDropThread saves on its own thread and reports back through the main looper.
         settle(3000);
         return ((com.elnovel.tinycalendar.api.entity.EventDaoDrop) state).getDoe().getBegin();
@@ -351,6 +384,16 @@ public class CalendarViewsTest {
         assertEquals(id, rows.get(0)[0]);
         assertEquals(todayAt(13), rows.get(0)[1]);
         assertEquals(todayAt(14), rows.get(0)[2]);
+    }
+
+    @Test
+    public void dropInPlaceAfterACancelledDragKeepsTheEventsTime() throws Exception {
+        addEvent("Standup", todayAt(10), todayAt(11), null);
+        MainActivity activity = launch(2, 0);
+        // A drag three rows down that ends with no drop, then one dropped where it began.
+        drag(activity, WeekFragment.registeredFragments, "Standup", 0, 3, false);
+        dragInWeek(activity, "Standup", 0);
+        assertEquals(todayAt(10), storedEvents("Standup").get(0)[1]);
     }
 
     @Test
