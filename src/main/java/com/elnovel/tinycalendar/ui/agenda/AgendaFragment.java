@@ -1593,12 +1593,19 @@ public class AgendaFragment extends Fragment implements AgendaListenerInterface,
 											{
 												iter.remove();
 											}
-											// In this path the first row of today's group is
-											// removed whenever today has more than one row.
+											// Today's placeholder is dropped when today has other rows.
 											if (day.equals(sdf.format(currentGc.getTime())) && daySub.size() > 1)
 											{
 												// 当有数据返回时
-												iter.remove();
+												Iterator<EventDao> subiter = daySub.iterator();
+												while (subiter.hasNext())
+												{
+													EventDao sub = subiter.next();
+													if (sub.getItemType() == EventDao.ITEM_TYPE_EVENT && sub.getSummary().equals("*No events for today*"))
+													{
+														subiter.remove();
+													}
+												}
 											}
 										}
 										sum.addAll(daySub);

@@ -366,6 +366,33 @@ public class MonthViewsTest {
         assertTrue(listed(list[0]).toString(), listed(list[0]).contains("Far away"));
     }
 
+    /** Starts the agenda and waits until it lists the title. */
+    private com.elnovel.tinycalendar.view.LoadMoreListView agenda(MainActivity activity, String title) {
+        final com.elnovel.tinycalendar.view.LoadMoreListView[] list = new com.elnovel.tinycalendar.view.LoadMoreListView[1];
+        settle(() -> {
+            Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.frame);
+            if (!(shown instanceof com.elnovel.tinycalendar.ui.agenda.AgendaFragment) || shown.getView() == null) return false;
+            list[0] = findView(shown.getView(), com.elnovel.tinycalendar.view.LoadMoreListView.class);
+            return list[0] != null && listed(list[0]).contains(title);
+        });
+        assertTrue(listed(list[0]).toString(), listed(list[0]).contains(title));
+        return list[0];
+    }
+
+    @Test
+    public void agendaBackToTodayKeepsTodaysFirstEvent() {
+        appEvent("Early", day(0, 0));
+        appEvent("Far away", day(60, 9));
+        MainActivity activity = start("4");
+        com.elnovel.tinycalendar.view.LoadMoreListView list = agenda(activity, "Early");
+        activity.jump2(day(60, 9));
+        settle(() -> listed(list).contains("Far away"));
+        // today is no longer loaded, so the today action loads it again
+        shadowOf(activity).clickMenuItem(R.id.action_today);
+        settle(() -> !listed(list).contains("Far away"));
+        assertEquals("[Early]", listed(list).toString());
+    }
+
     private static <T extends View> T findView(View v, Class<T> type) {
         if (type.isInstance(v)) return type.cast(v);
         if (v instanceof ViewGroup) {
