@@ -1870,8 +1870,8 @@ public class AgendaFragment extends Fragment implements AgendaListenerInterface,
 
 	/**
 	 * Reloads from scratch on the worker thread: a window of mGrouth days from midnight of the day
-	 * of check when it is positive, else of today. summaryEventList is filled here and reaches the
-	 * adapter through message 4.
+	 * of check when it is positive, else of today. summaryEventList is filled on the main thread and
+	 * reaches the adapter through message 4.
 	 */
 	private void getData()
 	{
@@ -1972,46 +1972,55 @@ public class AgendaFragment extends Fragment implements AgendaListenerInterface,
 				{
 					prel.add(pairs.getKey());
 				}
-				// Also fills mRealGroup; it must be empty first, which every caller of getData()
-				// ensures.
-				mRealData = addNonAlldayData(prel, map);
-
-				ArrayList<EventDao> todaySummaryList = new ArrayList<EventDao>();
-				for (String group : mRealGroup)
+				// The shared lists are filled on the main thread, where the list reads them;
+				// message 4, queued after this, hands them to the adapter.
+				mHandler.post(new Runnable()
 				{
-					if (mRealData.get(group) != null)
+					@Override
+					public void run()
 					{
-						ArrayList<EventDao> list = (ArrayList<EventDao>) mRealData.get(group).clone();
-						if (group.equals(sdf.format(currentGc.getTime())) && list.size() > 1)
-						{
-							// 当有数据返回时
-							Iterator<EventDao> subiter = list.iterator();
-							while (subiter.hasNext())
-							{
-								EventDao ed = subiter.next();
-								GregorianCalendar g = new GregorianCalendar();
-								g.setTimeInMillis(ed.getBegin());
-								if (ed.getItemType() == EventDao.ITEM_TYPE_EVENT && ed.getSummary().equals("*No events for today*"))
-								{
-									subiter.remove();
+						// Also fills mRealGroup; it must be empty first, which every caller of
+						// getData() ensures.
+						mRealData = addNonAlldayData(prel, map);
 
-								}
-							}
-						}
-						Iterator<EventDao> iter = list.iterator();
-						if (iter.hasNext())
+						ArrayList<EventDao> todaySummaryList = new ArrayList<EventDao>();
+						for (String group : mRealGroup)
 						{
-							EventDao ed = iter.next();
-							if (ed == null)
+							if (mRealData.get(group) != null)
 							{
-								iter.remove();
+								ArrayList<EventDao> list = (ArrayList<EventDao>) mRealData.get(group).clone();
+								if (group.equals(sdf.format(currentGc.getTime())) && list.size() > 1)
+								{
+									// 当有数据返回时
+									Iterator<EventDao> subiter = list.iterator();
+									while (subiter.hasNext())
+									{
+										EventDao ed = subiter.next();
+										GregorianCalendar g = new GregorianCalendar();
+										g.setTimeInMillis(ed.getBegin());
+										if (ed.getItemType() == EventDao.ITEM_TYPE_EVENT && ed.getSummary().equals("*No events for today*"))
+										{
+											subiter.remove();
+
+										}
+									}
+								}
+								Iterator<EventDao> iter = list.iterator();
+								if (iter.hasNext())
+								{
+									EventDao ed = iter.next();
+									if (ed == null)
+									{
+										iter.remove();
+									}
+								}
+								todaySummaryList.addAll(list);
 							}
 						}
-						todaySummaryList.addAll(list);
+						summaryEventList.clear();
+						summaryEventList.addAll(todaySummaryList);
 					}
-				}
-				summaryEventList.clear();
-				summaryEventList.addAll(todaySummaryList);
+				});
 				mHandler.sendEmptyMessage(4);
 			}
 		});
