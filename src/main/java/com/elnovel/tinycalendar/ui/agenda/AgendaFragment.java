@@ -902,9 +902,8 @@ public class AgendaFragment extends Fragment implements AgendaListenerInterface,
 
 		GregorianCalendar taskStart = (GregorianCalendar) GregorianCalendar.getInstance();
 		taskStart.setTimeZone(TimeZone.getTimeZone("GMT"));
-		// Tasks are queried from mAgendaStart, the start of everything loaded, while events are
-		// limited to the new days.
-		taskStart.setTimeInMillis(mAgendaStart.getTimeInMillis());
+		// Tasks, like events, are limited to the new days.
+		taskStart.setTimeInMillis(startGre.getTimeInMillis());
 		taskStart.set(GregorianCalendar.HOUR, 00);
 		taskStart.set(GregorianCalendar.HOUR_OF_DAY, 00);
 		taskStart.set(GregorianCalendar.MINUTE, 00);

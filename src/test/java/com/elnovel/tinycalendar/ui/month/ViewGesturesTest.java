@@ -370,6 +370,36 @@ public class ViewGesturesTest {
         assertEquals(EditTaskActivity.class.getName(), editor.getComponent().getClassName());
     }
 
+    @Test
+    public void agendaLoadMoreDoesNotRepeatTheTasksAlreadyListed() {
+        deviceEvent("Dentist", day(0, 10));
+        task(taskList(), "Milk", "");
+        MainActivity activity = start("4");
+        final LoadMoreListView[] list = new LoadMoreListView[1];
+        settle(() -> {
+            if (!(shown(activity) instanceof AgendaFragment) || shown(activity).getView() == null) return false;
+            list[0] = findList(shown(activity).getView());
+            try {
+                position(list[0].getAdapter(), "Dentist");
+                position(list[0].getAdapter(), "Milk");
+                return true;
+            } catch (AssertionError notYet) {
+                return false;
+            }
+        });
+        // pull up at the end of the list for the days after the last one listed
+        for (int a : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            list[0].onTouchEvent(MotionEvent.obtain(0, 0, a, 10, a == MotionEvent.ACTION_DOWN ? 400 : 100, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list[0].getAdapter().getCount(); i++) {
+            EventDao e = (EventDao) list[0].getAdapter().getItem(i);
+            rows.add(e.getItemType() == 2 ? e.getTask_Title() : e.getSummary());
+        }
+        assertEquals("[Milk, Dentist]", rows.toString());
+    }
+
     private static LoadMoreListView findList(View v) {
         if (v instanceof LoadMoreListView) return (LoadMoreListView) v;
         if (v instanceof ViewGroup) {
