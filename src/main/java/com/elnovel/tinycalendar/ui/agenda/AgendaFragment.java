@@ -292,10 +292,10 @@ public class AgendaFragment extends Fragment implements AgendaListenerInterface,
 							ArrayList<EventDao> gSum = map.get(groupName);
 							if (gSum != null && gSum.size() > 0)
 							{
-								// This property selects the older merge sort in the standard Java
-								// library, which does not throw when a comparator breaks the
-								// contract; comparator1 never returns 0. It is set before every
-								// sort of a day group.
+								// This property asks for the older merge sort of the standard Java
+								// library, but the library may read it only once, at its first
+								// sort, so comparator1 keeps the sort contract itself. It is set
+								// before every sort of a day group.
 								System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
 								Collections.sort(gSum, comparator1);
 							}
@@ -1036,10 +1036,9 @@ public class AgendaFragment extends Fragment implements AgendaListenerInterface,
 	// 任务排在最前,其次是跨多天的全天事件,普通事件按开始时间排序
 	static Comparator<EventDao> comparator1 = new Comparator<EventDao>()
 	{
-		// Never returns 0, not even for the same object. Tasks (item type 2) come first; an
-		// all-day event goes before a timed one; two timed events go by begin; the remaining pairs
-		// put an event spanning more than one day, as MonthHelper counts it, before one that does
-		// not.
+		// Tasks (item type 2) come first; an all-day event goes before a timed one; two timed
+		// events go by begin; two all-day events put one spanning more than one day, as
+		// MonthHelper counts it, before one that does not. Other pairs compare equal.
 		@Override
 		public int compare(EventDao o1, EventDao o2)
 		{
@@ -1048,7 +1047,7 @@ public class AgendaFragment extends Fragment implements AgendaListenerInterface,
 			{
 				if (o2.getItemType() == EventDao.ITEM_TYPE_TASK)
 				{
-					return 1;
+					return 0;
 				}
 				return -1;
 			}
@@ -1060,10 +1059,12 @@ public class AgendaFragment extends Fragment implements AgendaListenerInterface,
 			if (o1.getAllday() == 1 && o2.getAllday() == 0)
 			{
 				return -1;
+			} else if (o1.getAllday() == 0 && o2.getAllday() == 1)
+			{
+				return 1;
 			} else if (o1.getAllday() == 0 && o2.getAllday() == 0)
 			{
-				// Equal begins return 1, so two events starting together keep no fixed order.
-				return o1.getBegin() >= o2.getBegin() ? 1 : -1;
+				return Long.compare(o1.getBegin(), o2.getBegin());
 			} else
 			{
 				int diff1 = MonthHelper.getDayOffest(o1.getBegin(),o1.getEnd());
@@ -1073,7 +1074,7 @@ public class AgendaFragment extends Fragment implements AgendaListenerInterface,
 					return -1;
 				} else
 				{
-					return 1;
+					return diff2 > 1 && diff1 <= 1 ? 1 : 0;
 				}
 			}
 		}

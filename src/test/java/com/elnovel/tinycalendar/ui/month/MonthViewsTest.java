@@ -393,6 +393,39 @@ public class MonthViewsTest {
         assertEquals("[Early]", listed(list).toString());
     }
 
+    /** An app DB event; an all-day one runs from midnight UTC to midnight UTC. */
+    private void appEvent(String title, long begin, long end, int allDay) {
+        EventDao e = new EventDao();
+        e.setUuid(UUID.randomUUID().toString());
+        e.setSummary(title);
+        e.setCalendarId("me@example.com");
+        e.setOwnerAccount("me@example.com");
+        e.setAccessRole(700);
+        e.setTimeZone(allDay == 1 ? "UTC" : Utils.getMyTimeZone(ctx));
+        e.setAllday(allDay);
+        e.setBegin(begin);
+        e.setEnd(end);
+        DataAPIDBHelper.insertEvent(ctx, e);
+    }
+
+    /** Midnight UTC of the local date offsetDays from today, as all-day events are stored. */
+    private static long utcMidnight(int offsetDays) {
+        GregorianCalendar local = day(offsetDays, 0);
+        GregorianCalendar utc = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
+        utc.clear();
+        utc.set(local.get(Calendar.YEAR), local.get(Calendar.MONTH), local.get(Calendar.DAY_OF_MONTH));
+        return utc.getTimeInMillis();
+    }
+
+    @Test
+    public void agendaListsTodaysAllDayEventBeforeATimedOneSpanningDays() {
+        appEvent("Holiday", utcMidnight(0), utcMidnight(1), 1);
+        appEvent("Trip", day(0, 10).getTimeInMillis(), day(2, 10).getTimeInMillis(), 0);
+        MainActivity activity = start("4");
+        com.elnovel.tinycalendar.view.LoadMoreListView list = agenda(activity, "Holiday");
+        assertEquals("[Holiday, Trip, Trip, Trip]", listed(list).toString());
+    }
+
     private static <T extends View> T findView(View v, Class<T> type) {
         if (type.isInstance(v)) return type.cast(v);
         if (v instanceof ViewGroup) {
