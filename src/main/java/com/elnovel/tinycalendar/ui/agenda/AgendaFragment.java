@@ -402,18 +402,18 @@ public class AgendaFragment extends Fragment implements AgendaListenerInterface,
 				int offset = MonthHelper.getDayOffest(dao.getBegin(),dao.getEnd());
 				if (dao.getAllday() == 1 && offset >= 1)
 				{
-					// This sets the zone offset on the caller's start calendar, not on the clone
-					// s, so the calendar passed in (often mAgendaStart) stays changed after this
-					// method returns.
-					start.set(GregorianCalendar.ZONE_OFFSET, TimeZone.getTimeZone("UTC").getRawOffset());
-					// A multi-day all-day event is kept when it begins at or after start, or when
-					// it spans start.
-					if (dao.getBegin() >= start.getTimeInMillis())
+					// start's date and time read as UTC, on a copy so the caller's calendar (often
+					// mAgendaStart) is left as it was.
+					GregorianCalendar utcStart = (GregorianCalendar) start.clone();
+					utcStart.set(GregorianCalendar.ZONE_OFFSET, TimeZone.getTimeZone("UTC").getRawOffset());
+					// A multi-day all-day event is kept when it begins at or after utcStart, or
+					// when it spans utcStart.
+					if (dao.getBegin() >= utcStart.getTimeInMillis())
 					{
 						newlists.add(dao);
 					} else
 					{
-						if (offset >= 1 && dao.getBegin() < start.getTimeInMillis() && dao.getEnd() > start.getTimeInMillis())
+						if (offset >= 1 && dao.getBegin() < utcStart.getTimeInMillis() && dao.getEnd() > utcStart.getTimeInMillis())
 						{
 							newlists.add(dao);
 						}

@@ -426,6 +426,23 @@ public class MonthViewsTest {
         assertEquals("[Holiday, Trip, Trip, Trip]", listed(list).toString());
     }
 
+    @Test
+    public void agendaReloadEastOfGmtKeepsTheMorningBesideAMultiDayAllDayEvent() {
+        Utils.getSp(ctx).edit().putBoolean("preferences_home_tz_enabled", true)
+                .putString("preferences_home_tz", "Asia/Tokyo").commit();
+        appEvent("Trip", utcMidnight(0), utcMidnight(2), 1);
+        appEvent("Breakfast", day(0, 7).getTimeInMillis(), day(0, 8).getTimeInMillis(), 0);
+        MainActivity activity = start("4");
+        com.elnovel.tinycalendar.view.LoadMoreListView list = agenda(activity, "Breakfast");
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.frame);
+        // a finished sync reloads the loaded days
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity)
+                .sendBroadcast(new android.content.Intent("shortcut_refresh"));
+        shadowOf(Looper.getMainLooper()).idle();
+        settle(() -> !((List<?>) ReflectionHelpers.getField(shown, "mRealGroup")).isEmpty());
+        assertEquals("[Trip, Breakfast, Trip]", listed(list).toString());
+    }
+
     private static <T extends View> T findView(View v, Class<T> type) {
         if (type.isInstance(v)) return type.cast(v);
         if (v instanceof ViewGroup) {
