@@ -292,10 +292,10 @@ public class AgendaFragment extends Fragment implements AgendaListenerInterface,
 							ArrayList<EventDao> gSum = map.get(groupName);
 							if (gSum != null && gSum.size() > 0)
 							{
-								// This property selects the older merge sort in the standard Java
-								// library, which does not throw when a comparator breaks the
-								// contract; comparator1 never returns 0. It is set before every
-								// sort of a day group.
+								// This property asks for the older merge sort of the standard Java
+								// library, but the library may read it only once, at its first
+								// sort, so comparator1 keeps the sort contract itself. It is set
+								// before every sort of a day group.
 								System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
 								Collections.sort(gSum, comparator1);
 							}
@@ -402,18 +402,18 @@ public class AgendaFragment extends Fragment implements AgendaListenerInterface,
 				int offset = MonthHelper.getDayOffest(dao.getBegin(),dao.getEnd());
 				if (dao.getAllday() == 1 && offset >= 1)
 				{
-					// This sets the zone offset on the caller's start calendar, not on the clone
-					// s, so the calendar passed in (often mAgendaStart) stays changed after this
-					// method returns.
-					start.set(GregorianCalendar.ZONE_OFFSET, TimeZone.getTimeZone("UTC").getRawOffset());
-					// A multi-day all-day event is kept when it begins at or after start, or when
-					// it spans start.
-					if (dao.getBegin() >= start.getTimeInMillis())
+					// start's date and time read as UTC, on a copy so the caller's calendar (often
+					// mAgendaStart) is left as it was.
+					GregorianCalendar utcStart = (GregorianCalendar) start.clone();
+					utcStart.set(GregorianCalendar.ZONE_OFFSET, TimeZone.getTimeZone("UTC").getRawOffset());
+					// A multi-day all-day event is kept when it begins at or after utcStart, or
+					// when it spans utcStart.
+					if (dao.getBegin() >= utcStart.getTimeInMillis())
 					{
 						newlists.add(dao);
 					} else
 					{
-						if (offset >= 1 && dao.getBegin() < start.getTimeInMillis() && dao.getEnd() > start.getTimeInMillis())
+						if (offset >= 1 && dao.getBegin() < utcStart.getTimeInMillis() && dao.getEnd() > utcStart.getTimeInMillis())
 						{
 							newlists.add(dao);
 						}
@@ -902,9 +902,8 @@ public class AgendaFragment extends Fragment implements AgendaListenerInterface,
 
 		GregorianCalendar taskStart = (GregorianCalendar) GregorianCalendar.getInstance();
 		taskStart.setTimeZone(TimeZone.getTimeZone("GMT"));
-		// Tasks are queried from mAgendaStart, the start of everything loaded, while events are
-		// limited to the new days.
-		taskStart.setTimeInMillis(mAgendaStart.getTimeInMillis());
+		// Tasks, like events, are limited to the new days.
+		taskStart.setTimeInMillis(startGre.getTimeInMillis());
 		taskStart.set(GregorianCalendar.HOUR, 00);
 		taskStart.set(GregorianCalendar.HOUR_OF_DAY, 00);
 		taskStart.set(GregorianCalendar.MINUTE, 00);
@@ -1037,10 +1036,9 @@ public class AgendaFragment extends Fragment implements AgendaListenerInterface,
 	// 任务排在最前,其次是跨多天的全天事件,普通事件按开始时间排序
 	static Comparator<EventDao> comparator1 = new Comparator<EventDao>()
 	{
-		// Never returns 0, not even for the same object. Tasks (item type 2) come first; an
-		// all-day event goes before a timed one; two timed events go by begin; the remaining pairs
-		// put an event spanning more than one day, as MonthHelper counts it, before one that does
-		// not.
+		// Tasks (item type 2) come first; an all-day event goes before a timed one; two timed
+		// events go by begin; two all-day events put one spanning more than one day, as
+		// MonthHelper counts it, before one that does not. Other pairs compare equal.
 		@Override
 		public int compare(EventDao o1, EventDao o2)
 		{
@@ -1049,7 +1047,7 @@ public class AgendaFragment extends Fragment implements AgendaListenerInterface,
 			{
 				if (o2.getItemType() == EventDao.ITEM_TYPE_TASK)
 				{
-					return 1;
+					return 0;
 				}
 				return -1;
 			}
@@ -1061,10 +1059,12 @@ public class AgendaFragment extends Fragment implements AgendaListenerInterface,
 			if (o1.getAllday() == 1 && o2.getAllday() == 0)
 			{
 				return -1;
+			} else if (o1.getAllday() == 0 && o2.getAllday() == 1)
+			{
+				return 1;
 			} else if (o1.getAllday() == 0 && o2.getAllday() == 0)
 			{
-				// Equal begins return 1, so two events starting together keep no fixed order.
-				return o1.getBegin() >= o2.getBegin() ? 1 : -1;
+				return Long.compare(o1.getBegin(), o2.getBegin());
 			} else
 			{
 				int diff1 = MonthHelper.getDayOffest(o1.getBegin(),o1.getEnd());
@@ -1074,7 +1074,7 @@ public class AgendaFragment extends Fragment implements AgendaListenerInterface,
 					return -1;
 				} else
 				{
-					return 1;
+					return diff2 > 1 && diff1 <= 1 ? 1 : 0;
 				}
 			}
 		}
@@ -1593,12 +1593,19 @@ public class AgendaFragment extends Fragment implements AgendaListenerInterface,
 											{
 												iter.remove();
 											}
-											// In this path the first row of today's group is
-											// removed whenever today has more than one row.
+											// Today's placeholder is dropped when today has other rows.
 											if (day.equals(sdf.format(currentGc.getTime())) && daySub.size() > 1)
 											{
 												// 当有数据返回时
-												iter.remove();
+												Iterator<EventDao> subiter = daySub.iterator();
+												while (subiter.hasNext())
+												{
+													EventDao sub = subiter.next();
+													if (sub.getItemType() == EventDao.ITEM_TYPE_EVENT && sub.getSummary().equals("*No events for today*"))
+													{
+														subiter.remove();
+													}
+												}
 											}
 										}
 										sum.addAll(daySub);
@@ -1863,8 +1870,8 @@ public class AgendaFragment extends Fragment implements AgendaListenerInterface,
 
 	/**
 	 * Reloads from scratch on the worker thread: a window of mGrouth days from midnight of the day
-	 * of check when it is positive, else of today. summaryEventList is filled here and reaches the
-	 * adapter through message 4.
+	 * of check when it is positive, else of today. summaryEventList is filled on the main thread and
+	 * reaches the adapter through message 4.
 	 */
 	private void getData()
 	{
@@ -1965,46 +1972,55 @@ public class AgendaFragment extends Fragment implements AgendaListenerInterface,
 				{
 					prel.add(pairs.getKey());
 				}
-				// Also fills mRealGroup; it must be empty first, which every caller of getData()
-				// ensures.
-				mRealData = addNonAlldayData(prel, map);
-
-				ArrayList<EventDao> todaySummaryList = new ArrayList<EventDao>();
-				for (String group : mRealGroup)
+				// The shared lists are filled on the main thread, where the list reads them;
+				// message 4, queued after this, hands them to the adapter.
+				mHandler.post(new Runnable()
 				{
-					if (mRealData.get(group) != null)
+					@Override
+					public void run()
 					{
-						ArrayList<EventDao> list = (ArrayList<EventDao>) mRealData.get(group).clone();
-						if (group.equals(sdf.format(currentGc.getTime())) && list.size() > 1)
-						{
-							// 当有数据返回时
-							Iterator<EventDao> subiter = list.iterator();
-							while (subiter.hasNext())
-							{
-								EventDao ed = subiter.next();
-								GregorianCalendar g = new GregorianCalendar();
-								g.setTimeInMillis(ed.getBegin());
-								if (ed.getItemType() == EventDao.ITEM_TYPE_EVENT && ed.getSummary().equals("*No events for today*"))
-								{
-									subiter.remove();
+						// Also fills mRealGroup; it must be empty first, which every caller of
+						// getData() ensures.
+						mRealData = addNonAlldayData(prel, map);
 
-								}
-							}
-						}
-						Iterator<EventDao> iter = list.iterator();
-						if (iter.hasNext())
+						ArrayList<EventDao> todaySummaryList = new ArrayList<EventDao>();
+						for (String group : mRealGroup)
 						{
-							EventDao ed = iter.next();
-							if (ed == null)
+							if (mRealData.get(group) != null)
 							{
-								iter.remove();
+								ArrayList<EventDao> list = (ArrayList<EventDao>) mRealData.get(group).clone();
+								if (group.equals(sdf.format(currentGc.getTime())) && list.size() > 1)
+								{
+									// 当有数据返回时
+									Iterator<EventDao> subiter = list.iterator();
+									while (subiter.hasNext())
+									{
+										EventDao ed = subiter.next();
+										GregorianCalendar g = new GregorianCalendar();
+										g.setTimeInMillis(ed.getBegin());
+										if (ed.getItemType() == EventDao.ITEM_TYPE_EVENT && ed.getSummary().equals("*No events for today*"))
+										{
+											subiter.remove();
+
+										}
+									}
+								}
+								Iterator<EventDao> iter = list.iterator();
+								if (iter.hasNext())
+								{
+									EventDao ed = iter.next();
+									if (ed == null)
+									{
+										iter.remove();
+									}
+								}
+								todaySummaryList.addAll(list);
 							}
 						}
-						todaySummaryList.addAll(list);
+						summaryEventList.clear();
+						summaryEventList.addAll(todaySummaryList);
 					}
-				}
-				summaryEventList.clear();
-				summaryEventList.addAll(todaySummaryList);
+				});
 				mHandler.sendEmptyMessage(4);
 			}
 		});

@@ -366,6 +366,83 @@ public class MonthViewsTest {
         assertTrue(listed(list[0]).toString(), listed(list[0]).contains("Far away"));
     }
 
+    /** Starts the agenda and waits until it lists the title. */
+    private com.elnovel.tinycalendar.view.LoadMoreListView agenda(MainActivity activity, String title) {
+        final com.elnovel.tinycalendar.view.LoadMoreListView[] list = new com.elnovel.tinycalendar.view.LoadMoreListView[1];
+        settle(() -> {
+            Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.frame);
+            if (!(shown instanceof com.elnovel.tinycalendar.ui.agenda.AgendaFragment) || shown.getView() == null) return false;
+            list[0] = findView(shown.getView(), com.elnovel.tinycalendar.view.LoadMoreListView.class);
+            return list[0] != null && listed(list[0]).contains(title);
+        });
+        assertTrue(listed(list[0]).toString(), listed(list[0]).contains(title));
+        return list[0];
+    }
+
+    @Test
+    public void agendaBackToTodayKeepsTodaysFirstEvent() {
+        appEvent("Early", day(0, 0));
+        appEvent("Far away", day(60, 9));
+        MainActivity activity = start("4");
+        com.elnovel.tinycalendar.view.LoadMoreListView list = agenda(activity, "Early");
+        activity.jump2(day(60, 9));
+        settle(() -> listed(list).contains("Far away"));
+        // today is no longer loaded, so the today action loads it again
+        shadowOf(activity).clickMenuItem(R.id.action_today);
+        settle(() -> !listed(list).contains("Far away"));
+        assertEquals("[Early]", listed(list).toString());
+    }
+
+    /** An app DB event; an all-day one runs from midnight UTC to midnight UTC. */
+    private void appEvent(String title, long begin, long end, int allDay) {
+        EventDao e = new EventDao();
+        e.setUuid(UUID.randomUUID().toString());
+        e.setSummary(title);
+        e.setCalendarId("me@example.com");
+        e.setOwnerAccount("me@example.com");
+        e.setAccessRole(700);
+        e.setTimeZone(allDay == 1 ? "UTC" : Utils.getMyTimeZone(ctx));
+        e.setAllday(allDay);
+        e.setBegin(begin);
+        e.setEnd(end);
+        DataAPIDBHelper.insertEvent(ctx, e);
+    }
+
+    /** Midnight UTC of the local date offsetDays from today, as all-day events are stored. */
+    private static long utcMidnight(int offsetDays) {
+        GregorianCalendar local = day(offsetDays, 0);
+        GregorianCalendar utc = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
+        utc.clear();
+        utc.set(local.get(Calendar.YEAR), local.get(Calendar.MONTH), local.get(Calendar.DAY_OF_MONTH));
+        return utc.getTimeInMillis();
+    }
+
+    @Test
+    public void agendaListsTodaysAllDayEventBeforeATimedOneSpanningDays() {
+        appEvent("Holiday", utcMidnight(0), utcMidnight(1), 1);
+        appEvent("Trip", day(0, 10).getTimeInMillis(), day(2, 10).getTimeInMillis(), 0);
+        MainActivity activity = start("4");
+        com.elnovel.tinycalendar.view.LoadMoreListView list = agenda(activity, "Holiday");
+        assertEquals("[Holiday, Trip, Trip, Trip]", listed(list).toString());
+    }
+
+    @Test
+    public void agendaReloadEastOfGmtKeepsTheMorningBesideAMultiDayAllDayEvent() {
+        Utils.getSp(ctx).edit().putBoolean("preferences_home_tz_enabled", true)
+                .putString("preferences_home_tz", "Asia/Tokyo").commit();
+        appEvent("Trip", utcMidnight(0), utcMidnight(2), 1);
+        appEvent("Breakfast", day(0, 7).getTimeInMillis(), day(0, 8).getTimeInMillis(), 0);
+        MainActivity activity = start("4");
+        com.elnovel.tinycalendar.view.LoadMoreListView list = agenda(activity, "Breakfast");
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.frame);
+        // a finished sync reloads the loaded days
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity)
+                .sendBroadcast(new android.content.Intent("shortcut_refresh"));
+        shadowOf(Looper.getMainLooper()).idle();
+        settle(() -> !((List<?>) ReflectionHelpers.getField(shown, "mRealGroup")).isEmpty());
+        assertEquals("[Trip, Breakfast, Trip]", listed(list).toString());
+    }
+
     private static <T extends View> T findView(View v, Class<T> type) {
         if (type.isInstance(v)) return type.cast(v);
         if (v instanceof ViewGroup) {
