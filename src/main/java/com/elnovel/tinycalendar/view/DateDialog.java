@@ -448,15 +448,15 @@ public class DateDialog extends DialogFragment implements View.OnClickListener, 
 
 
     /**
-     * Each row is 40dp: 6 rows give 240dp, which is 720 px at density 3. The pager's parent must
-     * be a RelativeLayout for this cast to hold. activity must already be set by onCreateView.
+     * Each row is 40dp: 6 rows give 240dp, which is 720 px at density 3. activity must already be
+     * set by onCreateView.
      */
     public void setPagerHight(int week_count){
 
         int aa = 40* (week_count);
 
         int hight = Utils.dp2px(activity, aa);
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mViewPager.getLayoutParams();
+        ViewGroup.LayoutParams params = mViewPager.getLayoutParams();
         params.height = hight;
         mViewPager.setLayoutParams(params);
 
