@@ -1,5 +1,7 @@
 package com.elnovel.tinycalendar.view;
 
+import static com.elnovel.tinycalendar.MyApplication.clickCalendar;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -68,11 +70,6 @@ public class DateDialog extends DialogFragment implements View.OnClickListener, 
     private RelativeLayout re_cancel, re_ok, re_time;
     private int offset;
     private TextView te_time;
-    /**
-     * Static and public. OK and setOnTime copy its year, month and day, so the value from whatever
-     * wrote it last is the one applied.
-     */
-    public static GregorianCalendar clickCalendar;
     private GregorianCalendar mgre, mResultGRE,mCheckStateCalen,stateCalen;
     private Activity activity;
     private int week_count;
@@ -245,8 +242,8 @@ public class DateDialog extends DialogFragment implements View.OnClickListener, 
          mgre = (GregorianCalendar) mCheckStateCalen.clone();
         mgre.setTimeInMillis(mCheckStateCalen.getTimeInMillis());
         mResultGRE = (GregorianCalendar) mgre.clone();
-        // clickCalendar is seeded here, so pressing OK before any day is tapped still has a date
-        // to copy.
+        // clickCalendar is the day the month pages mark and set when one is tapped. It is seeded
+        // here, so pressing OK before any day is tapped still has a date to copy.
         clickCalendar = (GregorianCalendar) Utils.getDay01(mgre.getTimeInMillis(), activity);
         // These seed TimeDialog when the time row is tapped.
         hour = mgre.get(Calendar.HOUR_OF_DAY);

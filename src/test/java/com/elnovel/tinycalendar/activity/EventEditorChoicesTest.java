@@ -30,9 +30,12 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnovel.tinycalendar.R;
+import com.elnovel.tinycalendar.adapter.MonthFragmentAdapter;
 import com.elnovel.tinycalendar.api.ApiColors;
 import com.elnovel.tinycalendar.api.DataAPIDBHelper;
 import com.elnovel.tinycalendar.api.entity.AttendeeDao;
@@ -43,6 +46,7 @@ import com.elnovel.tinycalendar.helper.CalenDataBaseHelper;
 import com.elnovel.tinycalendar.helper.EditEventHelper;
 import com.elnovel.tinycalendar.stubs.CalendarProviderStandIn;
 import com.elnovel.tinycalendar.utils.Utils;
+import com.elnovel.tinycalendar.view.DateDialog;
 
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
@@ -256,6 +260,15 @@ public class EventEditorChoicesTest {
         assertEquals(3, shown.getColorId());
     }
 
+    @Test
+    public void dateDialogHandsBackTheTappedDay() {
+        DateHost host = Robolectric.buildActivity(DateHost.class).setup().get();
+        DateDialog d = dateDialog(host, start(), false, "datepicker1");
+        tapDay("20");
+        d.getView().findViewById(R.id.re_ok).performClick();
+        assertEquals("datepicker1 2030-0-20 10:0", host.picked);
+    }
+
     // ---- the host's contacts: two people with an e-mail, one without ----
 
     public static class Contacts extends ContentProvider {
@@ -293,6 +306,16 @@ public class EventEditorChoicesTest {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
+        }
+    }
+
+    /** A screen that opens the date dialog and takes its result. */
+    public static class DateHost extends FragmentActivity implements DateDialog.DateDiglogResultInterface {
+        String picked;
+
+        @Override
+        public void setOnDate(String tag, int year, int month, int day, int hour, int minute) {
+            picked = tag + " " + year + "-" + month + "-" + day + " " + hour + ":" + minute;
         }
     }
 
@@ -364,6 +387,21 @@ public class EventEditorChoicesTest {
                 at[0] + field.getWidth() - 10, at[1] + 10, 0);
         field.dispatchTouchEvent(down);
         down.recycle();
+    }
+
+    private static DateDialog dateDialog(DateHost host, GregorianCalendar at, boolean allDay, String tag) {
+        new DateDialog(host, host, at, 1, allDay, true, tag).show(host.getSupportFragmentManager(), "date");
+        shadowOf(Looper.getMainLooper()).idle();
+        return (DateDialog) host.getSupportFragmentManager().findFragmentByTag("date");
+    }
+
+    /** A tap on a day of the month the date dialog opened on. */
+    private static void tapDay(String day) {
+        ArrayList<View> found = new ArrayList<>();
+        ((Fragment) MonthFragmentAdapter.registeredFragments.get(10000)).getView()
+                .findViewsWithText(found, day, View.FIND_VIEWS_WITH_TEXT);
+        ((View) found.get(0).getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Turns a picker as the user does: its value, then its listener. */
