@@ -252,7 +252,7 @@ public class DateDialog extends DialogFragment implements View.OnClickListener, 
         te_time.setTextSize(titleTextSize);
 
         //实际有些月份不是6rows
-        week_count = Utils.loadMonth(gw, fristday).getDays().size()/7;
+        week_count = Utils.loadMonth(mgre, fristday).getDays().size()/7;
         mViewPagerAdapter = new MonthFragmentAdapter(getChildFragmentManager(), mgre);
         mViewPager.setAdapter(mViewPagerAdapter);
         // ViewPager raises limits below 1 to 1, so the neighbouring months are still created.

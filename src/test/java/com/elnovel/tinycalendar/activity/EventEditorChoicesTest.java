@@ -269,6 +269,18 @@ public class EventEditorChoicesTest {
         assertEquals("datepicker1 2030-0-20 10:0", host.picked);
     }
 
+    @Test
+    public void dateDialogOpensAsHighAsTheMonthItShows() {
+        // an all-day end on 1 October 2030 opens on September, whose grid has six rows
+        Utils.getSp(app).edit().putBoolean("preferences_home_tz_enabled", true).putString("preferences_home_tz", "UTC").commit();
+        GregorianCalendar end = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
+        end.clear();
+        end.set(2030, 9, 1);
+        DateHost host = Robolectric.buildActivity(DateHost.class).setup().get();
+        DateDialog d = dateDialog(host, end, true, "datepicker2");
+        assertEquals(Utils.dp2px(host, 6 * 40), d.getView().findViewById(R.id.mPager).getLayoutParams().height);
+    }
+
     // ---- the host's contacts: two people with an e-mail, one without ----
 
     public static class Contacts extends ContentProvider {
