@@ -85,8 +85,8 @@ public class DateDialog extends DialogFragment implements View.OnClickListener, 
     }
 
     /**
-     * Instances built through this constructor have no calendar, callback or tag. Only the other
-     * constructor sets them, and onCreateView and OK read them.
+     * The system makes the dialog again through this constructor after a rotation or a restore.
+     * onCreate then takes back the calendars, flags and tag the other constructor set.
      */
     public DateDialog() {
     }
@@ -136,6 +136,38 @@ public class DateDialog extends DialogFragment implements View.OnClickListener, 
             subTextSize = 13f;
             titleTextSize = 16f;
         }
+    }
+
+    /**
+     * A dialog made again reports to the activity that now shows it.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mCheckStateCalen = (GregorianCalendar) savedInstanceState.getSerializable("check");
+            stateCalen = (GregorianCalendar) savedInstanceState.getSerializable("state");
+            mIsAllDay = savedInstanceState.getBoolean("allDay");
+            mIs24 = savedInstanceState.getBoolean("is24");
+            tag = savedInstanceState.getString("tag");
+            fristday = savedInstanceState.getInt("fristday");
+            titleTextSize = savedInstanceState.getFloat("titleTextSize");
+            subTextSize = savedInstanceState.getFloat("subTextSize");
+            dateDiglogResultInterface = (DateDiglogResultInterface) getActivity();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("check", mCheckStateCalen);
+        outState.putSerializable("state", stateCalen);
+        outState.putBoolean("allDay", mIsAllDay);
+        outState.putBoolean("is24", mIs24);
+        outState.putString("tag", tag);
+        outState.putInt("fristday", fristday);
+        outState.putFloat("titleTextSize", titleTextSize);
+        outState.putFloat("subTextSize", subTextSize);
     }
 
     /**

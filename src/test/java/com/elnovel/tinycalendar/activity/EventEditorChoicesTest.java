@@ -60,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -279,6 +280,17 @@ public class EventEditorChoicesTest {
         DateHost host = Robolectric.buildActivity(DateHost.class).setup().get();
         DateDialog d = dateDialog(host, end, true, "datepicker2");
         assertEquals(Utils.dp2px(host, 6 * 40), d.getView().findViewById(R.id.mPager).getLayoutParams().height);
+    }
+
+    @Test
+    public void dateDialogOpenWhileTheScreenTurnsStillHandsBackItsDay() {
+        ActivityController<DateHost> c = Robolectric.buildActivity(DateHost.class).setup();
+        dateDialog(c.get(), start(), false, "datepicker1");
+        c.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        DateDialog d = (DateDialog) c.get().getSupportFragmentManager().findFragmentByTag("date");
+        d.getView().findViewById(R.id.re_ok).performClick();
+        assertEquals("datepicker1 2030-0-9 10:0", c.get().picked);
     }
 
     // ---- the host's contacts: two people with an e-mail, one without ----
