@@ -53,8 +53,8 @@ public class TimeDialog extends DialogFragment implements View.OnClickListener {
 
 
     /**
-     * Instances built here have no callback, and re_ok calls it, so it must come from the other
-     * constructor.
+     * The system makes the dialog again through this constructor after a rotation or a restore.
+     * onCreate then takes back the time, the clock style and the callback.
      */
     public TimeDialog() {
 
@@ -66,6 +66,28 @@ public class TimeDialog extends DialogFragment implements View.OnClickListener {
         this.minutes = minutes;
         this.is24 = is24;
         this.timeDiglogResultInterface = timeDiglogResultInterface;
+    }
+
+    /**
+     * A dialog made again reports to the fragment that shows it, as DateDialog does.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            hours = savedInstanceState.getInt("hours");
+            minutes = savedInstanceState.getInt("minutes");
+            is24 = savedInstanceState.getBoolean("is24");
+            timeDiglogResultInterface = (TimeDiglogResultInterface) getParentFragment();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("hours", hours);
+        outState.putInt("minutes", minutes);
+        outState.putBoolean("is24", is24);
     }
     @Override
     public void onStart() {

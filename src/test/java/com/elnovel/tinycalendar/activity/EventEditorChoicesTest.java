@@ -293,6 +293,19 @@ public class EventEditorChoicesTest {
         assertEquals("datepicker1 2030-0-9 10:0", c.get().picked);
     }
 
+    @Test
+    public void timeDialogOpenWhileTheScreenTurnsStillHandsBackItsTime() {
+        ActivityController<DateHost> c = Robolectric.buildActivity(DateHost.class).setup();
+        dateDialog(c.get(), start(), false, "datepicker1").getView().findViewById(R.id.re_time).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TimePicker) timeDialog(c.get()).getView().findViewById(R.id.numberpicker)).setHour(15);
+        c.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        timeDialog(c.get()).getView().findViewById(R.id.re_ok).performClick();
+        c.get().getSupportFragmentManager().findFragmentByTag("date").getView().findViewById(R.id.re_ok).performClick();
+        assertEquals("datepicker1 2030-0-9 15:0", c.get().picked);
+    }
+
     // ---- the host's contacts: two people with an e-mail, one without ----
 
     public static class Contacts extends ContentProvider {
@@ -417,6 +430,11 @@ public class EventEditorChoicesTest {
         new DateDialog(host, host, at, 1, allDay, true, tag).show(host.getSupportFragmentManager(), "date");
         shadowOf(Looper.getMainLooper()).idle();
         return (DateDialog) host.getSupportFragmentManager().findFragmentByTag("date");
+    }
+
+    /** The time dialog the date dialog's time row opened. */
+    private static Fragment timeDialog(DateHost host) {
+        return host.getSupportFragmentManager().findFragmentByTag("date").getChildFragmentManager().findFragmentByTag("");
     }
 
     /** A tap on a day of the month the date dialog opened on. */
