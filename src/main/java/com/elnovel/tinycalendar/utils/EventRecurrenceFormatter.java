@@ -55,8 +55,8 @@ public class EventRecurrenceFormatter {
   }
   
   /**
-   * Maps 1 to 5 to ordinal labels. Every other value, including -1 and 0, gets the first-position
-   * label.
+   * Maps 1 to 5 to ordinal labels and -1 to the last-position label. Every other value, including
+   * 0, gets the first-position label.
    */
   public static String getBYSETPOS(Context context, int pos){
 	  String ret = "";
@@ -74,6 +74,8 @@ public class EventRecurrenceFormatter {
 	  }
 	  else if (pos == 5) {
 		  ret = context.getString(R.string.fifth_label);
+	  }else if (pos == -1) {
+		  ret = context.getString(R.string.last_label);
 	  }else {
 		  ret = context.getString(R.string.first_label);
 	  }
@@ -716,7 +718,7 @@ public class EventRecurrenceFormatter {
 			if (recur.interval <= 1) {
 				if(byday_string.contains("BYDAY=") && bysetPos_string.contains("BYSETPOS=")){
 					// Requires a numeric BYSETPOS value. For "BYSETPOS=-1" this gives -1, which
-					// getBYSETPOS shows with the first-position label. A non-numeric value throws
+					// getBYSETPOS shows with the last-position label. A non-numeric value throws
 					// NumberFormatException, which this method does not catch.
 					int pos = Integer.parseInt(bysetPos_string.split("=")[1]);
 					String str = byday_string.split("=")[1];

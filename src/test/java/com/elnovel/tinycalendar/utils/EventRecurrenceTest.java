@@ -3,10 +3,18 @@ package com.elnovel.tinycalendar.utils;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.text.format.Time;
+
+import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -62,6 +70,18 @@ public class EventRecurrenceTest {
         assertEquals("FREQ=DAILY;UNTIL=20300131T235959Z;WKST=SU",
                 parse("FREQ=DAILY;UNTIL=20300131T235959Z;WKST=SU").toString());
         assertEquals("FREQ=YEARLY;BYMONTHDAY=9;BYMONTH=1", parse("FREQ=YEARLY;BYMONTH=1;BYMONTHDAY=9").toString());
+    }
+
+    @Test
+    public void yearlyRuleOnTheLastWeekdayReadsAsTheLast() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        for (String rule : new String[]{"FREQ=YEARLY;BYDAY=FR;BYMONTH=3;BYSETPOS=-1",
+                "FREQ=YEARLY;INTERVAL=2;BYDAY=FR;BYMONTH=3;BYSETPOS=-1"}) {
+            EventRecurrence r = parse(rule);
+            r.setStartDate(new Time("UTC"));
+            Map<String, Object> text = EventRecurrenceFormatter.getRepeatStringPro(a, a.getResources(), r, TimeZone.getTimeZone("UTC"), 0);
+            assertTrue(rule, ((String) text.get("repeats")).contains("last Friday"));
+        }
     }
 
     @Test
