@@ -1,5 +1,7 @@
 package com.elnovel.tinycalendar.view;
 
+import static com.elnovel.tinycalendar.MyApplication.clickCalendar;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -68,11 +70,6 @@ public class DateDialog extends DialogFragment implements View.OnClickListener, 
     private RelativeLayout re_cancel, re_ok, re_time;
     private int offset;
     private TextView te_time;
-    /**
-     * Static and public. OK and setOnTime copy its year, month and day, so the value from whatever
-     * wrote it last is the one applied.
-     */
-    public static GregorianCalendar clickCalendar;
     private GregorianCalendar mgre, mResultGRE,mCheckStateCalen,stateCalen;
     private Activity activity;
     private int week_count;
@@ -88,8 +85,8 @@ public class DateDialog extends DialogFragment implements View.OnClickListener, 
     }
 
     /**
-     * Instances built through this constructor have no calendar, callback or tag. Only the other
-     * constructor sets them, and onCreateView and OK read them.
+     * The system makes the dialog again through this constructor after a rotation or a restore.
+     * onCreate then takes back the calendars, flags and tag the other constructor set.
      */
     public DateDialog() {
     }
@@ -139,6 +136,38 @@ public class DateDialog extends DialogFragment implements View.OnClickListener, 
             subTextSize = 13f;
             titleTextSize = 16f;
         }
+    }
+
+    /**
+     * A dialog made again reports to the activity that now shows it.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mCheckStateCalen = (GregorianCalendar) savedInstanceState.getSerializable("check");
+            stateCalen = (GregorianCalendar) savedInstanceState.getSerializable("state");
+            mIsAllDay = savedInstanceState.getBoolean("allDay");
+            mIs24 = savedInstanceState.getBoolean("is24");
+            tag = savedInstanceState.getString("tag");
+            fristday = savedInstanceState.getInt("fristday");
+            titleTextSize = savedInstanceState.getFloat("titleTextSize");
+            subTextSize = savedInstanceState.getFloat("subTextSize");
+            dateDiglogResultInterface = (DateDiglogResultInterface) getActivity();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("check", mCheckStateCalen);
+        outState.putSerializable("state", stateCalen);
+        outState.putBoolean("allDay", mIsAllDay);
+        outState.putBoolean("is24", mIs24);
+        outState.putString("tag", tag);
+        outState.putInt("fristday", fristday);
+        outState.putFloat("titleTextSize", titleTextSize);
+        outState.putFloat("subTextSize", subTextSize);
     }
 
     /**
@@ -245,8 +274,8 @@ public class DateDialog extends DialogFragment implements View.OnClickListener, 
          mgre = (GregorianCalendar) mCheckStateCalen.clone();
         mgre.setTimeInMillis(mCheckStateCalen.getTimeInMillis());
         mResultGRE = (GregorianCalendar) mgre.clone();
-        // clickCalendar is seeded here, so pressing OK before any day is tapped still has a date
-        // to copy.
+        // clickCalendar is the day the month pages mark and set when one is tapped. It is seeded
+        // here, so pressing OK before any day is tapped still has a date to copy.
         clickCalendar = (GregorianCalendar) Utils.getDay01(mgre.getTimeInMillis(), activity);
         // These seed TimeDialog when the time row is tapped.
         hour = mgre.get(Calendar.HOUR_OF_DAY);
@@ -255,7 +284,7 @@ public class DateDialog extends DialogFragment implements View.OnClickListener, 
         te_time.setTextSize(titleTextSize);
 
         //实际有些月份不是6rows
-        week_count = Utils.loadMonth(gw, fristday).getDays().size()/7;
+        week_count = Utils.loadMonth(mgre, fristday).getDays().size()/7;
         mViewPagerAdapter = new MonthFragmentAdapter(getChildFragmentManager(), mgre);
         mViewPager.setAdapter(mViewPagerAdapter);
         // ViewPager raises limits below 1 to 1, so the neighbouring months are still created.
@@ -448,15 +477,15 @@ public class DateDialog extends DialogFragment implements View.OnClickListener, 
 
 
     /**
-     * Each row is 40dp: 6 rows give 240dp, which is 720 px at density 3. The pager's parent must
-     * be a RelativeLayout for this cast to hold. activity must already be set by onCreateView.
+     * Each row is 40dp: 6 rows give 240dp, which is 720 px at density 3. activity must already be
+     * set by onCreateView.
      */
     public void setPagerHight(int week_count){
 
         int aa = 40* (week_count);
 
         int hight = Utils.dp2px(activity, aa);
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mViewPager.getLayoutParams();
+        ViewGroup.LayoutParams params = mViewPager.getLayoutParams();
         params.height = hight;
         mViewPager.setLayoutParams(params);
 

@@ -30,9 +30,12 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnovel.tinycalendar.R;
+import com.elnovel.tinycalendar.adapter.MonthFragmentAdapter;
 import com.elnovel.tinycalendar.api.ApiColors;
 import com.elnovel.tinycalendar.api.DataAPIDBHelper;
 import com.elnovel.tinycalendar.api.entity.AttendeeDao;
@@ -43,6 +46,7 @@ import com.elnovel.tinycalendar.helper.CalenDataBaseHelper;
 import com.elnovel.tinycalendar.helper.EditEventHelper;
 import com.elnovel.tinycalendar.stubs.CalendarProviderStandIn;
 import com.elnovel.tinycalendar.utils.Utils;
+import com.elnovel.tinycalendar.view.DateDialog;
 
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
@@ -56,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -256,6 +261,51 @@ public class EventEditorChoicesTest {
         assertEquals(3, shown.getColorId());
     }
 
+    @Test
+    public void dateDialogHandsBackTheTappedDay() {
+        DateHost host = Robolectric.buildActivity(DateHost.class).setup().get();
+        DateDialog d = dateDialog(host, start(), false, "datepicker1");
+        tapDay("20");
+        d.getView().findViewById(R.id.re_ok).performClick();
+        assertEquals("datepicker1 2030-0-20 10:0", host.picked);
+    }
+
+    @Test
+    public void dateDialogOpensAsHighAsTheMonthItShows() {
+        // an all-day end on 1 October 2030 opens on September, whose grid has six rows
+        Utils.getSp(app).edit().putBoolean("preferences_home_tz_enabled", true).putString("preferences_home_tz", "UTC").commit();
+        GregorianCalendar end = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
+        end.clear();
+        end.set(2030, 9, 1);
+        DateHost host = Robolectric.buildActivity(DateHost.class).setup().get();
+        DateDialog d = dateDialog(host, end, true, "datepicker2");
+        assertEquals(Utils.dp2px(host, 6 * 40), d.getView().findViewById(R.id.mPager).getLayoutParams().height);
+    }
+
+    @Test
+    public void dateDialogOpenWhileTheScreenTurnsStillHandsBackItsDay() {
+        ActivityController<DateHost> c = Robolectric.buildActivity(DateHost.class).setup();
+        dateDialog(c.get(), start(), false, "datepicker1");
+        c.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        DateDialog d = (DateDialog) c.get().getSupportFragmentManager().findFragmentByTag("date");
+        d.getView().findViewById(R.id.re_ok).performClick();
+        assertEquals("datepicker1 2030-0-9 10:0", c.get().picked);
+    }
+
+    @Test
+    public void timeDialogOpenWhileTheScreenTurnsStillHandsBackItsTime() {
+        ActivityController<DateHost> c = Robolectric.buildActivity(DateHost.class).setup();
+        dateDialog(c.get(), start(), false, "datepicker1").getView().findViewById(R.id.re_time).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TimePicker) timeDialog(c.get()).getView().findViewById(R.id.numberpicker)).setHour(15);
+        c.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        timeDialog(c.get()).getView().findViewById(R.id.re_ok).performClick();
+        c.get().getSupportFragmentManager().findFragmentByTag("date").getView().findViewById(R.id.re_ok).performClick();
+        assertEquals("datepicker1 2030-0-9 15:0", c.get().picked);
+    }
+
     // ---- the host's contacts: two people with an e-mail, one without ----
 
     public static class Contacts extends ContentProvider {
@@ -293,6 +343,16 @@ public class EventEditorChoicesTest {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
+        }
+    }
+
+    /** A screen that opens the date dialog and takes its result. */
+    public static class DateHost extends FragmentActivity implements DateDialog.DateDiglogResultInterface {
+        String picked;
+
+        @Override
+        public void setOnDate(String tag, int year, int month, int day, int hour, int minute) {
+            picked = tag + " " + year + "-" + month + "-" + day + " " + hour + ":" + minute;
         }
     }
 
@@ -364,6 +424,26 @@ public class EventEditorChoicesTest {
                 at[0] + field.getWidth() - 10, at[1] + 10, 0);
         field.dispatchTouchEvent(down);
         down.recycle();
+    }
+
+    private static DateDialog dateDialog(DateHost host, GregorianCalendar at, boolean allDay, String tag) {
+        new DateDialog(host, host, at, 1, allDay, true, tag).show(host.getSupportFragmentManager(), "date");
+        shadowOf(Looper.getMainLooper()).idle();
+        return (DateDialog) host.getSupportFragmentManager().findFragmentByTag("date");
+    }
+
+    /** The time dialog the date dialog's time row opened. */
+    private static Fragment timeDialog(DateHost host) {
+        return host.getSupportFragmentManager().findFragmentByTag("date").getChildFragmentManager().findFragmentByTag("");
+    }
+
+    /** A tap on a day of the month the date dialog opened on. */
+    private static void tapDay(String day) {
+        ArrayList<View> found = new ArrayList<>();
+        ((Fragment) MonthFragmentAdapter.registeredFragments.get(10000)).getView()
+                .findViewsWithText(found, day, View.FIND_VIEWS_WITH_TEXT);
+        ((View) found.get(0).getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Turns a picker as the user does: its value, then its listener. */
