@@ -348,24 +348,13 @@ public class ViewGesturesTest {
         deviceEvent("Dentist", day(1, 10));
         task(taskList(), "Milk", "");
         MainActivity activity = start("4");
-        final LoadMoreListView[] list = new LoadMoreListView[1];
-        settle(() -> {
-            if (!(shown(activity) instanceof AgendaFragment) || shown(activity).getView() == null) return false;
-            list[0] = findList(shown(activity).getView());
-            try {
-                position(list[0].getAdapter(), "Dentist");
-                position(list[0].getAdapter(), "Milk");
-                return true;
-            } catch (AssertionError notYet) {
-                return false;
-            }
-        });
-        list[0].performItemClick(null, position(list[0].getAdapter(), "Dentist"), 0);
+        LoadMoreListView list = agendaListing(activity, "Dentist", "Milk");
+        list.performItemClick(null, position(list.getAdapter(), "Dentist"), 0);
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(EventInfoActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("Dentist", ((EventDao) details.getSerializableExtra("doe")).getSummary());
 
-        list[0].performItemClick(null, position(list[0].getAdapter(), "Milk"), 0);
+        list.performItemClick(null, position(list.getAdapter(), "Milk"), 0);
         Intent editor = shadowOf(activity).getNextStartedActivity();
         assertEquals(EditTaskActivity.class.getName(), editor.getComponent().getClassName());
     }
@@ -375,29 +364,36 @@ public class ViewGesturesTest {
         deviceEvent("Dentist", day(0, 10));
         task(taskList(), "Milk", "");
         MainActivity activity = start("4");
+        LoadMoreListView list = agendaListing(activity, "Dentist", "Milk");
+        // pull up at the end of the list for the days after the last one listed
+        for (int a : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            list.onTouchEvent(MotionEvent.obtain(0, 0, a, 10, a == MotionEvent.ACTION_DOWN ? 400 : 100, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            EventDao e = (EventDao) list.getAdapter().getItem(i);
+            rows.add(e.getItemType() == 2 ? e.getTask_Title() : e.getSummary());
+        }
+        assertEquals("[Milk, Dentist]", rows.toString());
+    }
+
+    /** Waits until the agenda lists each of the titles, and returns its list. */
+    private static LoadMoreListView agendaListing(MainActivity activity, String... titles) {
         final LoadMoreListView[] list = new LoadMoreListView[1];
         settle(() -> {
             if (!(shown(activity) instanceof AgendaFragment) || shown(activity).getView() == null) return false;
             list[0] = findList(shown(activity).getView());
             try {
-                position(list[0].getAdapter(), "Dentist");
-                position(list[0].getAdapter(), "Milk");
+                for (String title : titles) {
+                    position(list[0].getAdapter(), title);
+                }
                 return true;
             } catch (AssertionError notYet) {
                 return false;
             }
         });
-        // pull up at the end of the list for the days after the last one listed
-        for (int a : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            list[0].onTouchEvent(MotionEvent.obtain(0, 0, a, 10, a == MotionEvent.ACTION_DOWN ? 400 : 100, 0));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list[0].getAdapter().getCount(); i++) {
-            EventDao e = (EventDao) list[0].getAdapter().getItem(i);
-            rows.add(e.getItemType() == 2 ? e.getTask_Title() : e.getSummary());
-        }
-        assertEquals("[Milk, Dentist]", rows.toString());
+        return list[0];
     }
 
     private static LoadMoreListView findList(View v) {
